@@ -1,0 +1,7 @@
+package com.valsazo.qibangyilian.activity;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Abean {
+}

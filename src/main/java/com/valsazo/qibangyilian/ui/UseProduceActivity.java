@@ -1,0 +1,104 @@
+package com.valsazo.qibangyilian.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.adapter.UseProduceAdapter;
+import com.valsazo.qibangyilian.model.UseProduce;
+import com.valsazo.qibangyilian.tool.RequestClass;
+import com.valsazo.qibangyilian.tool.RequestInterface;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UseProduceActivity extends BaseActivity {
+
+	UseProduceAdapter adapter;
+	List<UseProduce> list = new ArrayList<UseProduce>();
+	int pageNo = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_use_produce);
+		initViews();
+		RequestClass.GetUseProduceBigTitle(mInterface,UseProduceActivity.this);
+		
+	}
+
+	@Override
+	protected void initViews() {
+		SharedPreferences setting = getSharedPreferences("settings", Context.MODE_PRIVATE);
+		String st  = setting.getString("uid", "");
+		if(st.equals("")){
+			startActivity(new Intent(UseProduceActivity.this,LoginActivity.class));
+			finish();
+		}
+		
+		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+		iv_back.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	
+		ListView listview =  (ListView)findViewById(R.id.listview);
+		adapter = new UseProduceAdapter(UseProduceActivity.this, list);
+		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long rowId) {
+				Intent intent = new Intent(UseProduceActivity.this, UseProduceSmallTitleActivity.class);
+				intent.putExtra("bigtittleid", list.get(position).getId());//大标题
+				intent.putExtra("tittle", list.get(position).getTittle());//大标题
+				startActivity(intent);
+			}
+		});
+	}
+
+	RequestInterface mInterface = new RequestInterface() {
+
+		@Override
+		public void onRequestSuccess(String result, String method) {
+			try {
+				JSONObject object = new JSONObject(result);
+				JSONArray array = object.getJSONArray("ResultData");
+				for (int i = 0; i < array.length(); i++) {
+					
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					JSONObject item = array.getJSONObject(i);
+					UseProduce mtenProduce = new UseProduce();
+					String id = item.getString("ID");
+					String title = item.getString("Title");
+					mtenProduce.setId(id);	
+					mtenProduce.setTittle(title);
+					list.add(mtenProduce);
+				}
+				adapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	@Override
+	protected void initEvents() {
+
+	}
+}
