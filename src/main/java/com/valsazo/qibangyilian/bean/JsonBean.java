@@ -1,0 +1,38 @@
+package com.valsazo.qibangyilian.bean;
+
+import java.util.List;
+
+/**
+ * 省市区选择器的数据（assets/province.json，Gson 解析）：
+ * 省 {"name", "city":[{"name", "area":[区县名...]}]}
+ */
+public class JsonBean {
+
+    private String name;
+    private List<CityBean> city;
+
+    public List<CityBean> getCityList() {
+        return city;
+    }
+
+    /**
+     * 选择器第一列显示的文字：省名
+     */
+    public String getPickerViewText() {
+        return name;
+    }
+
+    public static class CityBean {
+
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+    }
+}
