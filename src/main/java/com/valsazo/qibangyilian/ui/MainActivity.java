@@ -115,8 +115,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shows the page of tab index and hides the others. Each page is added once, under its tab's
-     * tag, and kept. Messages may arrive while this screen is stopped, so the change may be
-     * committed after its state is saved.
+     * tag, and kept. The change runs at once, so that a second check of the same tab finds the
+     * page; messages may arrive while this screen is stopped, so it may run after the state is
+     * saved.
      */
     private void showTab(int index) {
         FragmentManager fm = getSupportFragmentManager();
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                 ft.show(page);
             }
         }
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
     private Fragment newPage(int index) {
