@@ -1,0 +1,7 @@
+package com.valsazo.qibangyilian.model;
+
+/**
+ * 评论的回复
+ */
+public class ReplyBean {
+}
