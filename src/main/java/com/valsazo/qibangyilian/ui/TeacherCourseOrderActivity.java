@@ -83,6 +83,7 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
             public void onClick(View v) {
                 if (isCameraCanUse()) {
                     Intent openCameraIntent = new Intent(TeacherCourseOrderActivity.this, MipcaActivityCapture.class);
+                    openCameraIntent.putExtra("IsCourse", "1");
                     startActivity(openCameraIntent);
                     // This screen closes once the scanner starts, so backing out of the scanner
                     // does not return here.
