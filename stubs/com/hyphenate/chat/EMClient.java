@@ -1,0 +1,53 @@
+/*
+ * Plain stand-in for the Hyphenate chat service (the served library needs Android-only native
+ * libraries and a chat server that cannot be had here). It keeps the signed-in chat user of this
+ * app run: login takes any non-empty user name and password, as there is no account store to
+ * check them against, and logout clears the user. Only the members the app calls are here.
+ */
+package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
+
+public class EMClient {
+    /** Code of onError when the user name or password is empty. */
+    private static final int ERROR_INVALID_USER = 1;
+
+    private static final EMClient instance = new EMClient();
+
+    private final EMContactManager contactManager = new EMContactManager(this);
+    private String currentUser = "";
+
+    public static EMClient getInstance() {
+        return instance;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
+    }
+
+    /** The signed-in chat user, or "" when none. */
+    public synchronized String getCurrentUser() {
+        return currentUser;
+    }
+
+    public void login(String userName, String password, EMCallBack callback) {
+        if (userName == null || userName.isEmpty() || password == null || password.isEmpty()) {
+            callback.onError(ERROR_INVALID_USER, "用户名或密码为空");
+            return;
+        }
+        synchronized (this) {
+            currentUser = userName;
+        }
+        callback.onSuccess();
+    }
+
+    /** Signs out; with no push service here there is no device token to unbind. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        synchronized (this) {
+            currentUser = "";
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+}
