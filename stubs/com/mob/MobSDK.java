@@ -1,20 +1,18 @@
 /*
  * Plain stand-in for MobSDK, the base of the ShareSDK sharing service (which cannot be had here):
- * it holds the application context that the app reads back through getContext(). The app's
- * Application hands it in with init(Context) at start, as the SDK takes it at start.
+ * it gives the application context that the app reads back through getContext(). The SDK takes
+ * that context at start by itself; here it comes from utilcode's Utils, which the Application
+ * initialises.
  */
 package com.mob;
 
 import android.content.Context;
 
-public class MobSDK {
-    private static Context context;
+import com.blankj.utilcode.util.Utils;
 
-    public static void init(Context context) {
-        MobSDK.context = context.getApplicationContext();
-    }
+public class MobSDK {
 
     public static Context getContext() {
-        return context;
+        return Utils.getApp();
     }
 }
