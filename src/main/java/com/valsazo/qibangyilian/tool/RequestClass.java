@@ -2515,4 +2515,27 @@ public static void UserDelayOrderDeal(RequestInterface mRequestInterface,String 
         mBaseRequest.StartRequest(mRequestInterface, url, context, "PartnerPayMaAndPromoteAllComeMaEdu");
     }
 
+    //  获取我的兑换地址（SelectExchangeAdresssActivity 处理的 GetExchangeList）
+    public static void GetExchangeList(RequestInterface mRequestInterface, String UID, Context context) {
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetExchangeList" + "&UID=" + UID;
+        mBaseRequest = new baseRequest();
+        mBaseRequest.StartRequest(mRequestInterface, url, context, "GetExchangeList");
+    }
+
+    //  添加兑换地址
+    public static void AddExchangeInfo(RequestInterface mRequestInterface, String UID, String Province, String City, String Area, String SupplyAddress, String Phone, String WeekDay, Context context) {
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=AddExchangeInfo" + "&UID=" + UID + "&Province=" + Province + "&City=" + City
+                + "&Area=" + Area + "&SupplyAddress=" + SupplyAddress + "&Phone=" + Phone + "&WeekDay=" + WeekDay;
+        mBaseRequest = new baseRequest();
+        mBaseRequest.StartRequest(mRequestInterface, url, context, "AddExchangeInfo");
+    }
+
+    //  修改兑换地址
+    public static void UpdateExchangeInfo(RequestInterface mRequestInterface, String UID, String ID, String Province, String City, String Area, String SupplyAddress, String Phone, String WeekDay, Context context) {
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=UpdateExchangeInfo" + "&UID=" + UID + "&ID=" + ID + "&Province=" + Province + "&City=" + City
+                + "&Area=" + Area + "&SupplyAddress=" + SupplyAddress + "&Phone=" + Phone + "&WeekDay=" + WeekDay;
+        mBaseRequest = new baseRequest();
+        mBaseRequest.StartRequest(mRequestInterface, url, context, "UpdateExchangeInfo");
+    }
+
 }
