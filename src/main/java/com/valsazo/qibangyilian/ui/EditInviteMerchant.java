@@ -218,6 +218,11 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
     RequestInterface mInterface = new RequestInterface() {
         @Override
         public void onRequestSuccess(String result, String requestName) {
+            if (result.equals("")) {
+                UIHelper2.hideDialogForLoading();
+                AbToastUtil.showToast(EditInviteMerchant.this, "暂无数据");
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean ok = jsonObject.getString("ResultFlag").equals("1");
