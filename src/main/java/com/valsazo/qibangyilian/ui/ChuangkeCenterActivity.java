@@ -88,6 +88,7 @@ public class ChuangkeCenterActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chuangkecenter);
         SystemBar.initSystemBar(this);
+        initViews();
     }
 
     @Override
