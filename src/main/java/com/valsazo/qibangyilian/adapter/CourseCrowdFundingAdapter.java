@@ -87,6 +87,8 @@ public class CourseCrowdFundingAdapter extends BaseAdapter {
 					intent.putExtra("IsPersonCrowd", "1");
 				}
 				intent.putExtra("PersonCrowdId", list.get(position).get("id"));
+				// PayCourseActivity reads the category; joining a crowdfunding is paid as an offline course ("0").
+				intent.putExtra("CourseCategory", "0");
 
 				context.startActivity(intent);
 			}
