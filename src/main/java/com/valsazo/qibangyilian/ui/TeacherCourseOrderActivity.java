@@ -60,6 +60,8 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
         // handler calls it without a check.
         adapter = new JYEndFaAdapter(this, list, "4", "1");
         listView.setAdapter(adapter);
+        // setRefreshing above only shows the indicator before the first layout, so page 1 is asked for here.
+        RequestClass.GetCourseOrderList(mInterface, uidStr, pageNo, 5, this);
     }
 
     private void initView() {

@@ -1,8 +1,8 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.ForumJobTest.rows;
-import static com.valsazo.qibangyilian.ui.ForumJobTest.tapRow;
-import static com.valsazo.qibangyilian.ui.ForumJobTest.textsOf;
+import static com.valsazo.qibangyilian.ui.JobViews.rows;
+import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
+import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,12 +107,12 @@ public class CoursesJobTest {
         tapRow(rows(online, R.id.listview), "会计入门");
 
         Activity course = AppLauncher.next(online, 100);
-        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 1 && idleThen(true));
+        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 1 && loaded());
         assertEquals("会计入门", ((TextView) course.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("已有35人学过  |  99.00M", ((TextView) course.findViewById(R.id.tv_price)).getText().toString());
 
         course.findViewById(R.id.rl_buy).performClick();
-        server.waitUntil(() -> server.requests("GetMyAccountInfo").size() == 1 && idleThen(popup() != null));
+        server.waitUntil(() -> popup() != null);
         View pay = popup().getContentView();
         assertEquals("99.00元", ((TextView) pay.findViewById(R.id.txt_price)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();
@@ -140,11 +140,12 @@ public class CoursesJobTest {
         Activity course = AppLauncher.next(home, 100);
         assertEquals("502", course.getIntent().getStringExtra("courseId"));
         ListView chapters = (ListView) course.findViewById(R.id.listview);
-        server.waitUntil(() -> chapters.getCount() == 2 && server.requests("CheckMyIsBuyCourse").size() == 1);
+        server.waitUntil(() -> chapters.getCount() == 2 && server.requests("CheckMyIsBuyCourse").size() == 1 && loaded());
 
         chapters.performItemClick(null, 1, 1);
-        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 2 && idleThen(popup() != null));
-        ListView choices = (ListView) popup().getContentView().findViewById(R.id.listview);
+        server.waitUntil(() -> popup() != null);
+        PopupWindow first = popup();
+        ListView choices = (ListView) first.getContentView().findViewById(R.id.listview);
         assertEquals("使用兑换码直接观看", choices.getAdapter().getItem(1));
         enterExchangeCode(choices, "KC-BAD");
         server.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -153,7 +154,7 @@ public class CoursesJobTest {
 
         server.serve("CheckWatchNumIsCourse", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"1\"}");
         chapters.performItemClick(null, 1, 1);
-        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 3 && idleThen(true));
+        server.waitUntil(() -> popup() != first);
         enterExchangeCode((ListView) popup().getContentView().findViewById(R.id.listview), "KC-2024");
         server.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
         assertEquals("KC-2024", server.requests("CheckWatchNumIsCourse").get(1).param("WatchNum"));
@@ -161,6 +162,89 @@ public class CoursesJobTest {
         assertEquals(VedioPlayActivity.class, player.getClass());
         assertEquals("http://media.example/v/1.mp4", player.getIntent().getStringExtra("videoUrl"));
         assertEquals("会计入门", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    static String courses(String id, String title, String category) {
+        return "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"" + id + "\",\"Image\":\"\",\"Title\":\""
+                + title + "\",\"Describe\":\"\",\"LooksNum\":\"3\",\"StartTime\":\"2024-06-05T09:00:00\",\"CourseCategory\":\""
+                + category + "\",\"Money\":\"50\",\"NowCrowdFundingNum\":\"0\",\"CrowdFundingNum\":\"0\"}]}";
+    }
+
+    @Test
+    public void theScheduleAndATeachersCoursesLeadToTheirCourses() {
+        Activity home = courseHome();
+        server.serve("GetCourseType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"1\",\"TypeName\":\"财务\"}]}");
+        server.serve("GetoffLineCourseList", courses("601", "周六税务课", "0"));
+        server.serve("GetTeacher", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"88\",\"UserHeaderImg\":\"\","
+                + "\"TrueName\":\"刘老师\",\"Describe\":\"十年会计\"}]}");
+        server.serve("GetTeacherCourse", courses("602", "刘老师的成本课", "1"));
+        server.serve("GetCourseDetail", detail("0"));
+
+        home.findViewById(R.id.img_train_fenlei_2).performClick();
+        Activity schedule = AppLauncher.next(home, 100);
+        server.waitUntil(() -> textsOf(schedule.findViewById(R.id.listview)).contains("周六税务课"));
+        tapRow(rows(schedule, R.id.listview), "周六税务课");
+        Activity offline = AppLauncher.next(schedule, 100);
+        assertEquals("601", offline.getIntent().getStringExtra("courseId"));
+        server.waitUntil(() -> "报名".equals(((TextView) offline.findViewById(R.id.btn_buy)).getText().toString()));
+
+        home.findViewById(R.id.img_train_fenlei_3).performClick();
+        Activity teachers = AppLauncher.next(home, 100);
+        ((EditText) teachers.findViewById(R.id.et_teacher_search)).setText("刘");
+        ListView found = rows(teachers, R.id.pull_refresh_listview);
+        server.waitUntil(() -> textsOf(found).contains("刘老师"));
+        teachers.findViewById(R.id.btn_search).performClick();
+        server.waitUntil(() -> server.requests("GetTeacher").size() == 2 && found.getAdapter().getCount() == 3);
+        assertEquals("刘", server.requests("GetTeacher").get(1).param("SearchKey"));
+        tapRow(rows(teachers, R.id.pull_refresh_listview), "刘老师");
+        Activity teacherCourses = AppLauncher.next(teachers, 100);
+        server.waitUntil(() -> textsOf(teacherCourses.findViewById(R.id.listview)).contains("刘老师的成本课"));
+        assertEquals("88", server.requests("GetTeacherCourse").get(0).param("teacherId"));
+        tapRow(rows(teacherCourses, R.id.listview), "刘老师的成本课");
+        assertEquals("602", AppLauncher.next(teacherCourses, 100).getIntent().getStringExtra("courseId"));
+    }
+
+    @Test
+    public void aBookedOfflineCourseShowsItsWatchCodeAndIsRefunded() {
+        loggedIn();
+        server.serve("GetMyCourseList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"CourseId\":\"601\","
+                + "\"CourseImg\":\"\",\"Title\":\"周六税务课\",\"Describe\":\"\",\"LookNum\":\"3\",\"CourseStartTime\":\"2024-06-05T09:00:00\","
+                + "\"CourseCategory\":\"0\",\"CourseMoney\":\"50\",\"CourseAddress\":\"广州市天河路1号\",\"WatchNumber\":\"KC2024\","
+                + "\"OrderState\":\"待上课\"}]}");
+        server.serve("CancelOfflineCourse", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"退款成功\",\"ResultData\":\"1\"}");
+        Activity mine = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), CourseManageActivity.class));
+        server.waitUntil(() -> textsOf(mine.findViewById(R.id.listview)).contains("周六税务课"));
+        tapRow(rows(mine, R.id.listview), "周六税务课");
+
+        Activity order = AppLauncher.next(mine, 100);
+        assertEquals(CourseOrderDetailActivity.class, order.getClass());
+        assertTrue(textsOf(order.getWindow().getDecorView()).contains("兑换码:  KC2024"));
+        order.findViewById(R.id.btn_tuikuan).performClick();
+        JobViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        server.waitUntil(() -> order.isFinishing());
+        assertEquals("KC2024", server.requests("CancelOfflineCourse").get(0).param("WatchNumber"));
+        assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTeacherDeletesACourseOrderFromTheirOrders() {
+        loggedIn();
+        server.serve("GetCourseOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"9\",\"Images\":\"\","
+                + "\"GoodsName\":\"会计入门\",\"OrderState\":\"待付款\",\"Models\":\"\",\"CreateTime\":\"2024-05-01T10:00:00\","
+                + "\"BuyNum\":\"1\",\"BuyMoney\":\"99\",\"BusinessAllName\":\"王小明\",\"AllCustomerMoney\":\"99\",\"AllCustomerMa\":\"0\","
+                + "\"OrderNumber\":\"KC0503\",\"BusinessHeaderImage\":\"\",\"DeliverGoods\":\"0\",\"danjia\":\"99\",\"GoodsTypeNum\":\"1\"}]}");
+        server.serve("DeleteTeacherCourse", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"1\"}");
+        Activity orders = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), TeacherCourseOrderActivity.class));
+        server.waitUntil(() -> textsOf(orders.findViewById(R.id.pull_refresh_listview)).contains("会计入门"));
+        assertEquals("1001", server.requests("GetCourseOrderList").get(0).param("TeacherId"));
+
+        ListView list = rows(orders, R.id.pull_refresh_listview);
+        row(list, 1).findViewById(R.id.iv_daifu).performClick();
+        JobViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        server.waitUntil(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals("KC0503", server.requests("DeleteTeacherCourse").get(0).param("OrderNumber"));
+        assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(TeacherCourseOrderActivity.class, AppLauncher.next(orders, 100).getClass());
     }
 
     private static void enterExchangeCode(ListView choices, String code) {
@@ -235,8 +319,10 @@ public class CoursesJobTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static boolean idleThen(boolean value) {
-        idle();
-        return value;
+    /** The loading dialog of the screen is gone: its answer has been handled. */
+    private static boolean loaded() {
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == null || !latest.isShowing();
     }
+
 }

@@ -1,5 +1,7 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobViews.rows;
+import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -51,13 +52,13 @@ public class CustomerManagementJobTest {
         Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
         main.findViewById(R.id.ll_yiyao2).performClick();
         Activity screen = AppLauncher.next(main, 100);
-        server.waitUntil(() -> listOf(screen).getCount() > 1
+        server.waitUntil(() -> textsOf(listOf(screen)).contains("李四")
                 && !((TextView) screen.findViewById(R.id.tv_shanghu)).getText().toString().isEmpty());
         return screen;
     }
 
     private static ListView listOf(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        return rows(screen, R.id.listview);
     }
 
     @Test
@@ -91,21 +92,5 @@ public class CustomerManagementJobTest {
         Activity next = AppLauncher.next(screen, 100);
         assertEquals(KeHuGuanLiActivity2.class, next.getClass());
         assertEquals("2", next.getIntent().getStringExtra("OpTypeNum"));
-    }
-
-    private static String textsOf(android.view.View row) {
-        StringBuilder sb = new StringBuilder();
-        collect(row, sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -2,6 +2,11 @@ package com.valsazo.qibangyilian.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valsazo.qibangyilian.ui.JobViews.clickText;
+import static com.valsazo.qibangyilian.ui.JobViews.pick;
+import static com.valsazo.qibangyilian.ui.JobViews.rows;
+import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
+import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -64,33 +68,6 @@ public class ForumJobTest {
     static void loggedIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", "2").commit();
-    }
-
-    static ListView rows(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textsOf(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + textsOf(list));
-    }
-
-    static String textsOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     @Test
@@ -150,15 +127,13 @@ public class ForumJobTest {
         forum.findViewById(R.id.img_writePost).performClick();
         Activity edit = AppLauncher.next(forum, 100);
         assertEquals(EditPostActivity.class, edit.getClass());
-        server.waitUntil(() -> server.requests("GetStateBarTypeList").size() == 2);
 
         ((EditText) edit.findViewById(R.id.et_tittle)).setText("新开的书店");
         edit.findViewById(R.id.tv_commit).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) edit.findViewById(R.id.et_content)).setText("二楼有咖啡");
-        edit.findViewById(R.id.tv_selecttype).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        pick(server, edit, R.id.tv_selecttype, 1);
         android.widget.GridView pictures = (android.widget.GridView) edit.findViewById(R.id.gridview);
         pictures.performItemClick(null, 0, 0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
@@ -227,20 +202,48 @@ public class ForumJobTest {
         assertEquals(MyPostBarActivity.class, AppLauncher.next(update, 100).getClass());
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
+    @Test
+    public void withFiveFollowedTypesMoreOpensAllTypesWhereOneIsFollowedAndTheAreaIsPicked() {
+        loggedIn();
+        StringBuilder types = new StringBuilder("{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[");
+        for (int i = 1; i <= 6; i++) {
+            types.append(i > 1 ? "," : "").append("{\"Id\":\"").append(i).append("\",\"TypeName\":\"类型").append(i)
+                    .append("\",\"Imgs\":\"\",\"FollowNum\":\"1\",\"HaveBarNum\":\"1\",\"IsFollow\":\"").append(i <= 5 ? "1" : "0")
+                    .append("\",\"SimpleDescribe\":\"\"}");
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (textsOf(child).contains(text)) {
-                    clickText(child, text);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + text);
+        server.serve("GetStateBarTypeList", types.append("]}").toString());
+        server.serve("GetHotStateBar", posts("70", "热门：周末去哪"));
+        server.serve("FollowBarType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"关注成功\",\"ResultData\":\"\"}");
+        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        main.findViewById(R.id.my_store).performClick();
+        Activity forum = AppLauncher.next(main, 100);
+        server.waitUntil(() -> "类型5".equals(((TextView) forum.findViewById(R.id.txt_typename5)).getText().toString()));
+        assertEquals(View.VISIBLE, forum.findViewById(R.id.ll3).getVisibility());
+
+        forum.findViewById(R.id.tv_area).performClick();
+        Activity area = AppLauncher.next(forum, 100);
+        ListView regions = (ListView) area.findViewById(R.id.lv_region);
+        regions.performItemClick(null, 0, 0);
+        regions.performItemClick(null, 0, 0);
+        regions.performItemClick(null, 0, 0);
+        shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivityForResult().intent, 1002, shadowOf(area).getResultIntent());
+        assertEquals("广州市", ((TextView) forum.findViewById(R.id.tv_area)).getText().toString());
+
+        forum.findViewById(R.id.rl6).performClick();
+        Activity all = AppLauncher.next(forum, 100);
+        assertEquals(PostTypeListActivity.class, all.getClass());
+        ListView list = rows(all, R.id.pull_refresh_listview);
+        server.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        View sixth = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list);
+        assertEquals("关注", ((TextView) sixth.findViewById(R.id.btn_isfllow)).getText().toString());
+        sixth.findViewById(R.id.btn_isfllow).performClick();
+        server.waitUntil(() -> server.requests("GetStateBarTypeList").size() == 3
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        assertEquals("6", server.requests("FollowBarType").get(0).param("BarId"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list).findViewById(R.id.ll_listview).performClick();
+        Activity byType = AppLauncher.next(all, 100);
+        assertEquals("类型6", ((TextView) byType.findViewById(R.id.tv_name)).getText().toString());
     }
 }

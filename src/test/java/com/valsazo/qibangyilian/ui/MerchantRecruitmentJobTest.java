@@ -1,21 +1,20 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobViews.pick;
+import static com.valsazo.qibangyilian.ui.JobViews.rows;
+import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
+import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -46,23 +45,6 @@ public class MerchantRecruitmentJobTest {
                 .putString("uid", "1001").putString("UserType", userType).commit();
     }
 
-    private static ListView rows(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textsOf(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
 
     @Test
     public void postsAreBrowsedByRegionAndOneOpensWithItsPhone() {
@@ -88,8 +70,8 @@ public class MerchantRecruitmentJobTest {
         assertEquals("广东省", byCity.param("ProvinceName"));
         assertEquals("1", byCity.param("PageIndex"));
 
-        server.waitUntil(() -> rows(list).getChildCount() > 1);
-        tapRow(rows(list), "茶饮加盟招商");
+        server.waitUntil(() -> textsOf(rows(list, R.id.pull_refresh_listview)).contains("茶饮加盟招商"));
+        tapRow(rows(list, R.id.pull_refresh_listview), "茶饮加盟招商");
         Activity detail = AppLauncher.next(list, 100);
         server.waitUntil(() -> "茶饮加盟招商".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("31", server.requests("GetAttractInvestmentInfo").get(0).param("InvestId"));
@@ -116,7 +98,6 @@ public class MerchantRecruitmentJobTest {
         Activity list = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), InviteMerchantActivity.class));
         list.findViewById(R.id.img_writePost).performClick();
         Activity edit = AppLauncher.next(list, 100);
-        server.waitUntil(() -> server.requests("GetAttractInvestmentArea").size() == 1);
 
         edit.findViewById(R.id.tv_commit).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
@@ -124,8 +105,8 @@ public class MerchantRecruitmentJobTest {
 
         ((EditText) edit.findViewById(R.id.et_title)).setText("烘焙店招商");
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13800000000");
-        choose(edit, R.id.tv_time);
-        choose(edit, R.id.tv_area);
+        pick(server, edit, R.id.tv_time, 0);
+        pick(server, edit, R.id.tv_area, 0);
         edit.findViewById(R.id.tv_commit).performClick();
         server.waitUntil(() -> edit.isFinishing());
         WebServiceStandIn.Request posted = server.requests("PublishAttractInvestment").get(0);
@@ -135,12 +116,16 @@ public class MerchantRecruitmentJobTest {
 
         Activity mine = AppLauncher.next(edit, 100);
         assertEquals(MyInviteMerchantActivity.class, mine.getClass());
-        server.waitUntil(() -> rows(mine).getChildCount() > 1);
-        rows(mine).getChildAt(1).findViewById(R.id.tv_daizhifu).performClick();
+        ListView mineRows = rows(mine, R.id.pull_refresh_listview);
+        server.waitUntil(() -> textsOf(mineRows).contains("烘焙店招商"));
+        for (int i = 0; i < mineRows.getChildCount(); i++) {
+            if (textsOf(mineRows.getChildAt(i)).contains("烘焙店招商")) {
+                mineRows.getChildAt(i).findViewById(R.id.tv_daizhifu).performClick();
+            }
+        }
         Activity pay = AppLauncher.next(mine, 100);
         assertEquals("100.00M", ((TextView) pay.findViewById(R.id.pay_num)).getText().toString());
-        server.waitUntil(() -> server.requests("GetMyAccountInfo").size() >= 1);
-        idle();
+        server.waitUntil(() -> "500.0".equals(((TextView) pay.findViewById(R.id.tv_my_M)).getText().toString()));
 
         pay.findViewById(R.id.bt_toPay).performClick();
         assertEquals("支付码数不能为空", ShadowToast.getTextOfLatestToast());
@@ -156,26 +141,5 @@ public class MerchantRecruitmentJobTest {
         Activity wechat = AppLauncher.next(pay, 100);
         assertEquals(WXPayEntryActivity.class, wechat.getClass());
         assertEquals("取消支付!", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Opens a picker of the post form and takes its first choice. */
-    private static void choose(Activity edit, int field) {
-        edit.findViewById(field).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        idle();
-    }
-
-    private static String textsOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }
