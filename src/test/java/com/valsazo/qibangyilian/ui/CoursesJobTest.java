@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
 import static com.valsazo.qibangyilian.ui.JobViews.rows;
 import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
 import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
@@ -101,9 +102,8 @@ public class CoursesJobTest {
         ListView types = (ListView) online.findViewById(R.id.lv_type2);
         types.performItemClick(types.getChildAt(1), 1, 1);
         assertEquals("营销", ((TextView) online.findViewById(R.id.tv_type2)).getText().toString());
-        server.waitUntil(() -> server.requests("GetOnlineCoursesList").size() == 2);
+        server.waitUntil(() -> server.requests("GetOnlineCoursesList").size() == 2 && dataRows(rows(online, R.id.listview)) == 1);
         assertEquals("2", server.requests("GetOnlineCoursesList").get(1).param("CourseTypeId"));
-        server.waitUntil(() -> textsOf(online.findViewById(R.id.listview)).contains("会计入门"));
         tapRow(rows(online, R.id.listview), "会计入门");
 
         Activity course = AppLauncher.next(online, 100);
@@ -194,7 +194,7 @@ public class CoursesJobTest {
         ListView found = rows(teachers, R.id.pull_refresh_listview);
         server.waitUntil(() -> textsOf(found).contains("刘老师"));
         teachers.findViewById(R.id.btn_search).performClick();
-        server.waitUntil(() -> server.requests("GetTeacher").size() == 2 && found.getAdapter().getCount() == 3);
+        server.waitUntil(() -> server.requests("GetTeacher").size() == 2 && dataRows(found) == 1);
         assertEquals("刘", server.requests("GetTeacher").get(1).param("SearchKey"));
         tapRow(rows(teachers, R.id.pull_refresh_listview), "刘老师");
         Activity teacherCourses = AppLauncher.next(teachers, 100);
@@ -278,7 +278,7 @@ public class CoursesJobTest {
 
         Activity course = AppLauncher.next(list, 100);
         ListView rounds = rows(course, R.id.pulltorefreshlistview);
-        server.waitUntil(() -> rounds.getAdapter().getCount() - rounds.getHeaderViewsCount() - rounds.getFooterViewsCount() == 2);
+        server.waitUntil(() -> dataRows(rounds) == 2);
         assertEquals("发起众筹", ((TextView) course.findViewById(R.id.btn_buy)).getText().toString());
         View joined = row(rounds, 3);
         assertTrue(textsOf(joined).contains("深圳市福田路2号") && textsOf(joined).contains("4|10"));

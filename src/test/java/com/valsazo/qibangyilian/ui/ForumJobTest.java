@@ -3,6 +3,7 @@ package com.valsazo.qibangyilian.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.valsazo.qibangyilian.ui.JobViews.clickText;
+import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
 import static com.valsazo.qibangyilian.ui.JobViews.pick;
 import static com.valsazo.qibangyilian.ui.JobViews.rows;
 import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
@@ -233,12 +234,11 @@ public class ForumJobTest {
         Activity all = AppLauncher.next(forum, 100);
         assertEquals(PostTypeListActivity.class, all.getClass());
         ListView list = rows(all, R.id.pull_refresh_listview);
-        server.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        server.waitUntil(() -> dataRows(list) == 6);
         View sixth = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list);
         assertEquals("关注", ((TextView) sixth.findViewById(R.id.btn_isfllow)).getText().toString());
         sixth.findViewById(R.id.btn_isfllow).performClick();
-        server.waitUntil(() -> server.requests("GetStateBarTypeList").size() == 3
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        server.waitUntil(() -> server.requests("GetStateBarTypeList").size() == 3 && dataRows(list) == 6);
         assertEquals("6", server.requests("FollowBarType").get(0).param("BarId"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 

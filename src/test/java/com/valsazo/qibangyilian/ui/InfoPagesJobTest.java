@@ -137,4 +137,26 @@ public class InfoPagesJobTest {
         assertEquals("邦购功能介绍", ((TextView) page.findViewById(R.id.tv_tittle)).getText().toString());
         assertEquals("http://www.app-host.example/webview/UseProduce.aspx?TitleId=71", loaded(page, R.id.wv_web));
     }
+
+    @Test
+    public void aGoodsAfterSalesRowOpensTheShopsAfterSalesPage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("uid", "1001").commit();
+        server.serve("GetGoodInfoByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AgentPhone\":\"\",\"GoodsTitle\":\"有机大米\","
+                + "\"SJName\":\"米店\",\"SaleNumber\":\"3\",\"NewModels\":\"\",\"Youfei\":\"0\",\"IsBaoyou\":\"1\","
+                + "\"IsDiscountArea\":\"0\",\"IsEnjoyArea\":\"0\",\"BackMaRate\":\"\",\"IsopenSystemsubsidy\":\"0\","
+                + "\"SimpleDescribe\":\"\",\"Price\":\"68\",\"SJId\":\"3007\",\"DeliveryType\":\"0\",\"DuihuanTime\":\"\","
+                + "\"DuihuanAddress\":\"\",\"DuihuanPhone\":\"\",\"StoreNum\":\"9\",\"ImagesZhanshi\":\"\",\"GoodsPic\":\"\","
+                + "\"SJIMG\":\"\",\"IsCollection\":\"0\",\"Model\":\"\",\"Isopengift\":\"0\",\"IsGift\":\"0\","
+                + "\"RackPrice\":\"80\",\"DiscussNum\":\"0\",\"BrandType\":\"0\",\"BrandNum\":\"\",\"IsBigCustomer\":\"0\","
+                + "\"SetGoodsNum\":\"1\",\"AddYoufei\":\"0\",\"RelatedLinks\":\"\",\"goodsId\":\"55\"}}");
+        Activity goods = AppLauncher.start(new android.content.Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+                .putExtra("ID", "55").putExtra("name", "有机大米"));
+        server.waitUntil(() -> "米店".equals(((TextView) goods.findViewById(R.id.tv_company_name)).getText().toString()));
+        goods.findViewById(R.id.rl_shouhou).performClick();
+
+        Activity page = AppLauncher.next(goods, 100);
+        assertEquals(ShouHouWebViewActivity.class, page.getClass());
+        assertEquals("http://www.mall.example/WebService/shouhou.aspx?Bid=3007", loaded(page, R.id.wv_ad));
+    }
 }

@@ -25,6 +25,12 @@ final class JobViews {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
+    /** The rows of data a list holds, its header and footer rows apart. */
+    static int dataRows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Taps the shown row that holds a text. */
     static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
 import static com.valsazo.qibangyilian.ui.JobViews.pick;
 import static com.valsazo.qibangyilian.ui.JobViews.rows;
 import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
@@ -54,6 +55,7 @@ public class MerchantRecruitmentJobTest {
         server.serve("GetAttractInvestmentInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Title\":\"茶饮加盟招商\","
                 + "\"Image\":\"\",\"Phone\":\"13800000009\"}}");
         Activity list = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), InviteMerchantActivity.class));
+        server.waitUntil(() -> dataRows(rows(list, R.id.pull_refresh_listview)) == 1);
 
         list.findViewById(R.id.tv_area).performClick();
         Activity region = AppLauncher.next(list, 100);
@@ -64,7 +66,8 @@ public class MerchantRecruitmentJobTest {
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 1002,
                 shadowOf(region).getResultIntent());
         assertEquals("广州市", ((TextView) list.findViewById(R.id.tv_area)).getText().toString());
-        server.waitUntil(() -> server.requests("GetAttractInvestmentList").stream().anyMatch(r -> "广州市".equals(r.param("CityName"))));
+        server.waitUntil(() -> server.requests("GetAttractInvestmentList").stream().anyMatch(r -> "广州市".equals(r.param("CityName")))
+                && dataRows(rows(list, R.id.pull_refresh_listview)) == 1);
         WebServiceStandIn.Request byCity = server.requests("GetAttractInvestmentList").stream()
                 .filter(r -> "广州市".equals(r.param("CityName"))).findFirst().get();
         assertEquals("广东省", byCity.param("ProvinceName"));
