@@ -2538,4 +2538,18 @@ public static void UserDelayOrderDeal(RequestInterface mRequestInterface,String 
         mBaseRequest.StartRequest(mRequestInterface, url, context, "UpdateExchangeInfo");
     }
 
+    //  删除兑换地址
+    public static void DeleteExchangeInfo(RequestInterface mRequestInterface, String UID, String ID, Context context) {
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=DeleteExchangeInfo" + "&UID=" + UID + "&ID=" + ID;
+        mBaseRequest = new baseRequest();
+        mBaseRequest.StartRequest(mRequestInterface, url, context, "DeleteExchangeInfo");
+    }
+
+    //  设为默认兑换地址
+    public static void SetDefaultExchange(RequestInterface mRequestInterface, String UID, String ID, Context context) {
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=SetDefaultExchange" + "&UID=" + UID + "&ID=" + ID;
+        mBaseRequest = new baseRequest();
+        mBaseRequest.StartRequest(mRequestInterface, url, context, "SetDefaultExchange");
+    }
+
 }

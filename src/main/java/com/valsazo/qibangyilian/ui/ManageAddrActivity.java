@@ -158,7 +158,7 @@ public class ManageAddrActivity extends Activity implements AddressAdapter.Modif
             public void onRightItemClick(View v, int position) {
                 // The Address is read before list.remove(position). Removing first would shift the
                 // indexes and send the wrong id.
-                mylist_address.deleteItem(mylist_address.getChildAt(position));
+                mylist_address.deleteItem(mylist_address.getChildAt(position - mylist_address.getFirstVisiblePosition()));
                 removeAddress = (Address) list.get(position);
                 id_str = removeAddress.getId();
                 // The item is removed locally straight away. The DelAddress response only shows
@@ -219,8 +219,9 @@ public class ManageAddrActivity extends Activity implements AddressAdapter.Modif
                     jsonObject = new JSONObject(str);
                     String resultFlag = jsonObject.getString("ResultFlag");
                     // A ResultFlag of "0" means no addresses. Any other value is parsed as a
-                    // ResultData array and appended to the list.
+                    // ResultData array that replaces the list.
                     if (!resultFlag.equals("0")){
+                        list.clear();
                         JSONArray array = jsonObject.getJSONArray("ResultData");
                         for (int i=0 ; i<array.length() ; i++){
                             Address address = new Address();

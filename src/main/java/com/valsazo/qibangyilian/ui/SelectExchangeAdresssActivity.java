@@ -22,6 +22,7 @@ import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.AddressAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
 import com.valsazo.qibangyilian.model.Address;
+import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
 import com.valsazo.qibangyilian.view.SwipeListView;
@@ -167,6 +168,7 @@ public class SelectExchangeAdresssActivity extends AppCompatActivity implements 
 		setContentView(R.layout.activity_select_exchange_adresss);
 		initView();
 		setListener();
+		RequestClass.GetExchangeList(mInterface, uid_str, this);
 	}
 
 	private void initView() {
@@ -209,10 +211,11 @@ public class SelectExchangeAdresssActivity extends AppCompatActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 0x2B1 is the same code as the 0x2b1 used to start the add and edit screens. Result 11
-		// only empties the list and does not fetch it again.
+		// empties the list and fetches it again.
 		if (requestCode == 0x2B1) {
 			if (resultCode == 11) {
 				list.clear();
+				RequestClass.GetExchangeList(mInterface, uid_str, this);
 			}
 		}
 	}
@@ -243,10 +246,11 @@ public class SelectExchangeAdresssActivity extends AppCompatActivity implements 
 		adapter.setOnRightItemClickListener(new AddressAdapter.onRightItemClickListener() {
 			@Override
 			public void onRightItemClick(View v, int position) {
-				mylist_address.deleteItem(mylist_address.getChildAt(position));
+				mylist_address.deleteItem(mylist_address.getChildAt(position - mylist_address.getFirstVisiblePosition()));
 				// The address is read before removal, so id_str keeps the id of the deleted row.
 				removeAddress = list.get(position);
 				id_str = removeAddress.getId();//删除地址
+				RequestClass.DeleteExchangeInfo(mInterface, uid_str, id_str, SelectExchangeAdresssActivity.this);
 				list.remove(position);
 				adapter.notifyDataSetChanged();
 				// Shows the add-address area once the last row is gone.
@@ -301,7 +305,7 @@ public class SelectExchangeAdresssActivity extends AppCompatActivity implements 
 		adapter.notifyDataSetChanged();
 		//设置默认地址
 		UIHelper2.showDialogForLoading(this, "加载中...", false);
-
+		RequestClass.SetDefaultExchange(mInterface, uid_str, show, this);
 	}
 
 	/**
