@@ -1,0 +1,241 @@
+package com.valsazo.qibangyilian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.activity.OrderManagementActivity;
+import com.valsazo.qibangyilian.adapter.DaiFaAdapter;
+import com.valsazo.qibangyilian.adapter.DaiShouAdapter;
+import com.valsazo.qibangyilian.adapter.JYEndFaAdapter;
+import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 14, my orders: from the Mine tab to the mail orders, whose tabs ask for the orders of each
+ * state; confirming receipt with the trade-password pad; the detail and its logistics; a refund;
+ * rating a finished order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobTest {
+
+    @Rule
+    public StandInRule server = new StandInRule();
+
+    @Before
+    public void loggedInWithATradePassword() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
+                .putString("UserType", "0").putString("IsTradePassWord", "1").commit();
+        server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GoodsZSImgs\":\"/g.png\","
+                + "\"GoodsName\":\"有机大米\",\"OrderState\":\"待收货\",\"GoodsModel\":\"5kg\",\"CreateTime\":\"2024-05-01T10:30:00\","
+                + "\"OrderMoney\":\"68\",\"BuyNum\":\"1\",\"businessName\":\"米店\",\"OrderNumber\":\"DD0001\",\"OrderId\":\"o1\","
+                + "\"BusinessHeaderImg\":\"/l.png\",\"sjid\":\"s1\",\"DeliverGoods\":\"0\",\"youfei\":\"0\",\"danjia\":\"68\",\"IsDiscuss\":\"0\","
+                + "\"GoodsTypeNum\":\"1\",\"PayRMB\":\"2\",\"PayMaFee\":\"1\",\"PayMa\":\"68\",\"ConsumerNumber\":\"C1\",\"IsCanDiscuss\":\"1\","
+                + "\"CourponEDu\":\"0\"}]}");
+        server.serve("GetOrderStateNum", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"waitshipped\":\"1\","
+                + "\"waitPay\":\"2\",\"finished\":\"3\",\"waitReceipt\":\"4\",\"returngoods\":\"\"}}");
+    }
+
+    @Test
+    public void theTabsAskForEachStateAndReceiptIsConfirmedWithTheTradePassword() {
+        server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"支付密码错误\",\"ResultData\":\"\"}");
+        server.serve("ConfirmReceivingGoods", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        Activity orders = openMailOrders();
+        assertEquals("待支付", server.requests("GetOrderList").get(0).param("OrderState"));
+
+        orders.findViewById(R.id.rb_shouhuo).performClick();
+        server.waitUntil(() -> server.requests("GetOrderList").size() == 4);
+        assertEquals("待收货", server.requests("GetOrderList").get(2).param("OrderState"));
+        View row = row(orders, DaiShouAdapter.class);
+        assertEquals("有机大米", ((TextView) row.findViewById(R.id.tv_buy_name)).getText().toString());
+
+        row.findViewById(R.id.iv_daifu).performClick();
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        type(pad, "123450");
+        assertTrue(!pad.isShowing());
+        server.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123450", server.requests("CheckMyTradePassword").get(0).param("TradePassword"));
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotSame(pad, again);
+        assertTrue(again.isShowing());
+
+        server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
+        type(again, "123456");
+        server.waitUntil(() -> "已确认收货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("o1", server.requests("ConfirmReceivingGoods").get(0).param("OrderId"));
+        server.waitUntil(() -> server.requests("GetOrderList").size() > 4 && server.requests("GetOrderStateNum").size() > 1);
+        assertEquals("待收货", server.requests("GetOrderList").get(4).param("OrderState"));
+    }
+
+    @Test
+    public void theDetailShowsTheOrderAndItsLogistics() {
+        server.serve("GetOrderDetail", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"OrderNumber\":\"DD0001\","
+                + "\"OrderState\":\"待收货\",\"youfei\":\"0\",\"shouhuoren\":\"王小明\",\"shouhuorendianhua\":\"13800000000\","
+                + "\"shouhuorendizhi\":\"广东省%23深圳市%23南山区科技路1号\",\"SJID\":\"s1\",\"BusinessName\":\"米店\",\"ExpressNumber\":\"SF100\","
+                + "\"ExpressCompany\":\"SFEXPRESS\",\"GoodsList\":[{\"GoodsId\":\"g1\",\"GoodsName\":\"有机大米\",\"GoodsImg\":\"/g.png\","
+                + "\"youfei\":\"0\",\"BuyNum\":\"1\",\"danjia\":\"68\",\"Model\":\"5kg\",\"ExchangeAddress\":\"\",\"ExchangePhone\":\"\","
+                + "\"ExchangeTime\":\"\"}],\"PayMaFee\":\"1\",\"CouponEDu\":\"0\",\"couponType\":\"\",\"PayMa\":\"68\",\"PayRMB\":\"2\"}}");
+        server.serve("ExpressQuery", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"msg\":\"ok\",\"status\":\"0\","
+                + "\"result\":{\"list\":[{\"status\":\"已揽收\",\"time\":\"2024-05-02 09:00\"},{\"status\":\"到达深圳\",\"time\":\"2024-05-03 18:00\"}],"
+                + "\"deliverystatus\":\"2\",\"expName\":\"顺丰速运\",\"expPhone\":\"95338\",\"number\":\"SF100\"}}}");
+        Activity orders = openMailOrders();
+        orders.findViewById(R.id.rb_shouhuo).performClick();
+        server.waitUntil(() -> server.requests("GetOrderList").size() == 4);
+
+        row(orders, DaiShouAdapter.class).findViewById(R.id.rl_btn).performClick();
+        Activity detail = AppLauncher.next(orders, 10);
+        server.waitUntil(() -> !server.requests("GetOrderDetail").isEmpty() && "收货人:  王小明".equals(text(detail, R.id.tv_shouhuo)));
+        assertEquals("o1", server.requests("GetOrderDetail").get(0).param("OrderID"));
+
+        detail.findViewById(R.id.rl_kuaidiDetail).performClick();
+        server.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("SF100", server.requests("ExpressQuery").get(0).param("ExpressNum"));
+        Activity logistics = AppLauncher.next(detail, 10);
+        assertEquals(LogisticsViewActivity.class, logistics.getClass());
+        assertEquals("承运来源：    顺丰速运", text(logistics, R.id.txt_wuliugongsi));
+        assertTrue(visibleText(logistics.getWindow().getDecorView()).contains("到达深圳"));
+    }
+
+    @Test
+    public void aRefundIsAskedForFromAnOrderAwaitingDelivery() {
+        server.serve("OrderRefund", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        Activity orders = openMailOrders();
+        orders.findViewById(R.id.rb_fahuo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(orders, DaiFaAdapter.class).findViewById(R.id.iv_cancelBuy).performClick();
+        Activity refund = AppLauncher.next(orders, 10);
+        assertEquals(TuiKuanDescripActivity.class, refund.getClass());
+        assertEquals("¥3.00+M68.00\n其中包含手续费:¥1", text(refund, R.id.tv_jin));
+        ((EditText) refund.findViewById(R.id.et_whytuihuo)).setText("不想要了");
+        refund.findViewById(R.id.bt_tuihuo).performClick();
+        server.waitUntil(refund::isFinishing);
+
+        assertEquals("DD0001", server.requests("OrderRefund").get(0).param("OrderNumber"));
+        assertEquals("不想要了", server.requests("OrderRefund").get(0).param("Describe"));
+        assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedOrderIsRated() {
+        server.serve("EvaluationGoods", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"评价成功\",\"ResultData\":\"\"}");
+        Activity orders = openMailOrders();
+        orders.findViewById(R.id.rb_end).performClick();
+        server.waitUntil(() -> row(orders, JYEndFaAdapter.class) != null);
+
+        row(orders, JYEndFaAdapter.class).findViewById(R.id.iv_cancelBuy).performClick();
+        Activity rating = AppLauncher.next(orders, 10);
+        assertEquals(RatingActivity.class, rating.getClass());
+        ((RadioButton) rating.findViewById(R.id.rb_middle)).setChecked(true);
+        int before = server.requests("GetOrderList").size();
+        rating.findViewById(R.id.tv_commit).performClick();
+        server.waitUntil(rating::isFinishing);
+
+        assertEquals("DD0001", server.requests("EvaluationGoods").get(0).param("OrderNumber"));
+        assertEquals("2", server.requests("EvaluationGoods").get(0).param("Evaluation"));
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        server.waitUntil(() -> server.requests("GetOrderList").size() > before);
+        assertEquals("交易结束", server.requests("GetOrderList").get(before).param("OrderState"));
+    }
+
+    /** Main screen, Mine tab, order management, mail orders; waits for the first two pages. */
+    private Activity openMailOrders() {
+        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView mine = (GridView) main.findViewById(R.id.gv_myorder);
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        Activity management = AppLauncher.next(main, 10);
+        assertEquals(OrderManagementActivity.class, management.getClass());
+        GridView kinds = (GridView) management.findViewById(R.id.gv_myorder);
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        Activity orders = AppLauncher.next(management, 10);
+        assertEquals(MyMailOrderActivity.class, orders.getClass());
+        server.waitUntil(() -> server.requests("GetOrderList").size() == 2 && !server.requests("GetOrderStateNum").isEmpty());
+        return orders;
+    }
+
+    /** The first order row of the page whose list uses the given adapter. */
+    private static View row(Activity orders, Class<?> adapterType) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = list(orders.getWindow().getDecorView(), adapterType);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.rl_btn) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(View view, Class<?> adapterType) {
+        if (view instanceof ListView) {
+            Adapter adapter = ((ListView) view).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            return adapterType.isInstance(adapter) ? (ListView) view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = list(group.getChildAt(i), adapterType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the digits on the password pad of a popup. */
+    private static void type(PopupWindow popup, String digits) {
+        GridView keys = (GridView) popup.getContentView().findViewById(R.id.pwd_keys);
+        for (char digit : digits.toCharArray()) {
+            int key = digit == '0' ? 10 : digit - '1';
+            keys.performItemClick(null, key, key);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String visibleText(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(visibleText(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
