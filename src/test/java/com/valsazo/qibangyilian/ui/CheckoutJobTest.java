@@ -1,0 +1,194 @@
+package com.valsazo.qibangyilian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
+import java.util.Base64;
+
+/**
+ * Job 12, check out and pay: buy-now from the goods detail (address, coupon, the order sent, Alipay
+ * coming back unpaid), and the cart's checkout paid from the balance through the trade-password pad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobTest {
+
+    private static final String OK = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":\"\"}";
+
+    @Rule
+    public StandInRule server = new StandInRule();
+
+    @Before
+    public void loggedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
+                .putString("UserType", "0").commit();
+        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"MyRMB\":\"500\",\"IsTradePassWord\":\"1\"}}");
+        server.serve("GetMyDefaultAddress", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"UserName\":\"王小明\","
+                + "\"tel\":\"13800000000\",\"Memo\":\"科技路1号\",\"Address\":\"广东省%23深圳市%23南山区\"}}");
+    }
+
+    @Test
+    public void buyingNowSendsTheOrderWithAddressAndCouponAndAlipayLeavesItUnpaid() {
+        server.serve("GetGoodInfoByID", goods());
+        server.serve("GetCanUseCoupon", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"q7\",\"UseStatus\":\"0\","
+                + "\"voucherDescribe\":\"满50减5\",\"NowUseState\":\"可用\",\"Usetarget\":\"\",\"DefinedValue\":\"5\",\"UseTime\":\"2024-12-31T00:00:00\","
+                + "\"validityDay\":\"30\",\"Title\":\"红包\",\"Type\":\"1\",\"isNew\":\"0\"}]}");
+        server.serve("GenerateOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"OrderNumber\":\"DD9001\",\"useNeedPayMa\":\"63\","
+                + "\"useNeedBuxianRMB\":\"0\",\"useNeedPayMaFee\":\"1\",\"Youfei\":\"0\",\"useNeedAllPayRMB\":\"1\",\"CouponEdu\":\"5\"}}");
+        server.serve("PayOrder1", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"aliTitle\":\"有机大米\",\"aliContant\":\"订单DD9001\","
+                + "\"aliTotalMoney\":\"1.00\",\"notify_url\":\"http://www.barter.example/notify.aspx\",\"aliPayPid\":\"2088000000000000\","
+                + "\"aliPayAccount\":\"pay@barter.example\",\"aliPaykey\":\"" + merchantKey() + "\"}}");
+        Activity goods = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("ID", "g1"));
+        server.waitUntil(() -> !server.requests("GetGoodInfoByID").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        goods.findViewById(R.id.bt_buy).performClick();
+        PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) specs.getContentView().findViewById(R.id.cb_ems)).performClick();
+        specs.getContentView().findViewById(R.id.bt_buy_pop).performClick();
+        Activity confirm = AppLauncher.next(goods, 10);
+        assertEquals(ConfirmBuyActivity.class, confirm.getClass());
+        server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
+
+        confirm.findViewById(R.id.rl_yuohuiquan).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(confirm).getNextStartedActivityForResult();
+        Activity coupons = AppLauncher.start(asked.intent);
+        ListView list = (ListView) coupons.findViewById(R.id.mylist_address);
+        server.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(confirm).receiveResult(asked.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("使用易易红包（已选用）", ((TextView) confirm.findViewById(R.id.tv_youhuiquan)).getText().toString());
+        shadowOf(confirm).clearNextStartedActivities();
+
+        confirm.findViewById(R.id.bt_buy).performClick();
+        server.waitUntil(() -> !server.requests("GenerateOrder").isEmpty());
+        assertEquals("q7", server.requests("GenerateOrder").get(0).param("DiscountId"));
+        assertEquals("王小明", server.requests("GenerateOrder").get(0).param("Consignee"));
+        assertEquals("s1 0 g1*1*规格,5kg*68.0", server.requests("GenerateOrder").get(0).param("OrderInfo"));
+        PopupWindow pay = waitForPopup(confirm, null);
+        ((RadioButton) pay.getContentView().findViewById(R.id.rb_zhifubao_partner)).performClick();
+        ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
+        server.waitUntil(() -> !server.requests("PayOrder1").isEmpty());
+        assertEquals("1", server.requests("PayOrder1").get(0).param("PayType"));
+        server.waitUntil(() -> !loadingShows());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertTrue(!confirm.isFinishing());
+        assertEquals(1, server.requests("PayOrder1").size());
+    }
+
+    @Test
+    public void theCartIsPaidFromTheBalanceThroughTheTradePasswordPad() {
+        server.serve("GetMyShopCart", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"SJID\":\"s1\",\"BusinessName\":\"米店\","
+                + "\"GoodsData\":[{\"GoodsID\":\"g1\",\"GoodsName\":\"有机大米\",\"GoodsZsImg\":\"/g.png\",\"Price\":\"68\",\"BuyNum\":\"2\","
+                + "\"CarID\":\"c1\",\"stockNum\":\"10\",\"YouFei\":\"0\",\"Model\":\"5kg\",\"DeliverType\":\"0\",\"SetGoodsNum\":\"1\","
+                + "\"AddYoufei\":\"0\",\"EveryGoodYoufei\":\"0\",\"DuihuanPhone\":\"\",\"DuihuanAddress\":\"\",\"DuihuanTime\":\"\"}]}]}");
+        server.serve("GenerateOrder1", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"OrderNumber\":\"DD9002\",\"useNeedPayMa\":\"136\","
+                + "\"useNeedBuxianRMB\":\"0\",\"useNeedPayMaFee\":\"2\",\"Youfei\":\"0\",\"useNeedAllPayRMB\":\"2\",\"CouponEdu\":\"0\"}}");
+        server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"支付密码错误\",\"ResultData\":\"\"}");
+        server.serve("PayOrder1", OK);
+        Activity cart = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCarActivity.class));
+        server.waitUntil(() -> !server.requests("GetMyShopCart").isEmpty() && !loadingShows());
+        cart.findViewById(R.id.all_chekbox).performClick();
+        cart.findViewById(R.id.tv_go_to_pay).performClick();
+        Activity confirm = AppLauncher.next(cart, 10);
+        assertEquals(ConfirmOrderShopCarActivity.class, confirm.getClass());
+        server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
+
+        confirm.findViewById(R.id.bt_buy).performClick();
+        server.waitUntil(() -> !server.requests("GenerateOrder1").isEmpty());
+        assertEquals("s1 g1*2*5kg*68.0*0", server.requests("GenerateOrder1").get(0).param("OrderInfo"));
+        PopupWindow pay = waitForPopup(confirm, null);
+        ((RadioButton) pay.getContentView().findViewById(R.id.rb_yue_partner)).performClick();
+        ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
+
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        type(pad, "654321");
+        server.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests("PayOrder1").isEmpty());
+        PopupWindow again = waitForPopup(confirm, pad);
+
+        server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
+        type(again, "123456");
+        server.waitUntil(confirm::isFinishing);
+        assertEquals("123456", server.requests("CheckMyTradePassword").get(1).param("TradePassword"));
+        assertEquals("DD9002", server.requests("PayOrder1").get(0).param("SerialNumber"));
+        assertEquals("0", server.requests("PayOrder1").get(0).param("PayType"));
+        assertEquals(PayFinishDetailActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The merchant's signing key that the server hands out with an Alipay order: a fresh RSA key. */
+    private static String merchantKey() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private PopupWindow waitForPopup(Activity activity, PopupWindow not) {
+        server.waitUntil(() -> {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != null && latest != not && latest.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static boolean loadingShows() {
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing();
+    }
+
+    /** Taps the digits on the password pad of a popup. */
+    private static void type(PopupWindow popup, String digits) {
+        GridView keys = (GridView) popup.getContentView().findViewById(R.id.pwd_keys);
+        for (char digit : digits.toCharArray()) {
+            int key = digit == '0' ? 10 : digit - '1';
+            keys.performItemClick(null, key, key);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String goods() {
+        return "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AgentPhone\":\"\",\"GoodsTitle\":\"有机大米\",\"SJName\":\"米店\","
+                + "\"SaleNumber\":\"12\",\"NewModels\":\"规格,5kg-10-68\",\"Youfei\":\"0\",\"IsBaoyou\":\"1\",\"IsDiscountArea\":\"0\","
+                + "\"IsEnjoyArea\":\"0\",\"BackMaRate\":\"\",\"IsopenSystemsubsidy\":\"0\",\"SimpleDescribe\":\"东北大米\",\"Price\":\"68\","
+                + "\"SJId\":\"s1\",\"DeliveryType\":\"0\",\"DuihuanTime\":\"\",\"DuihuanAddress\":\"\",\"DuihuanPhone\":\"\",\"StoreNum\":\"10\","
+                + "\"ImagesZhanshi\":\"/g.png\",\"GoodsPic\":\"/g.png\",\"SJIMG\":\"/l.png\",\"IsCollection\":\"0\",\"Model\":\"5kg\","
+                + "\"Isopengift\":\"0\",\"IsGift\":\"0\",\"RackPrice\":\"80\",\"DiscussNum\":\"0\",\"BrandType\":\"\",\"BrandNum\":\"\","
+                + "\"IsBigCustomer\":\"0\",\"SetGoodsNum\":\"1\",\"AddYoufei\":\"0\",\"RelatedLinks\":\"\",\"goodsId\":\"g1\",\"Describe\":\"\"}}";
+    }
+}
