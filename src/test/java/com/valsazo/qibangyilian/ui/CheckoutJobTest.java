@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +45,14 @@ import java.util.Base64;
 public class CheckoutJobTest {
 
     private static final String OK = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":\"\"}";
+    private static final String ADDRESS = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"UserName\":\"王小明\","
+            + "\"tel\":\"13800000000\",\"Memo\":\"科技路1号\",\"Address\":\"广东省%23深圳市%23南山区\"}}";
+    private static final String CART = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"SJID\":\"s1\",\"BusinessName\":\"米店\","
+            + "\"GoodsData\":[{\"GoodsID\":\"g1\",\"GoodsName\":\"有机大米\",\"GoodsZsImg\":\"/g.png\",\"Price\":\"68\",\"BuyNum\":\"2\","
+            + "\"CarID\":\"c1\",\"stockNum\":\"10\",\"YouFei\":\"0\",\"Model\":\"5kg\",\"DeliverType\":\"0\",\"SetGoodsNum\":\"1\","
+            + "\"AddYoufei\":\"0\",\"EveryGoodYoufei\":\"0\",\"DuihuanPhone\":\"\",\"DuihuanAddress\":\"\",\"DuihuanTime\":\"\"}]}]}";
+    private static final String ORDER = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"OrderNumber\":\"DD9002\",\"useNeedPayMa\":\"136\","
+            + "\"useNeedBuxianRMB\":\"0\",\"useNeedPayMaFee\":\"2\",\"Youfei\":\"0\",\"useNeedAllPayRMB\":\"2\",\"CouponEdu\":\"0\"}}";
 
     @Rule
     public StandInRule server = new StandInRule();
@@ -53,8 +63,7 @@ public class CheckoutJobTest {
                 .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
                 .putString("UserType", "0").commit();
         server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"MyRMB\":\"500\",\"IsTradePassWord\":\"1\"}}");
-        server.serve("GetMyDefaultAddress", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"UserName\":\"王小明\","
-                + "\"tel\":\"13800000000\",\"Memo\":\"科技路1号\",\"Address\":\"广东省%23深圳市%23南山区\"}}");
+        server.serve("GetMyDefaultAddress", ADDRESS);
     }
 
     @Test
@@ -110,20 +119,11 @@ public class CheckoutJobTest {
 
     @Test
     public void theCartIsPaidFromTheBalanceThroughTheTradePasswordPad() {
-        server.serve("GetMyShopCart", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"SJID\":\"s1\",\"BusinessName\":\"米店\","
-                + "\"GoodsData\":[{\"GoodsID\":\"g1\",\"GoodsName\":\"有机大米\",\"GoodsZsImg\":\"/g.png\",\"Price\":\"68\",\"BuyNum\":\"2\","
-                + "\"CarID\":\"c1\",\"stockNum\":\"10\",\"YouFei\":\"0\",\"Model\":\"5kg\",\"DeliverType\":\"0\",\"SetGoodsNum\":\"1\","
-                + "\"AddYoufei\":\"0\",\"EveryGoodYoufei\":\"0\",\"DuihuanPhone\":\"\",\"DuihuanAddress\":\"\",\"DuihuanTime\":\"\"}]}]}");
-        server.serve("GenerateOrder1", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"OrderNumber\":\"DD9002\",\"useNeedPayMa\":\"136\","
-                + "\"useNeedBuxianRMB\":\"0\",\"useNeedPayMaFee\":\"2\",\"Youfei\":\"0\",\"useNeedAllPayRMB\":\"2\",\"CouponEdu\":\"0\"}}");
+        server.serve("GetMyShopCart", CART);
+        server.serve("GenerateOrder1", ORDER);
         server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"支付密码错误\",\"ResultData\":\"\"}");
         server.serve("PayOrder1", OK);
-        Activity cart = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCarActivity.class));
-        server.waitUntil(() -> !server.requests("GetMyShopCart").isEmpty() && !loadingShows());
-        cart.findViewById(R.id.all_chekbox).performClick();
-        cart.findViewById(R.id.tv_go_to_pay).performClick();
-        Activity confirm = AppLauncher.next(cart, 10);
-        assertEquals(ConfirmOrderShopCarActivity.class, confirm.getClass());
+        Activity confirm = checkOutTheCart();
         server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
 
         confirm.findViewById(R.id.bt_buy).performClick();
@@ -146,6 +146,48 @@ public class CheckoutJobTest {
         assertEquals("DD9002", server.requests("PayOrder1").get(0).param("SerialNumber"));
         assertEquals("0", server.requests("PayOrder1").get(0).param("PayType"));
         assertEquals(PayFinishDetailActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAddressTheCartRefusesAndWeChatComesBackCancelledLeavingTheOrderUnpaid() {
+        server.serve("GetMyDefaultAddress", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"暂无默认地址\",\"ResultData\":\"\"}");
+        server.serve("GetMyShopCart", CART);
+        server.serve("GenerateOrder1", ORDER);
+        server.serve("PayOrder1", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"appid\":\"wx0001\",\"mch_id\":\"1900000109\","
+                + "\"prepay_id\":\"wx2024050110300001\",\"package\":\"Sign=WXPay\",\"nonce_str\":\"5K8264ILTKCH16CQ\",\"timestamp\":\"1714530600\","
+                + "\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\",\"key\":\"\"}}");
+        Activity noAddress = checkOutTheCart();
+        server.waitUntil(() -> "点击这里，请添加地址！".equals(((TextView) noAddress.findViewById(R.id.tv_address_info)).getText().toString()));
+        noAddress.findViewById(R.id.bt_buy).performClick();
+        assertEquals("请先添加地址！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("GenerateOrder1").isEmpty());
+
+        server.serve("GetMyDefaultAddress", ADDRESS);
+        Activity confirm = checkOutTheCart();
+        server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
+        confirm.findViewById(R.id.bt_buy).performClick();
+        PopupWindow pay = waitForPopup(confirm, null);
+        ((RadioButton) pay.getContentView().findViewById(R.id.rb_weixin_partner)).performClick();
+        ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
+        server.waitUntil(confirm::isFinishing);
+        assertEquals("2", server.requests("PayOrder1").get(0).param("PayType"));
+
+        Activity weChat = AppLauncher.next(confirm, 10);
+        assertEquals(WXPayEntryActivity.class, weChat.getClass());
+        assertEquals("取消支付!", ShadowToast.getTextOfLatestToast());
+        assertTrue(weChat.isFinishing());
+        assertNull(shadowOf(weChat).getNextStartedActivity());
+        assertEquals(1, server.requests("PayOrder1").size());
+    }
+
+    private Activity checkOutTheCart() {
+        Activity cart = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCarActivity.class));
+        server.waitUntil(() -> !loadingShows() && ((ExpandableListView) cart.findViewById(R.id.exListView)).getChildCount() > 0);
+        cart.findViewById(R.id.all_chekbox).performClick();
+        cart.findViewById(R.id.tv_go_to_pay).performClick();
+        Activity confirm = AppLauncher.next(cart, 10);
+        assertEquals(ConfirmOrderShopCarActivity.class, confirm.getClass());
+        return confirm;
     }
 
     /** The merchant's signing key that the server hands out with an Alipay order: a fresh RSA key. */
