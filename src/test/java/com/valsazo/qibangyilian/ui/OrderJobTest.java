@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.OrderManagementActivity;
+import com.valsazo.qibangyilian.activity.StagingActivity;
 import com.valsazo.qibangyilian.adapter.DaiFaAdapter;
 import com.valsazo.qibangyilian.adapter.DaiShouAdapter;
+import com.valsazo.qibangyilian.adapter.FreePayOrderNewAdapter;
 import com.valsazo.qibangyilian.adapter.JYEndFaAdapter;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 14, my orders: from the Mine tab to the mail orders, whose tabs ask for the orders of each
  * state; confirming receipt with the trade-password pad; the detail and its logistics; a refund;
- * rating a finished order.
+ * rating a finished order; the instalments of a free-pay order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {
@@ -162,8 +164,31 @@ public class OrderJobTest {
         assertEquals("交易结束", server.requests("GetOrderList").get(before).param("OrderState"));
     }
 
-    /** Main screen, Mine tab, order management, mail orders; waits for the first two pages. */
-    private Activity openMailOrders() {
+    @Test
+    public void anInstalmentFreePayOrderShowsItsInstalments() {
+        server.serve("GetMyFreeOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"customerMa\":\"120\","
+                + "\"customerMoney\":\"0\",\"customerMaFee\":\"1.2\",\"FinishTime\":\"2024-05-01T10:30:00\",\"PayType\":\"0\",\"Remark\":\"分期\","
+                + "\"OrderNumber\":\"ZY0001\",\"SJname\":\"家电店\",\"SJId\":\"s2\",\"IsCanInstalments\":\"1\",\"BusinessHeaderImg\":\"/l.png\","
+                + "\"OrderScore\":\"0\",\"IsCanDiscuss\":\"0\",\"IsDelayedOrder\":\"0\",\"IsDelayedFinishOrderFinsh\":\"0\",\"DelayedOrderSurplusTime\":\"\"}]}");
+        server.serve("GetInstalmentsOrderInComeList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"FirstComeMa\":\"40\","
+                + "\"InstalmentsNumber\":\"3\",\"YiDaoInstalmentsNumber\":\"1\",\"AllMa\":\"120\",\"ShengyuMa\":\"80\"}}");
+        Activity management = openOrderManagement();
+        GridView kinds = (GridView) management.findViewById(R.id.gv_myorder);
+        kinds.performItemClick(kinds.getChildAt(2), 2, 2);
+        Activity freePay = AppLauncher.next(management, 10);
+        server.waitUntil(() -> row(freePay, FreePayOrderNewAdapter.class, R.id.ll_listview) != null);
+
+        row(freePay, FreePayOrderNewAdapter.class, R.id.ll_listview).findViewById(R.id.ll_listview).performClick();
+        Activity staging = AppLauncher.next(freePay, 10);
+        assertEquals(StagingActivity.class, staging.getClass());
+        server.waitUntil(() -> "80M".equals(text(staging, R.id.tv_residue)));
+        assertEquals("ZY0001", server.requests("GetInstalmentsOrderInComeList").get(0).param("OrderNumber"));
+        assertEquals("ZY0001", text(staging, R.id.txt_ordernumber));
+        assertEquals("3期", text(staging, R.id.tv_periods));
+        assertEquals("120.00M", text(staging, R.id.txt_paymoney));
+    }
+
+    private Activity openOrderManagement() {
         Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
         ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,6 +196,12 @@ public class OrderJobTest {
         mine.performItemClick(mine.getChildAt(0), 0, 0);
         Activity management = AppLauncher.next(main, 10);
         assertEquals(OrderManagementActivity.class, management.getClass());
+        return management;
+    }
+
+    /** Main screen, Mine tab, order management, mail orders; waits for the first two pages. */
+    private Activity openMailOrders() {
+        Activity management = openOrderManagement();
         GridView kinds = (GridView) management.findViewById(R.id.gv_myorder);
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
         Activity orders = AppLauncher.next(management, 10);
@@ -181,10 +212,14 @@ public class OrderJobTest {
 
     /** The first order row of the page whose list uses the given adapter. */
     private static View row(Activity orders, Class<?> adapterType) {
+        return row(orders, adapterType, R.id.rl_btn);
+    }
+
+    private static View row(Activity orders, Class<?> adapterType, int part) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = list(orders.getWindow().getDecorView(), adapterType);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.rl_btn) != null) {
+            if (list.getChildAt(i).findViewById(part) != null) {
                 return list.getChildAt(i);
             }
         }
