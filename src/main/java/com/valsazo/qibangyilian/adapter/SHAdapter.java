@@ -192,7 +192,7 @@ public class SHAdapter extends BaseAdapter {
 
     /**
      * Shared reply handler for both dialogs. It hides the loading dialog, posts the refresh event
-     * only when ResultFlag is "1", and then shows resultMsg. getString throws on a missing key;
+     * only when ResultFlag is "1", and then shows ResultMsg. getString throws on a missing key;
      * that exception is caught and printed, so a missing ResultFlag means no event and no toast.
      */
     RequestInterface mInterface = new RequestInterface() {
@@ -207,7 +207,7 @@ public class SHAdapter extends BaseAdapter {
                     // Subscribers identify this event only by its text.
                     EventBus.getDefault().post(new MessageEvent("刷新互信商家"));
                 }
-                ToastUtils.showShort(json.getString("resultMsg"));
+                ToastUtils.showShort(json.getString("ResultMsg"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

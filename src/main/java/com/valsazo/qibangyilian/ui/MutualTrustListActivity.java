@@ -219,7 +219,7 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
                             // and creation time.
                             map.put("UserName",BusinessName +"\n互信值:"+PayDifference+"\n"+CreateTime+"建立互信");
                             map.put("orderState",CreateTime);
-                            map.put("models",MePayOrFriend);
+                            map.put("MePayOrFriend",MePayOrFriend);
                             map.put("UID",UID);
                             // These keys must match what MaiQuanAdapter reads. The user name is
                             // stored under "buyNum".
