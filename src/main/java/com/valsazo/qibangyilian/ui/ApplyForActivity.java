@@ -61,8 +61,10 @@ public class ApplyForActivity extends Activity implements View.OnClickListener {
         setting = getSharedPreferences("settings", 0);
         uid_str = setting.getString("uid", "");
         initView();
-        // Must follow initView, which assigns listView and its refresh listener.
+        // Must follow initView, which assigns listView. setRefreshing only shows the spinner (it
+        // calls no refresh listener), so the first page is asked for here.
         listView.setRefreshing(true);
+        RequestClass.AgentZhiYingShopGetYiYiXiaoDianBorrowMaRecord(mInterface, pageNo, 10, HeHuoRenId, this);
         // 添加数据
         adapter = new ApplyForAdapter(this, list,"店铺","新店");
         listView.setAdapter(adapter);

@@ -85,6 +85,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
         IsAgentHeHuoRen = sp.getString("IsAgentHeHuoRen","");
         initView();
         listView.setRefreshing(true);
+        RequestClass.BusinessGetApplyloadGoodsList(mInterface, uid_str, OpType,UserType,pageNo, 10, this);
         adapter = new ShenPiAdapter2(DaiHuoShenQiActivity.this, list);
         adapter.setOperateInterface(this);
         listView.setAdapter(adapter);

@@ -118,8 +118,9 @@ public class HeHuoRenActivity extends Activity implements View.OnClickListener {
         uid_str = sp.getString("uid", "");
 
         initView();
-        // Starts a refresh so the first page loads through the listener set up in initView.
+        // Shows the refresh spinner (it calls no refresh listener), and asks for the first page.
         listView.setRefreshing(true);
+        RequestClass.AgentHeHuoRenGetMutualTrustApplyList(mInterface, uid_str, method, pageNo, moreGoodNum, this);
         adapter = new FLcountryAdapter(this, list);
         listView.setAdapter(adapter);
     }

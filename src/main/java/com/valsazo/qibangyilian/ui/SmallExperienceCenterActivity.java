@@ -69,9 +69,10 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
         SharedPreferences sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
         uid_str = sp.getString("uid", "");
         initView();
-        // The first page load comes from the refresh listener this triggers. onCreate sends no
-        // request of its own.
+        // setRefreshing only shows the spinner (it calls no refresh listener), so onCreate asks for
+        // the first page itself.
         listView.setRefreshing(true);
+        RequestClass.AgentHeHuoRenGetSmallExperienceShopList(mInterface, pageNo, 10, uid_str, this);
         adapter = new ExperienceCenterAdapter(this, list, "店铺", "新店");
         listView.setAdapter(adapter);
         // This registration is paired with unregister in onDestroy.

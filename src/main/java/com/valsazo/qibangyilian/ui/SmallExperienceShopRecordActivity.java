@@ -50,9 +50,10 @@ public class SmallExperienceShopRecordActivity extends Activity implements View.
         // An empty string is the not-logged-in marker checked before submitting.
         uid_str = sp.getString("uid", "");
         initView();
-        // This starts the refresh state, which runs the pull-down handler to load the first page.
-        // The adapter is attached right after, before the response arrives.
+        // This starts the refresh state (it calls no refresh listener), and the first page is asked
+        // for here. The adapter is attached right after, before the response arrives.
         listView.setRefreshing(true);
+        RequestClass.AgentHeHuoRenGetGoodsMaToSmallExperienceShopRecord(mInterface, SmallExperienceShopId, pageNo, 10, uid_str, this);
         // The adapter holds this same list, so rows added in the callback appear after
         // notifyDataSetChanged.
         adapter = new SmallExperienceShopRecordAdapter(SmallExperienceShopRecordActivity.this, list, "店铺", "新店");

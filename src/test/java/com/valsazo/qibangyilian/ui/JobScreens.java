@@ -196,6 +196,31 @@ final class JobScreens {
         view.performClick();
     }
 
+    /**
+     * Taps what holds this text the way a finger would: the nearest enclosing view that listens for
+     * clicks (a list row's part, say).
+     */
+    static void tap(Activity activity, String text) {
+        View view = text(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Whether a showing dialog shows this text. */
+    static boolean hasDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && text(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The showing dialog, newest first, whose window holds a view with this text. */
     static Dialog dialogWith(String text) {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -83,7 +83,7 @@ public class MutualTrustJobTest {
         assertEquals("2002", server.requests("GetHeHuoRenBusinessList").get(0).param("HeHuoRenId"));
         assertTrue(shows(merchants, "收码:12.3M"));
 
-        ((android.view.View) text(merchants.getWindow().getDecorView(), "拉黑").getParent()).performClick();
+        tap(merchants, "拉黑");
         clickInDialog("同意");
         server.waitUntil(() -> "已拉黑".equals(toast()));
         WebServiceStandIn.Request sent = server.requests("HeHuoRenLaHeiBusiness").get(0);
@@ -113,7 +113,7 @@ public class MutualTrustJobTest {
         assertTrue(shows(apply, "体验商户协议正文"));
         apply.findViewById(R.id.btn_agree).performClick();
         apply.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(shows(dialogWith("请输入商家手机号").getWindow().getDecorView(), "请输入商家手机号"));
+        assertTrue(hasDialog("请输入商家手机号"));
         clickInDialog("知道了");
 
         ((android.widget.EditText) apply.findViewById(R.id.et_phone)).setText("13600000003");
