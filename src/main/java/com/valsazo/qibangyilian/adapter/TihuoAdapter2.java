@@ -147,13 +147,12 @@ public class TihuoAdapter2 extends BaseAdapter {
                 UIHelper2.hideDialogForLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // ResultFlag "1" finishes the screen, which requires context to be a
-                    // TiHuoActivity. The message is toasted in both cases. A missing key only logs
-                    // the JSONException.
+                    // ResultFlag "1" finishes the screen (TiHuoActivity or TiHuoActivity2). The
+                    // message is toasted in both cases. A missing key only logs the JSONException.
                     if (jsonObject.getString("ResultFlag").equals("1")) {
-                        ((TiHuoActivity) context).finish();
+                        ((android.app.Activity) context).finish();
                     }
-                    ToastUtils.showShort(jsonObject.getString("resultMsg"));
+                    ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
