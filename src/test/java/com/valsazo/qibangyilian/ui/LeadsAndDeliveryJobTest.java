@@ -229,4 +229,24 @@ public class LeadsAndDeliveryJobTest {
         server.waitUntil(() -> server.requests("BusinessGetApplyloadGoodsList").size() == 2);
         server.waitUntil(() -> shows(list, "老王水果店"));
     }
+
+    /** The operation centre's lead form offers a protection term; the chosen one is sent. */
+    @Test
+    public void theOperationCentresLeadFormSendsTheChosenTerm() {
+        logIn();
+        server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"报备须知正文\",\"title\":\"报备须知\"}}");
+        server.serve("AgentOrHeHuoRenBaoBei", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"报备成功\",\"ResultData\":\"\"}");
+        Activity leads = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), BaoBeiActivity.class));
+        server.waitUntil(JobScreens::loaded);
+        click(leads, "添加");
+        Activity file = AppLauncher.next(leads, 100);
+        ((android.widget.RadioButton) file.findViewById(R.id.rb_wu)).setChecked(true);
+        file.findViewById(R.id.btn_agree).performClick();
+        ((EditText) file.findViewById(R.id.et_phone)).setText("13100000005");
+        file.findViewById(R.id.btn_confirm).performClick();
+        server.waitUntil(file::isFinishing);
+        WebServiceStandIn.Request filed = server.requests("AgentOrHeHuoRenBaoBei").get(0);
+        assertEquals("1", filed.param("UType"));
+        assertEquals("2", filed.param("BaoBeiType"));
+    }
 }

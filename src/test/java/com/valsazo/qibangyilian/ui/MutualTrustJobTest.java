@@ -215,4 +215,37 @@ public class MutualTrustJobTest {
         assertEquals("88", sent.param("ApplyId"));
         assertEquals("2", sent.param("OpType"));
     }
+
+    /** The review list's label switches it between received and sent applications; sent ones have no action. */
+    @Test
+    public void theReviewListSwitchesBetweenReceivedAndSentApplications() {
+        logIn();
+        server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"\",\"title\":\"\"}}");
+        server.serve("AgentHeHuoRenGetMutualTrustApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"77\","
+                + "\"SJID\":\"3003\",\"BusinessNum\":\"4\",\"CreateTime\":\"2024-05-01\"}]}");
+        Activity review = AppLauncher.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HeHuoRenShenHeActivity.class)
+                .putExtra("type", "0").putExtra("OrderType", "1"));
+        server.waitUntil(() -> shows(review, "操作"));
+
+        click(review, "收到");
+        server.waitUntil(() -> server.requests("AgentHeHuoRenGetMutualTrustApplyList").size() == 2);
+        server.waitUntil(() -> shows(review, "商家数量:4"));
+        assertEquals("2", server.requests("AgentHeHuoRenGetMutualTrustApplyList").get(1).param("OpType"));
+        assertTrue(shows(review, "发出"));
+        assertTrue(text(review.getWindow().getDecorView(), "操作") == null);
+    }
+
+    /** The trust goods list (ui.HeHuoRenActivity, which nothing opens) asks for its first page itself. */
+    @Test
+    public void theTrustGoodsListAsksForItsFirstPage() {
+        logIn();
+        server.serve("AgentHeHuoRenGetMutualTrustApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\","
+                + "\"ImagesZhanshi\":\"\",\"GoodsName\":\"有机大米\",\"stocknum\":\"20\",\"DeliveryType\":\"0\",\"PresentPrice\":\"68\","
+                + "\"OriginalPrice\":\"80\"}]}");
+        Activity goods = AppLauncher.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HeHuoRenActivity.class)
+                .putExtra("method", "1").putExtra("nameTitle", "互信商品"));
+        server.waitUntil(() -> shows(goods, "有机大米"));
+        assertTrue(shows(goods, "库存：20"));
+        assertEquals("1", server.requests("AgentHeHuoRenGetMutualTrustApplyList").get(0).param("OpType"));
+    }
 }

@@ -319,4 +319,22 @@ public class PartnerProgrammeJobTest {
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
+
+    /** A wallet below the yearly fee cannot pay it: no order is made. */
+    @Test
+    public void theWalletCannotPayAFeeAboveItsBalance() {
+        logIn("UserType", "1", "IsAgentHeHuoRen", "0");
+        server.serve("ApplyPartner", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"PartnerYearFee\":\"365\"}}");
+        Activity apply = AppLauncher.start(new android.content.Intent(RuntimeEnvironment.getApplication(), PartnerApplyActivity.class)
+                .putExtra("RMB", "100").putExtra("PartnerAgreementContent", "创客协议正文"));
+        apply.findViewById(R.id.btn_agree).performClick();
+        ((EditText) apply.findViewById(R.id.et_phone)).setText("13500000005");
+        apply.findViewById(R.id.btn_confirm).performClick();
+        server.waitUntil(() -> popup() != null && popup().isShowing());
+        popup().getContentView().findViewById(R.id.rb_yue_partner).performClick();
+        popup().getContentView().findViewById(R.id.btn_pay).performClick();
+        assertEquals("您的可用现金余额不足,请选择其他支付方式", toast());
+        assertTrue(server.requests("CreatePartnerOrder").isEmpty());
+        assertTrue(loaded());
+    }
 }
