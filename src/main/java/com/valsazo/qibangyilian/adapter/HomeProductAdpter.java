@@ -261,7 +261,7 @@ public class HomeProductAdpter extends BaseAdapter {
                 tv_product_price2; // 商品价格2
         android.widget.ImageView lv_image,// 图片
                 lv_image2,iv_hb,iv_hb2;// 图片2
-        CardView ll_product1, ll_product2;
+        LinearLayout ll_product1, ll_product2;
         LinearLayout ll_listview;
 
     }

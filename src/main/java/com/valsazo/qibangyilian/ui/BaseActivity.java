@@ -13,16 +13,14 @@ import com.valsazo.qibangyilian.api.SystemBar;
 public abstract class BaseActivity extends Activity {
 
     /**
-     * Layout and system bar come first, then initViews before initEvents, so listeners attach to
-     * views that already exist.
+     * Layout and system bar come first; each screen calls initViews, then initEvents, once it has
+     * set its own layout, so listeners attach to views that already exist.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         SystemBar.initSystemBar(this);
-        initViews();
-        initEvents();
     }
 
     /**

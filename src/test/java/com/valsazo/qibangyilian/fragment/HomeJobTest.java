@@ -1,0 +1,150 @@
+package com.valsazo.qibangyilian.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.activity.ZunXiangActivity;
+import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.MainActivity;
+import com.valsazo.qibangyilian.ui.MessageActivity;
+import com.valsazo.qibangyilian.ui.NewsActivity;
+import com.valsazo.qibangyilian.ui.SalesRankActivuty;
+import com.valsazo.qibangyilian.ui.ShangWuActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 6, home and discovery: the home tab shows the service's banners, headlines and goods, and its
+ * shortcuts open the shop list, the ranking, the news, the messages and the business page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    @Rule
+    public StandInRule server = new StandInRule();
+
+    static SharedPreferences.Editor user(String userType) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", userType);
+    }
+
+    void serveHome() {
+        server.serve("GetAdvertisingByTypeID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
+                + "{\"Image\":\"http://images.example/ad/1.png\",\"Type\":\"0\",\"linkGoodsId\":\"101\",\"linkBusinessId\":\"0\",\"LinkUrl\":\"\",\"UrlTitle\":\"\"},"
+                + "{\"Image\":\"http://images.example/ad/2.png\",\"Type\":\"0\",\"linkGoodsId\":\"0\",\"linkBusinessId\":\"201\",\"LinkUrl\":\"\",\"UrlTitle\":\"\"}]}");
+        server.serve("GetTribeHeadlines", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
+                + "{\"ID\":\"7\",\"Type\":\"公告\",\"Title\":\"春季易货节开幕\"},{\"ID\":\"8\",\"Type\":\"新闻\",\"Title\":\"百家商户入驻\"}]}");
+        server.serve("GetHomeGoodList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
+                + "{\"ID\":\"101\",\"GoodsName\":\"有机大米\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"68.04\",\"StockNum\":\"120\",\"SalesNumber\":\"35\",\"Isgift\":\"0\",\"OriginalPrice\":\"80\"},"
+                + "{\"ID\":\"102\",\"GoodsName\":\"绿茶礼盒\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"128\",\"StockNum\":\"40\",\"SalesNumber\":\"12\",\"Isgift\":\"1\",\"OriginalPrice\":\"150\"},"
+                + "{\"ID\":\"103\",\"GoodsName\":\"山茶油\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"96.5\",\"StockNum\":\"60\",\"SalesNumber\":\"8\",\"Isgift\":\"0\",\"OriginalPrice\":\"110\"}]}");
+    }
+
+    static Activity mainScreen() {
+        return AppLauncher.follow(AppLauncher.launch(), 1000);
+    }
+
+    /** The texts that the rows of a list show, as its adapter makes them. */
+    static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void homeShowsTheDataAndItsShortcutsOpenTheirScreens() {
+        user("0").commit();
+        serveHome();
+        server.serve("GetBuluoBusinessShop", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"BusinessHeaderImage\":\"\","
+                + "\"BusinessAllName\":\"城南茶庄\",\"UID\":\"201\",\"BrandNum\":\"0\",\"BrandType\":\"0\",\"IsEnjoyArea\":\"0\",\"GoodsNum\":\"18\",\"AllSalesMoney\":\"5200\"}]}");
+        server.serve("GetRankingList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"SaleNumber\":\"99\",\"ID\":\"101\","
+                + "\"Isgift\":\"0\",\"ComeMa\":\"3.456\",\"ImagesZhanshi\":\"\",\"GoodsName\":\"有机大米\"}]}");
+        server.serve("GetSystemNewsAndNotice", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"7\",\"Title\":\"春季易货节开幕\","
+                + "\"Imgs\":\"\",\"Type\":\"1\",\"CreateTime\":\"2024-03-01\"}]}");
+        server.serve("GetUserMessage", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\",\"Title\":\"订单已发货\","
+                + "\"Contents\":\"您的订单已发货\",\"CreateTime\":\"2024-03-02\",\"Type\":\"0\"}]}");
+
+        Activity main = mainScreen();
+        assertEquals(MainActivity.class, main.getClass());
+        ListView home = list(main, R.id.pull_refresh_listview);
+        server.waitUntil(() -> rowTexts(home).contains("山茶油"));
+
+        ViewPager banner = (ViewPager) ((ConvenientBanner<?>) main.findViewById(R.id.convenientTopBanner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        List<String> headlines = new ArrayList<>();
+        collect(main.findViewById(R.id.viewFlipper), headlines);
+        assertTrue(headlines.toString(), headlines.contains("春季易货节开幕") && headlines.contains("百家商户入驻"));
+        List<String> goods = rowTexts(home);
+        assertTrue(goods.toString(), goods.contains("有机大米") && goods.contains("68.0M") && goods.contains("库存:40"));
+
+        main.findViewById(R.id.pinzhidian).performClick();
+        Activity shops = AppLauncher.next(main, 0);
+        assertEquals(ZunXiangActivity.class, shops.getClass());
+        server.waitUntil(() -> rowTexts(list(shops, R.id.listview)).contains("城南茶庄"));
+        assertEquals("1", server.requests("GetBuluoBusinessShop").get(0).param("ShopType"));
+
+        main.findViewById(R.id.ll_paihang).performClick();
+        Activity rank = AppLauncher.next(main, 0);
+        assertEquals(SalesRankActivuty.class, rank.getClass());
+        server.waitUntil(() -> rowTexts(list(rank, R.id.pull_refresh_listview)).contains("有机大米"));
+
+        main.findViewById(R.id.ll_yiyao3).performClick();
+        Activity news = AppLauncher.next(main, 0);
+        assertEquals(NewsActivity.class, news.getClass());
+        server.waitUntil(() -> rowTexts(list(news, R.id.pull_refresh_listview)).contains("春季易货节开幕"));
+
+        main.findViewById(R.id.img_message).performClick();
+        Activity messages = AppLauncher.next(main, 0);
+        assertEquals(MessageActivity.class, messages.getClass());
+        server.waitUntil(() -> rowTexts(list(messages, R.id.listview)).contains("订单已发货"));
+        assertEquals("1001", server.requests("GetUserMessage").get(0).param("UID"));
+
+        main.findViewById(R.id.join_buluo).performClick();
+        assertEquals(ShangWuActivity.class, AppLauncher.next(main, 0).getClass());
+
+        main.findViewById(R.id.ll_yiyao).performClick();
+        assertEquals("您暂未成为正式商家!", ShadowToast.getTextOfLatestToast());
+    }
+}
