@@ -54,9 +54,9 @@ public class ClassifyGoodsActivity extends Activity implements View.OnClickListe
         String type=getIntent().getStringExtra("Type");
         initView();
         // initView must run first: it finds listView and attaches the refresh listener. Starting a
-        // refresh here goes through onPullDownToRefresh, which sends the page-1 request; onCreate
-        // sends no other first request.
+        // refresh here only shows the indicator; the page-1 request is sent below.
         listView.setRefreshing(true);
+        RequestClass.GetGoodsByBusinessID(mInterface, bID, pageNo, moreGoodNum, true, "SaleNumber", id, this);
         adapter = new FLcountryAdapter(this, list,type);
         listView.setAdapter(adapter);
         // Registered here and unregistered in onDestroy, so events arrive only while the activity

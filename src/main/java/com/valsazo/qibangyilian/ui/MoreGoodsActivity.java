@@ -58,6 +58,7 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
         uid_str = preferences.getString("uid", "");
         initView();
         listView.setRefreshing(true);
+        RequestClass.GetGoodsListByType(mInterface, pageNo, moreGoodNum, method, uid_str, this);
         adapter = new FLcountryAdapter(this, list);
         listView.setAdapter(adapter);
     }

@@ -60,6 +60,7 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
         uid_str = preferences.getString("uid", "");
         initView();
         listView.setRefreshing(true);
+        RequestClass.GetGoodsListByType(mInterface, pageNo, 10, method, uid_str, this);
         adapter = new BusinessAdapter(this, list, "店铺", "新店");
         listView.setAdapter(adapter);
         // Registered here and unregistered in onDestroy, so events reach this screen for its whole
