@@ -64,7 +64,7 @@ public class CategoriesJobTest {
         return null;
     }
 
-    static View shown(Activity activity, String text) {
+    public static View shown(Activity activity, String text) {
         return shown(activity.getWindow().getDecorView(), text);
     }
 

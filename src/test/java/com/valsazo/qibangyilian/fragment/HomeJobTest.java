@@ -1,7 +1,9 @@
 package com.valsazo.qibangyilian.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +11,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.activity.MerchantsInOptionsActivity;
 import com.valsazo.qibangyilian.activity.ZunXiangActivity;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.ErWeiMaActivity;
 import com.valsazo.qibangyilian.ui.MainActivity;
 import com.valsazo.qibangyilian.ui.MessageActivity;
 import com.valsazo.qibangyilian.ui.NewsActivity;
@@ -39,7 +43,8 @@ import java.util.List;
 
 /**
  * Job 6, home and discovery: the home tab shows the service's banners, headlines and goods, and its
- * shortcuts open the shop list, the ranking, the news, the messages and the business page.
+ * shortcuts open the shop list, the ranking, the news, the messages and the business page. Then the
+ * shortcuts of a merchant: its QR code and the merchant entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
@@ -47,7 +52,7 @@ public class HomeJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    static SharedPreferences.Editor user(String userType) {
+    public static SharedPreferences.Editor user(String userType) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", userType);
     }
@@ -64,7 +69,7 @@ public class HomeJobTest {
                 + "{\"ID\":\"103\",\"GoodsName\":\"山茶油\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"96.5\",\"StockNum\":\"60\",\"SalesNumber\":\"8\",\"Isgift\":\"0\",\"OriginalPrice\":\"110\"}]}");
     }
 
-    static Activity mainScreen() {
+    public static Activity mainScreen() {
         return AppLauncher.follow(AppLauncher.launch(), 1000);
     }
 
@@ -146,5 +151,23 @@ public class HomeJobTest {
 
         main.findViewById(R.id.ll_yiyao).performClick();
         assertEquals("您暂未成为正式商家!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMerchantsShortcutsShowItsQrCodeAndOpenMerchantEntry() {
+        user("1").commit();
+        server.serve("GetBusinessByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"BusinessAllName\":\"城南茶庄\",\"UserName\":\"13800000000\"}}");
+        Activity main = mainScreen();
+        assertEquals("商户入驻", ((TextView) main.findViewById(R.id.tv_paihang)).getText().toString());
+
+        main.findViewById(R.id.ll_yiyao).performClick();
+        Activity qr = AppLauncher.next(main, 0);
+        assertEquals(ErWeiMaActivity.class, qr.getClass());
+        server.waitUntil(() -> "城南茶庄".equals(((TextView) qr.findViewById(R.id.tv_business_name)).getText().toString()));
+        assertNotNull(((ImageView) qr.findViewById(R.id.img_erweima)).getDrawable());
+        assertEquals("1001", server.requests("GetBusinessByID").get(0).param("BID"));
+
+        main.findViewById(R.id.ll_paihang).performClick();
+        assertEquals(MerchantsInOptionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
