@@ -87,10 +87,10 @@ public class CategoriesJobTest {
         assertEquals(FenLeiDetailActivity.class, detail.getClass());
         server.waitUntil(() -> shown(detail, "有机大米") != null && shown(detail, "东北大米") != null);
         assertEquals(1, FenLeiDetailActivity.mViewPager.getCurrentItem());
-        assertTrue(sent("GTID=111 OrderBy=SaleNumber IsAsc=false"));
+        server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=SaleNumber IsAsc=false"));
 
         detail.findViewById(R.id.rb_price).performClick();
-        server.waitUntil(() -> sent("GTID=111 OrderBy=PresentPrice IsAsc=true"));
+        server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=PresentPrice IsAsc=true"));
         assertEquals(2, FenLeiDetailActivity.mViewPager.getCurrentItem());
         server.waitUntil(() -> shown(detail, "68.0M") != null);
     }
@@ -105,15 +105,9 @@ public class CategoriesJobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rb_country).getVisibility());
 
         detail.findViewById(R.id.rb_jvli).performClick();
-        server.waitUntil(() -> !server.requests("GetBuluoAreaGoodsList").isEmpty() && shown(detail, "东北大米") != null);
+        server.waitUntil(() -> sent("GetBuluoAreaGoodsList", "OrderBy=distinct IsAsc=true BuluoAreaId=3 BaiduX=116.4 BaiduY=39.9")
+                && shown(detail, "东北大米") != null);
         assertEquals(0, FenLeiDetailActivity.mViewPager.getCurrentItem());
-        boolean byDistance = false;
-        for (WebServiceStandIn.Request request : new ArrayList<>(server.requests("GetBuluoAreaGoodsList"))) {
-            byDistance |= "distinct".equals(request.param("OrderBy")) && "true".equals(request.param("IsAsc"))
-                    && "3".equals(request.param("BuluoAreaId")) && "116.4".equals(request.param("BaiduX"))
-                    && "39.9".equals(request.param("BaiduY"));
-        }
-        assertTrue(byDistance);
     }
 
     @Test
@@ -169,9 +163,9 @@ public class CategoriesJobTest {
         assertEquals("77", sent.param("CustomGoodsTypeId"));
     }
 
-    /** Whether the app asked for a category's goods with these parameters ("name=value ..."). */
-    boolean sent(String params) {
-        for (WebServiceStandIn.Request request : new ArrayList<>(server.requests("GetGoodsByTypeID"))) {
+    /** Whether the app asked for a service method with these parameters ("name=value ..."). */
+    boolean sent(String method, String params) {
+        for (WebServiceStandIn.Request request : new ArrayList<>(server.requests(method))) {
             boolean all = true;
             for (String pair : params.split(" ")) {
                 String[] nameValue = pair.split("=");

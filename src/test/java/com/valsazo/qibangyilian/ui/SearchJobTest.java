@@ -77,6 +77,7 @@ public class SearchJobTest {
         server.waitUntil(() -> shown(shops, "城南茶庄") != null);
         assertNotNull(shown(shops, "产品数：18  销售额：5200M"));
         assertEquals("茶", server.requests("SerchBusiness").get(0).param("SerchKey"));
+        server.waitUntil(() -> server.requests("GetMySearchRecord").size() == 2);
         assertEquals("1", server.requests("GetMySearchRecord").get(1).param("sType"));
     }
 
