@@ -39,6 +39,7 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        freshEventBus();
         dataDir = Files.createTempDirectory("standin").toFile();
         if (SHIPPED_KEYS.isFile()) {
             Files.copy(SHIPPED_KEYS.toPath(), new File(dataDir, "aes-keys.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -67,6 +68,20 @@ public class StandInRule extends ExternalResource {
             paths.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         } catch (IOException e) {
             // a temp folder left behind
+        }
+    }
+
+    /**
+     * The screens of earlier tests are never destroyed and stay subscribed to EventBus's default
+     * instance; each test gets a new one, so their handlers do not act on this test's messages.
+     */
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
