@@ -953,7 +953,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         if (tag == 0) {
                             isTeacher = "";
                         } else if (tag == 1) {
-                            isTeacher = jsonData.getString("isTeacher");//是否是教师
+                            isTeacher = jsonData.getString("IsTeacher");//是否是教师
                         }
                         Log.i("GetUserInfoByIDs", "onRequestSuccess: " + jsonData);
                         myMa = jsonData.getString("MyMa");//我的易码

@@ -107,8 +107,8 @@ public class RenzhengActivity extends Activity implements View.OnClickListener {
                     customBuilder.setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // This class hides the loader only in the token and
-                                    // verify-result handlers.
+                                    // This class hides the loader in the token and
+                                    // verify-result handlers, and when the details are refused.
                                     UIHelper2.showDialogForLoading(RenzhengActivity.this, "加载中......", false);
                                     // Only the last two arguments carry the entered name and
                                     // number; the nine before them are sent as empty strings.
@@ -159,6 +159,7 @@ public class RenzhengActivity extends Activity implements View.OnClickListener {
                             // The loader stays up while the token request runs.
                             RequestClass.AliYunDescribeVerifyToken(mInterface, uid, RenzhengActivity.this);
                         } else {
+                            UIHelper2.hideDialogForLoading();
                             ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                         }
                     }
