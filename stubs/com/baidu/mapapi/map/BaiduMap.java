@@ -4,7 +4,8 @@
  * and calls the listeners that the code sets: a status change is applied at once and reported to
  * the status listener on the main thread, as an animation that ends at once would; a tap on the
  * map view reaches the marker click listener for the marker under it; the map-loaded callback is
- * called once the view is attached. Nothing is fetched: there are no tiles.
+ * called on the main thread right after the code that made the view has run. Nothing is fetched:
+ * there are no tiles.
  */
 package com.baidu.mapapi.map;
 

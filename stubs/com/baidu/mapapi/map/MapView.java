@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +27,6 @@ public class MapView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private View infoView;
-    private boolean loaded;
 
     public MapView(Context context) {
         this(context, null);
@@ -41,6 +42,13 @@ public class MapView extends FrameLayout {
         map = new BaiduMap(this);
         setWillNotDraw(false);
         setBackgroundColor(Color.rgb(0xE8, 0xEE, 0xE0));
+        // Nothing to load: the map is loaded as soon as the code that made the view has run.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                map.onLoaded();
+            }
+        });
     }
 
     public BaiduMap getMap() {
@@ -56,20 +64,6 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         removeAllViews();
         infoView = null;
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!loaded) {
-            loaded = true;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    map.onLoaded();
-                }
-            });
-        }
     }
 
     void showInfoWindow(InfoWindow window) {

@@ -327,9 +327,8 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
     public void addMarkers() {
 
-        // Sends baiduX (the latitude) first and baiduY second, the same pair used as the map
-        // centre.
-        RequestClass.GetBusinessMapPoint(mInterface, String.valueOf(baiduX), String.valueOf(baiduY), this);
+        // BaiduX is the longitude (baiduY here) and BaiduY the latitude, as the points come back.
+        RequestClass.GetBusinessMapPoint(mInterface, String.valueOf(baiduY), String.valueOf(baiduX), this);
     }
 
     public class MyItem implements ClusterItem {
