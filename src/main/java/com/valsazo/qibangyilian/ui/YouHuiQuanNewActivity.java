@@ -218,17 +218,13 @@ public class YouHuiQuanNewActivity extends AppCompatActivity implements
 				// 先将滑出的item隐藏，再进行删除
 				mylist_address.deleteItem(mylist_address.getChildAt(position
 						- mylist_address.getFirstVisiblePosition()));
-				// All three lookups subtract the first visible position. For example, position 7
-				// with first visible 5 gives 2 for the child view, the list read and the removal
-				// alike.
-				removeAddress = list.get(position
-						- mylist_address.getFirstVisiblePosition());
+				removeAddress = list.get(position);
 				id_str = removeAddress.getId();
 				// The delete request goes out before the row is removed locally. The row is
 				// removed whatever the server answers; the DeleteGift reply is only shown as a
 				// toast.
 				RequestClass.DeleteGift(mInterface, id_str, YouHuiQuanNewActivity.this);
-				list.remove(position - mylist_address.getFirstVisiblePosition());
+				list.remove(position);
 				adapter.notifyDataSetChanged();
 			}
 		});
