@@ -61,8 +61,7 @@ public class CouponJobTest {
         server.serve("GetMyConsumerCoupon", coupons(2, "77"));
         Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
         ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
-        server.waitUntil(() -> !server.requests("GetUserInfoByIDs").isEmpty());
-        Activity packet = AppLauncher.next(main, 100);
+        Activity packet = whenStarted(main);
         assertEquals(HongBaoActivity2.class, packet.getClass());
 
         packet.findViewById(R.id.iv_hb).performClick();
@@ -91,8 +90,7 @@ public class CouponJobTest {
         server.serve("OpenGift", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"8\"}");
         Activity goods = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
                 .putExtra("ID", "9").putExtra("name", "有机大米").putExtra("IsArea", "0"));
-        server.waitUntil(() -> !server.requests("GetGoodInfoByID").isEmpty());
-        Activity packet = AppLauncher.next(goods, 100);
+        Activity packet = whenStarted(goods);
         assertEquals(HongBaoActivity.class, packet.getClass());
 
         packet.findViewById(R.id.iv_hb).performClick();
@@ -147,6 +145,12 @@ public class CouponJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(!text(list.getAdapter().getView(i, null, list), R.id.txt_tittle).equals("红包10"));
         }
+    }
+
+    /** The activity that current starts once the stand-in's answers have come. */
+    private Activity whenStarted(Activity current) {
+        server.waitUntil(() -> shadowOf(current).peekNextStartedActivity() != null);
+        return AppLauncher.next(current, 100);
     }
 
     /** A ResultData list of count coupons, ids 1.., the first usable at the store target. */
