@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -124,6 +125,7 @@ public class WebServiceStandIn implements Closeable {
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<Request> requests = new ArrayList<Request>();
+    private final AtomicInteger inFlight = new AtomicInteger();
     private volatile PrintStream log;
 
     /** Starts serving dataDir on 127.0.0.1:port (0: an ephemeral port). */
@@ -133,10 +135,12 @@ public class WebServiceStandIn implements Closeable {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                inFlight.incrementAndGet();
                 try {
                     serve(exchange);
                 } finally {
                     exchange.close();
+                    inFlight.decrementAndGet();
                 }
             }
         });
@@ -163,6 +167,11 @@ public class WebServiceStandIn implements Closeable {
     /** Prints one line for each request to out (null: none). */
     public void setLog(PrintStream out) {
         log = out;
+    }
+
+    /** The requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
     }
 
     /** All requests so far, oldest first. */

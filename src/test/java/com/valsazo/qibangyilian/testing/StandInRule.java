@@ -2,15 +2,21 @@ package com.valsazo.qibangyilian.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,9 +43,41 @@ public class StandInRule extends ExternalResource {
     private File dataDir;
     private WebServiceStandIn standIn;
 
+    private final List<Activity> started = new ArrayList<Activity>();
+
     @Override
     protected void before() throws IOException {
         freshEventBus();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                started.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         dataDir = Files.createTempDirectory("standin").toFile();
         if (SHIPPED_KEYS.isFile()) {
             Files.copy(SHIPPED_KEYS.toPath(), new File(dataDir, "aes-keys.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -56,6 +94,17 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's screens are closed as Android would close them, so that their timers, threads
+        // and subscriptions do not act in later tests.
+        for (Activity activity : started) {
+            if (!activity.isDestroyed()) {
+                try {
+                    ActivityController.of(activity).pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // a screen that fails to close is left as it is
+                }
+            }
+        }
         for (int i = 0; i < PROXY_PROPERTIES.length; i++) {
             if (saved[i] == null) {
                 System.clearProperty(PROXY_PROPERTIES[i]);
@@ -117,7 +166,9 @@ public class StandInRule extends ExternalResource {
 
     /**
      * Idles Robolectric's paused main looper, with short sleeps between, until condition holds
-     * (it is checked on the test thread, after each idle); fails after timeoutMillis.
+     * (it is checked on the test thread, after each idle); fails after timeoutMillis. Then it lets
+     * the answers being sent reach the app, so that a condition on what was sent also means the
+     * screen has what came back.
      */
     public void waitUntil(Callable<Boolean> condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -125,6 +176,7 @@ public class StandInRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.call()) {
+                    settle(end);
                     return;
                 }
             } catch (Exception e) {
@@ -139,6 +191,20 @@ public class StandInRule extends ExternalResource {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private void settle(long end) {
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            quiet = standIn.inFlight() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -72,6 +72,7 @@ public class OrderJobTest {
         orders.findViewById(R.id.rb_shouhuo).performClick();
         server.waitUntil(() -> server.requests("GetOrderList").size() == 4);
         assertEquals("待收货", server.requests("GetOrderList").get(2).param("OrderState"));
+        server.waitUntil(() -> row(orders, DaiShouAdapter.class) != null);
         View row = row(orders, DaiShouAdapter.class);
         assertEquals("有机大米", ((TextView) row.findViewById(R.id.tv_buy_name)).getText().toString());
 
@@ -108,6 +109,7 @@ public class OrderJobTest {
         orders.findViewById(R.id.rb_shouhuo).performClick();
         server.waitUntil(() -> server.requests("GetOrderList").size() == 4);
 
+        server.waitUntil(() -> row(orders, DaiShouAdapter.class) != null);
         row(orders, DaiShouAdapter.class).findViewById(R.id.rl_btn).performClick();
         Activity detail = AppLauncher.next(orders, 10);
         server.waitUntil(() -> !server.requests("GetOrderDetail").isEmpty() && "收货人:  王小明".equals(text(detail, R.id.tv_shouhuo)));
@@ -129,6 +131,7 @@ public class OrderJobTest {
         orders.findViewById(R.id.rb_fahuo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        server.waitUntil(() -> row(orders, DaiFaAdapter.class) != null);
         row(orders, DaiFaAdapter.class).findViewById(R.id.iv_cancelBuy).performClick();
         Activity refund = AppLauncher.next(orders, 10);
         assertEquals(TuiKuanDescripActivity.class, refund.getClass());
