@@ -122,7 +122,7 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                                     // The delete key is "name|value", for example "Color|Red".
                                     RequestClass.BusinessDeleteGoodsSpecificationsAndAttribute(mInterface, uid, et_guige.getText().toString().trim()+"|" + list.get(position), GuiGe3ctivity.this);
                                 } else {
-                                    mylist_address.deleteItem(mylist_address.getChildAt(position));
+                                    mylist_address.deleteItem(mylist_address.getChildAt(position - mylist_address.getFirstVisiblePosition()));
                                     list.remove(position);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -323,7 +323,7 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                         if (jsonObject1.getString("IsDelete").equals("0")) {
                             Toast.makeText(GuiGe3ctivity.this, "该规格暂不支持删除！", Toast.LENGTH_SHORT).show();
                         } else {
-                            mylist_address.deleteItem(mylist_address.getChildAt(pos));
+                            mylist_address.deleteItem(mylist_address.getChildAt(pos - mylist_address.getFirstVisiblePosition()));
                             list.remove(pos);
                             adapter.notifyDataSetChanged();
                         }

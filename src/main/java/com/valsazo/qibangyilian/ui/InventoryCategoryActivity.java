@@ -117,7 +117,7 @@ public class InventoryCategoryActivity extends AppCompatActivity implements Inve
         adapter.setOnRightItemClickListener(new InventoryCategoryAdapter.onRightItemClickListener() {
             @Override
             public void onRightItemClick(View v, final int position) {
-                mylist_address.deleteItem(mylist_address.getChildAt(position));
+                mylist_address.deleteItem(mylist_address.getChildAt(position - mylist_address.getFirstVisiblePosition()));
                 removeAddress = list.get(position);
                 // The delete request identifies the category by its TypeName.
                 id_str = removeAddress.getTypeName();
