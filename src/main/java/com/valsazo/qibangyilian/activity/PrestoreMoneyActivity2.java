@@ -951,7 +951,7 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
                         Log.i("taotaotao", "onClick: asdsadsadasdsa");
                         if (payType.equals("2")) {
                             popupWindow.dismiss();
-                            RequestClass.BusinessPayEnterGiftOrder(mInterface, order_num_str, "1", PrestoreMoneyActivity2.this);
+                            RequestClass.BusinessPayEnterGiftOrder(mInterface, "1", order_num_str, PrestoreMoneyActivity2.this);
 
                         } else if (payType.equals("1")) {
                             if (NumTypeExchange.StringToFload(myRMB) < NumTypeExchange.StringToFload(useNeedAllPayRMB)) {
@@ -977,7 +977,7 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
                         } else if (payType.equals("3")) {
                             if (haveInstallWX) {
                                 popupWindow.dismiss();
-                                RequestClass.BusinessPayEnterGiftOrder(mInterface, order_num_str, "2", PrestoreMoneyActivity2.this);
+                                RequestClass.BusinessPayEnterGiftOrder(mInterface, "2", order_num_str, PrestoreMoneyActivity2.this);
                             } else {
                                 UIHelper2.hideDialogForLoading();
                                 ToastUtils.showToast(PrestoreMoneyActivity2.this, "请前去安装微信");

@@ -57,6 +57,7 @@ import com.valsazo.qibangyilian.model.BusinessType;
 import com.valsazo.qibangyilian.tool.AES;
 import com.valsazo.qibangyilian.tool.BitmapUtil;
 import com.valsazo.qibangyilian.tool.GetJsonDataUtil;
+import com.valsazo.qibangyilian.tool.GlideEngine;
 import com.valsazo.qibangyilian.tool.ImageTools;
 import com.valsazo.qibangyilian.tool.NumTypeExchange;
 import com.valsazo.qibangyilian.tool.OnPasswordInputCancle;
@@ -635,7 +636,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
             case R.id.iv_touxiang:
                 //调用单独的类库选择图片
                 PictureSelector.create(BusinessSetDataActivity.this)
-                        .openGallery(PictureMimeType.ofImage())
+                        .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(1)//单选
                         .forResult(188);
                 break;

@@ -1,0 +1,134 @@
+package com.valsazo.qibangyilian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.activity.MerchantsInOptionsActivity;
+import com.valsazo.qibangyilian.activity.PrestoreMoneyActivity2;
+import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPairGenerator;
+import java.time.Duration;
+
+import standin.WebServiceStandIn;
+
+/**
+ * The parts of the store's entry that the job rests on: a clerk is added with a checked phone
+ * number and a code, and the entry fee is ordered after the agreement has been read and paid
+ * through the payment stand-in, which leaves it unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSettingsRulesTest {
+
+    @Rule
+    public StandInRule server = new StandInRule();
+
+    @Test
+    public void aClerkIsAddedWithACheckedPhoneNumberAndTheListReloads() {
+        MerchantSession.logIn("2001", "1");
+        server.serve("GetBusinessSalerList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\",\"TrueName\":\"张三\","
+                + "\"UserName\":\"13900000001\",\"UserPwd\":\"x\"}]}");
+        server.serve("CreateVerificationCode", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"验证码已发送\",\"ResultData\":\"\"}");
+        server.serve("BusinessSalerSet", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"添加成功\",\"ResultData\":\"\"}");
+        Activity clerks = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), BusinessSalerListActivity.class));
+        server.waitUntil(() -> !server.requests("GetBusinessSalerList").isEmpty());
+        clerks.findViewById(R.id.tv_create).performClick();
+        Activity clerk = AppLauncher.next(clerks, 100);
+
+        ((EditText) clerk.findViewById(R.id.et_phoneNum)).setText("23900000002");
+        clerk.findViewById(R.id.tv_huoqu).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("CreateVerificationCode").isEmpty());
+
+        ((EditText) clerk.findViewById(R.id.et_phoneNum)).setText("13900000002");
+        clerk.findViewById(R.id.tv_huoqu).performClick();
+        server.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13900000002", server.requests("CreateVerificationCode").get(0).param("PhoneNumber"));
+        ((EditText) clerk.findViewById(R.id.et_vadcode)).setText("246810");
+        ((EditText) clerk.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) clerk.findViewById(R.id.et_newpwd)).setText("abc123");
+        clerk.findViewById(R.id.bt_confirm).performClick();
+        server.waitUntil(clerk::isFinishing);
+
+        WebServiceStandIn.Request added = server.requests("BusinessSalerSet").get(0);
+        assertEquals("2001", added.param("UID"));
+        assertEquals("李四", added.param("TrueName"));
+        assertEquals("13900000002", added.param("UserPhone"));
+        assertEquals("246810", added.param("VerificationCode"));
+        server.waitUntil(() -> server.requests("GetBusinessSalerList").size() == 2);
+    }
+
+    @Test
+    public void theEntryFeeIsOrderedAfterTheAgreementAndAnAlipayPaymentStaysUnpaid() throws Exception {
+        MerchantSession.logIn("2001", "1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("BusinessTypes", "0").putString("IsBusinessEnterIsDefaultPhone", "0").commit();
+        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+        keys.initialize(1024);
+        String merchantKey = Base64.encodeToString(keys.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP);
+        server.serve("GetBusinessEnterZiLiaoProgressSpeed", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        server.serve("GetRechargeSetMealMaInfo", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        server.serve("GetBuLuoMaRechargeSetMeal", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GiftMaName\":\"年费商户\","
+                + "\"GiftGiveMaEdu\":\"1000\",\"GiftConsumeMaEdu\":\"500\",\"GiftSaleMoney\":\"980\",\"GiftGiveMaEduValidityDay\":\"365\","
+                + "\"GiftMaId\":\"G1\",\"GiftDescribeTitle\":\"赠送|手续费|购买\",\"GiftDescribeContent\":\"1000M|0|980元\"}]}");
+        server.serve("GenerateBusinessEnterGiftOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"RZ2024001\"}");
+        server.serve("BusinessPayEnterGiftOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"aliTitle\":\"商家入驻\","
+                + "\"aliContant\":\"年费商户\",\"aliTotalMoney\":\"980\",\"notify_url\":\"http://www.barter.example/notify\",\"aliPayPid\":\"2088\","
+                + "\"aliPayAccount\":\"shop@barter.example\",\"aliPaykey\":\"" + merchantKey + "\"}}");
+        Activity options = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), MerchantsInOptionsActivity.class));
+        options.findViewById(R.id.ll_item).performClick();
+        Activity agreement = AppLauncher.next(options, 100);
+        assertEquals(ProtocolActivity.class, agreement.getClass());
+        TextView submit = (TextView) agreement.findViewById(R.id.bt_toPay);
+        assertTrue(submit.getText().toString().startsWith("请先阅读协议"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("提交申请", submit.getText().toString());
+
+        submit.performClick();
+        Activity fee = AppLauncher.next(agreement, 100);
+        assertEquals(PrestoreMoneyActivity2.class, fee.getClass());
+        ((EditText) fee.findViewById(R.id.et_number)).setText("13800000009");
+        fee.findViewById(R.id.btn_chaxun).performClick();
+        server.waitUntil(() -> "年费商户".equals(((TextView) fee.findViewById(R.id.tv_libao)).getText().toString()));
+        fee.findViewById(R.id.btn_dan1).performClick();
+        server.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        WebServiceStandIn.Request order = server.requests("GenerateBusinessEnterGiftOrder").get(0);
+        assertEquals("G1", order.param("SetMealId"));
+        assertEquals("13800000009", order.param("MobilePhone"));
+
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pay.findViewById(R.id.rb_zhifubao_partner).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        server.waitUntil(() -> !server.requests("BusinessPayEnterGiftOrder").isEmpty());
+        WebServiceStandIn.Request payment = server.requests("BusinessPayEnterGiftOrder").get(0);
+        assertEquals("1", payment.param("PayType"));
+        assertEquals("RZ2024001", payment.param("OrderNumber"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(fee).getNextStartedActivity());
+        assertTrue(!fee.isFinishing());
+    }
+}
