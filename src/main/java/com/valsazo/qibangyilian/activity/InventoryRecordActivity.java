@@ -122,9 +122,10 @@ public class InventoryRecordActivity extends Activity implements OnClickListener
 		uid_str = preferences.getString("uid", "");
 		initView();
 		initListener();
-		// Starts the first load through the pull-down callback, which sets page 1 and clears the
-		// list that the adapter below displays.
+		// Shows the refreshing header; the served PullToRefresh calls the pull-down callback only
+		// for a user's pull, so the first page is requested here.
 		listView.setRefreshing(true);
+		RequestClass.AgentComeAndOutRecord(mInterface, GoodsId, pageNo, 10, uid_str, this);
 		adapter = new InventoryRecordAdapter(this, list);
 		listView.setAdapter(adapter);
 	}

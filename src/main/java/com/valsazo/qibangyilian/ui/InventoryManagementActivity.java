@@ -192,6 +192,8 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
 
 
         listView.setRefreshing(true);
+        // The served PullToRefresh calls the pull-down callback only for a user's pull.
+        RequestClass.AgentGetGoodsStoreList(mInterface, TypeName, pageNo, moreGoodNum, uid_str, this);
         //创建adapter
         adapter = new InventoryAdapter(this, list);
         adapter.setOperateInterface(this);//adapter中接口的实例化，用于操作界面

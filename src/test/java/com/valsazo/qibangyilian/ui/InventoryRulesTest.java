@@ -1,0 +1,76 @@
+package com.valsazo.qibangyilian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.valsazo.qibangyilian.R;
+import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.view.SwipeListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The stock categories the warehouse rests on: an empty name is refused, a named one is added,
+ * and deleting a category of a scrolled list closes the row that was swiped and names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryRulesTest {
+
+    @Rule
+    public StandInRule server = new StandInRule();
+
+    @Test
+    public void categoriesAreAddedByNameAndAScrolledOneIsDeletedFromItsOwnRow() {
+        MerchantSession.logIn("3001", "0");
+        StringBuilder categories = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            categories.append(i == 1 ? "" : ",").append("{\"GoodsNum\":\"1\",\"GoodsPrice\":\"100\",\"TypeName\":\"类别").append(i).append("\"}");
+        }
+        server.serve("AgentLoadGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + categories + "]}");
+        server.serve("AgentAddGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        server.serve("AgentDeleteGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        Activity screen = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), InventoryCategoryActivity.class)
+                .putExtra("UType", "2").putExtra("uidStr", "3001"));
+        SwipeListView list = (SwipeListView) screen.findViewById(R.id.mylist_address);
+        server.waitUntil(() -> list.getChildCount() > 0);
+
+        screen.findViewById(R.id.tv_finish).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入类别!", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.tv_finish).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((FrameLayout) add.findViewById(android.R.id.custom)).getChildAt(0)).setText(" 烟酒 ");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.waitUntil(() -> server.requests("AgentLoadGoodsStoreType").size() == 2);
+        assertEquals("烟酒", server.requests("AgentAddGoodsStoreType").get(0).param("StoreType"));
+
+        list.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        int position = list.getFirstVisiblePosition() + 1;
+        View swiped = list.getChildAt(1);
+        swiped.scrollTo(list.getRightViewWidth(), 0);
+        swiped.findViewById(R.id.address_item_right).performClick();
+
+        assertEquals(0, swiped.getScrollX());
+        server.waitUntil(() -> !server.requests("AgentDeleteGoodsStoreType").isEmpty());
+        assertEquals("类别" + (position + 1), server.requests("AgentDeleteGoodsStoreType").get(0).param("StoreType"));
+    }
+}
