@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -23,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,6 +36,21 @@ public class InventoryRulesTest {
 
     @Rule
     public StandInRule server = new StandInRule();
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     @Test
     public void categoriesAreAddedByNameAndAScrolledOneIsDeletedFromItsOwnRow() {
@@ -52,13 +68,16 @@ public class InventoryRulesTest {
         server.waitUntil(() -> list.getChildCount() > 0);
 
         screen.findViewById(R.id.tv_finish).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入类别!", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tv_finish).performClick();
-        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((FrameLayout) add.findViewById(android.R.id.custom)).getChildAt(0)).setText(" 烟酒 ");
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(add.getWindow().getDecorView()).setText(" 烟酒 ");
+        server.serve("AgentLoadGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + categories
+                + ",{\"GoodsNum\":\"0\",\"GoodsPrice\":\"0\",\"TypeName\":\"烟酒\"}]}");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        server.waitUntil(() -> server.requests("AgentLoadGoodsStoreType").size() == 2);
+        server.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
         assertEquals("烟酒", server.requests("AgentAddGoodsStoreType").get(0).param("StoreType"));
 
         list.setSelection(8);

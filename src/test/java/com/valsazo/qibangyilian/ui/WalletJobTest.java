@@ -46,6 +46,13 @@ public class WalletJobTest {
         }
     }
 
+    /** A field the screen fills from an answer that shows nothing, read to know that it has come. */
+    static Object field(Object screen, String name) throws Exception {
+        java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
+    }
+
     @Test
     public void aMerchantSeesItsLedgerAndWithdrawsCashToWeChat() {
         MerchantSession.logIn("2001", "1");
@@ -70,6 +77,7 @@ public class WalletJobTest {
         popup().findViewById(R.id.rl_weixin).performClick();
         assertEquals("提现金额不能为低于一元!", ShadowToast.getTextOfLatestToast());
 
+        server.waitUntil(() -> "1".equals(field(ledger, "isWeixin")));
         ledger.findViewById(R.id.btn_tixian).performClick();
         ((EditText) popup().findViewById(R.id.et_input_money)).setText("50");
         popup().findViewById(R.id.rl_weixin).performClick();
