@@ -80,8 +80,8 @@ public class InfoPagesJobTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity page = AppLauncher.next(main, 100);
         assertEquals(WebViewActivity.class, page.getClass());
-        assertEquals("2", server.requests("GetAgentMonthComeIn").get(0).param("Type"));
         server.waitUntil(() -> "尾页(3)".equals(((TextView) page.findViewById(R.id.tv_last)).getText().toString()));
+        assertEquals("2", server.requests("GetAgentMonthComeIn").get(0).param("Type"));
 
         page.findViewById(R.id.tv_down).performClick();
         assertEquals("第2页", ((TextView) page.findViewById(R.id.tv_page)).getText().toString());
