@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.ShenPiAdapter2;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.GlideEngine;
 import com.valsazo.qibangyilian.tool.AES;
 import com.valsazo.qibangyilian.tool.ImageTools;
 import com.valsazo.qibangyilian.tool.MessageEvent;
@@ -163,7 +164,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
     public void operate(String values) {
         // 进入相册
         PictureSelector.create(DaiHuoShenQiActivity.this)
-                .openGallery(PictureMimeType.ofImage())
+                .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(PictureConfig.MULTIPLE)//多选
                 .maxSelectNum(8)
                 .forResult(PictureConfig.CHOOSE_REQUEST);

@@ -38,6 +38,7 @@ import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.GoodsApplyForAdapter;
 import com.valsazo.qibangyilian.adapter.ShenPiAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.GlideEngine;
 import com.valsazo.qibangyilian.tool.AES;
 import com.valsazo.qibangyilian.tool.ImageTools;
 import com.valsazo.qibangyilian.tool.MessageEvent;
@@ -427,7 +428,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
     @Override
     public void operate(String Id) {
         if ("1".equals(IsAgentHeHuoRen)) {
-            PictureSelector.create(GoodsApplyForActivity.this).openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+            PictureSelector.create(GoodsApplyForActivity.this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.MULTIPLE)// 单选or多选
                     .maxSelectNum(8)
                     .forResult(PictureConfig.CHOOSE_REQUEST);

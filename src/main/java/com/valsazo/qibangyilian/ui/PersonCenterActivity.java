@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
 import com.valsazo.qibangyilian.bean.JsonBean;
+import com.valsazo.qibangyilian.tool.GlideEngine;
 import com.valsazo.qibangyilian.tool.AES;
 import com.valsazo.qibangyilian.tool.ActionSheet;
 import com.valsazo.qibangyilian.tool.BitmapUtil;
@@ -201,7 +202,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.rl_touxiang:
                 PictureSelector.create(this)
-                        .openGallery(PictureMimeType.ofImage())
+                        .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(1)
                         .forResult(188);
                 break;

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.RenCaiAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.GlideEngine;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
@@ -75,7 +76,7 @@ public class RenCaiActivity extends Activity implements View.OnClickListener, Re
     public void operate(String position) {
         // 多选图片，最多8张
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
+                .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(2)
                 .maxSelectNum(8)
                 .forResult(188);
