@@ -2,18 +2,17 @@ package com.valsazo.qibangyilian.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.LoadingWebViewClient;
 import com.valsazo.qibangyilian.tool.UIHelper2;
 
 /**
@@ -43,19 +42,7 @@ public class AboutQBYLActivity extends Activity implements View.OnClickListener 
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        wv_web.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                UIHelper2.showDialogForLoading(AboutQBYLActivity.this, "加载中...", false);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                UIHelper2.hideDialogForLoading();
-            }
-        });
+        wv_web.setWebViewClient(new LoadingWebViewClient(this));
         Intent intent = getIntent();
         if ("zhucexieyi".equals(tag)) {
             tv_name.setText("注册协议");

@@ -13,25 +13,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.ab.http.AbHttpUtil;
-import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbToastUtil;
 import com.bumptech.glide.Glide;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
-import com.valsazo.qibangyilian.tool.AES;
-import com.valsazo.qibangyilian.tool.ActionSheet;
+import com.valsazo.qibangyilian.tool.PicUpload;
+import com.valsazo.qibangyilian.tool.PictureChooser;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
-import com.valsazo.qibangyilian.tool.UpdateImg;
 
-import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,7 +38,7 @@ import org.json.JSONObject;
  * 提交时先以 CheckAttractInvestmentIsFirst 查当前场次，可发布时上传图片（一张）再 PublishAttractInvestment。
  * extra "isMyInvite" 为 "1" 时是从“我的招商”来的，发布后回到那里；否则打开“我的招商”去支付。
  */
-public class EditInviteMerchant extends AppCompatActivity implements View.OnClickListener, ActionSheet.MenuItemClickListener {
+public class EditInviteMerchant extends AppCompatActivity implements View.OnClickListener {
     private static final int REQCAMERA = 688;
     private EditText et_title, et_phone;
     private TextView tv_time, tv_area;
@@ -53,6 +48,20 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
     private String timeId = "", areaId = "";
     private String[] timeNames = new String[0], timeIds = new String[0];
     private String[] areaNames = new String[0], areaIds = new String[0];
+    private final PicUpload picUpload = new PicUpload(this, "http://api.example/WebService/BarterWS.aspx?", "AES_KEY_PLACEHOLDER",
+            "AES_IV_PLACEHOLDER", "10");
+    private final PictureChooser chooser = new PictureChooser(this, REQCAMERA, new GalleryFinal.OnHanlderResultCallback() {
+        @Override
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+            if (resultList.size() > 0) {
+                setPicture(resultList.get(0).getPhotoPath());
+            }
+        }
+
+        @Override
+        public void onHanlderFailure(int requestCode, String errorMsg) {
+        }
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,12 +112,7 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.img_pic:
                 setTheme(R.style.ActionSheetStyleIOS7);
-                ActionSheet actionSheet = new ActionSheet(this);
-                actionSheet.setCancelButtonTitle("取消");
-                actionSheet.addItems("拍照", "从相册中选取");
-                actionSheet.setItemClickListener(this);
-                actionSheet.setCancelableOnTouchMenuOutside(true);
-                actionSheet.showMenu();
+                chooser.show(1);
                 break;
             case R.id.tv_commit:
                 if (et_title.getText().toString().trim().equals("")) {
@@ -122,26 +126,6 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
                     RequestClass.CheckAttractInvestmentIsFirst(mInterface, uid, this);
                 }
                 break;
-        }
-    }
-
-    @Override
-    public void onItemClick(int itemPosition) {
-        if (itemPosition == 0) {
-            startActivityForResult(new Intent(this, UseCameraActivity.class), REQCAMERA);
-        } else if (itemPosition == 1) {
-            GalleryFinal.openGalleryMuti(1, new FunctionConfig.Builder().setMutiSelectMaxSize(1).build(), new GalleryFinal.OnHanlderResultCallback() {
-                @Override
-                public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-                    if (resultList.size() > 0) {
-                        setPicture(resultList.get(0).getPhotoPath());
-                    }
-                }
-
-                @Override
-                public void onHanlderFailure(int requestCode, String errorMsg) {
-                }
-            });
         }
     }
 
@@ -170,44 +154,10 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
      */
     private void LoadPicZiZhi() {
         try {
-            String imageBase64Str = UpdateImg.file2String(new File(UpdateImg.getimage(imagePath)));
-            String url = "http://api.example/WebService/BarterWS.aspx?" + AES.Encrypt("method=LoadPic", "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
-            AbRequestParams params = new AbRequestParams();
-            params.put("HeadImage", imageBase64Str);
-            params.put("FileName", "ImgHead.jpg");
-            params.put("Type", "10");
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
+            picUpload.upload(Collections.singletonList(imagePath), new PicUpload.OnUploaded() {
                 @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
-                }
-
-                @Override
-                public void onSuccess(int statusCode, String content) {
-                    try {
-                        if (content.equals("")) {
-                            UIHelper2.hideDialogForLoading();
-                            AbToastUtil.showToast(EditInviteMerchant.this, "暂无数据");
-                        } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                publish(jsonObject.getString("ResultData"));
-                            } else {
-                                UIHelper2.hideDialogForLoading();
-                                Toast.makeText(EditInviteMerchant.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                public void onUploaded(List<String> paths) {
+                    publish(paths.get(0));
                 }
             });
         } catch (Exception e) {

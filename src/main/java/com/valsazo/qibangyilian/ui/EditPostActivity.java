@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,28 +19,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.finalteam.galleryfinal.FunctionConfig;
-import cn.finalteam.galleryfinal.GalleryFinal;
-import cn.finalteam.galleryfinal.model.PhotoInfo;
-
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
-import com.ab.util.AbToastUtil;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.BusinessCustomGoodsTypeActivity;
 import com.valsazo.qibangyilian.adapter.ImagePublishAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
 import com.valsazo.qibangyilian.model.ImageItem;
 import com.valsazo.qibangyilian.tool.AES;
-import com.valsazo.qibangyilian.tool.ActionSheet;
 import com.valsazo.qibangyilian.tool.MessageEvent;
+import com.valsazo.qibangyilian.tool.PicUpload;
+import com.valsazo.qibangyilian.tool.PictureChooser;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
+import com.valsazo.qibangyilian.tool.ResultMsgListener;
 import com.valsazo.qibangyilian.tool.UIHelper2;
-import com.valsazo.qibangyilian.tool.UpdateImg;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,11 +50,13 @@ import org.json.JSONObject;
  * 以 AddMyStateBar 发布（与 UpdatePostActivity 的 UpdateMyStateBar 同样的加密 POST）。extra "isMyPost"
  * 为 "1" 时是从“我的帖子”来的，发布后回到那里；否则打开“我的帖子”。
  */
-public class EditPostActivity extends AppCompatActivity implements View.OnClickListener, ActionSheet.MenuItemClickListener {
+public class EditPostActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int REQCAMERA = 688;
     private List<ImageItem> mDataList = new ArrayList<ImageItem>();
-    private List<String> image_account_urlList = new ArrayList<String>();
     private ImagePublishAdapter mAdapter;
+    private PictureChooser chooser;
+    private final PicUpload picUpload = new PicUpload(this, "http://www.barter-service.example/WebService/BarterWS.aspx?",
+            "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY", "10");
     private EditText et_tittle, et_content, et_phone;
     private TextView tv_selecttype, tv_link;
     private String uid, isMyPost;
@@ -104,12 +98,13 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
         mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new ImagePublishAdapter(this, mDataList);
         mGridView.setAdapter(mAdapter);
+        chooser = new PictureChooser(this, REQCAMERA, mDataList, 9, mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (position == mDataList.size()) {
                     setTheme(R.style.ActionSheetStyleIOS7);
-                    showActionSheet();
+                    chooser.show(8);
                 } else {
                     new AlertDialog.Builder(EditPostActivity.this).setMessage("是否删除该图片?")
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -124,53 +119,11 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    public void showActionSheet() {
-        ActionSheet as = new ActionSheet(this);
-        as.setCancelButtonTitle("取消");
-        as.addItems("拍照", "从相册中选取");
-        as.setItemClickListener(this);
-        as.setCancelableOnTouchMenuOutside(true);
-        as.showMenu();
-    }
-
-    @Override
-    public void onItemClick(int itemPosition) {
-        if (itemPosition == 0) {
-            startActivityForResult(new Intent(this, UseCameraActivity.class), REQCAMERA);
-        } else if (itemPosition == 1) {
-            GalleryFinal.openGalleryMuti(1, new FunctionConfig.Builder().setMutiSelectMaxSize(8).build(), mOnHanlderResultCallback);
-        }
-    }
-
-    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
-        @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-            for (int i = 0; i < resultList.size(); i++) {
-                if (mDataList.size() < 9) {
-                    ImageItem item = new ImageItem();
-                    item.sourcePath = resultList.get(i).getPhotoPath();
-                    mDataList.add(item);
-                }
-            }
-            mAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onHanlderFailure(int requestCode, String errorMsg) {
-        }
-    };
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == REQCAMERA && mDataList.size() < 9) {
-            String path = data.getStringExtra("image_path");
-            if (!TextUtils.isEmpty(path)) {
-                ImageItem item = new ImageItem();
-                item.sourcePath = path;
-                mDataList.add(item);
-                mAdapter.notifyDataSetChanged();
-            }
+        if (resultCode == RESULT_OK && requestCode == REQCAMERA) {
+            chooser.addTaken(data);
         }
     }
 
@@ -219,91 +172,16 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
                     if (mDataList.size() == 0) {
                         addMyStateBar("");
                     } else {
-                        image_account_urlList.clear();
-                        final List<String> paths = new ArrayList<String>();
-                        for (int i = 0; i < mDataList.size(); i++) {
-                            paths.add(mDataList.get(i).sourcePath);
-                        }
-                        // 压缩和 Base64 在子线程里做，每张做完交给主线程上传
-                        new Thread(new Runnable() {
+                        // 图片逐张上传，返回的路径各带 ";" 连起后发布
+                        picUpload.uploadInBackground(mDataList, new PicUpload.OnUploaded() {
                             @Override
-                            public void run() {
-                                for (int i = 0; i < paths.size(); i++) {
-                                    String img = UpdateImg.getimage(paths.get(i));
-                                    mHandler.sendMessage(mHandler.obtainMessage(6, paths.size(), 0, UpdateImg.file2String(new File(img))));
-                                }
+                            public void onUploaded(List<String> images) {
+                                addMyStateBar(TextUtils.join(";", images) + ";");
                             }
-                        }).start();
+                        });
                     }
                 }
                 break;
-        }
-    }
-
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 6) {
-                LoadPicZiZhi((String) msg.obj, msg.arg1);
-            }
-        }
-    };
-
-    /**
-     * 上传一张帖子图片；返回的路径凑齐 number 张后发布
-     */
-    private void LoadPicZiZhi(String imageBase64Str, final int number) {
-        try {
-            String url = "http://www.barter-service.example/WebService/BarterWS.aspx?" + AES.Encrypt("method=LoadPic", "YOUR_AES_KEY_16B",
-                    "YOUR_AES_IV_16BY");
-            AbRequestParams params = new AbRequestParams();
-            params.put("HeadImage", imageBase64Str);
-            params.put("FileName", "ImgHead.jpg");
-            params.put("Type", "10");
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
-                }
-
-                @Override
-                public void onSuccess(int statusCode, String content) {
-                    try {
-                        if (content.equals("")) {
-                            UIHelper2.hideDialogForLoading();
-                            AbToastUtil.showToast(EditPostActivity.this, "暂无数据");
-                        } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                image_account_urlList.add(jsonObject.getString("ResultData") + ";");
-                                if (number == image_account_urlList.size()) {
-                                    String image = "";
-                                    for (int i = 0; i < image_account_urlList.size(); i++) {
-                                        image += image_account_urlList.get(i);
-                                    }
-                                    addMyStateBar(image);
-                                }
-                            } else {
-                                UIHelper2.hideDialogForLoading();
-                                Toast.makeText(EditPostActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -322,41 +200,15 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
             params.put("BarType", typeId);
             params.put("LinkGoodsId", LinkGoodsId);
             params.put("Phone", et_phone.getText().toString().trim());
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
+            AbHttpUtil.getInstance(this).post(url, params, new ResultMsgListener(this) {
                 @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
-                }
-
-                @Override
-                public void onSuccess(int statusCode, String content) {
-                    UIHelper2.hideDialogForLoading();
-                    try {
-                        if (content.equals("")) {
-                            AbToastUtil.showToast(EditPostActivity.this, "暂无数据");
-                        } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            Toast.makeText(EditPostActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                if (!"1".equals(isMyPost)) {
-                                    Intent intent = new Intent(EditPostActivity.this, MyPostBarActivity.class);
-                                    intent.putExtra("isMyPost", "1");
-                                    startActivity(intent);
-                                }
-                                finish();
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                public void onResultOk() {
+                    if (!"1".equals(isMyPost)) {
+                        Intent intent = new Intent(EditPostActivity.this, MyPostBarActivity.class);
+                        intent.putExtra("isMyPost", "1");
+                        startActivity(intent);
                     }
+                    finish();
                 }
             });
         } catch (Exception e) {

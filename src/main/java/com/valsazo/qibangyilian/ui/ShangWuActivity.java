@@ -1,15 +1,14 @@
 package com.valsazo.qibangyilian.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.LoadingWebViewClient;
 import com.valsazo.qibangyilian.tool.UIHelper2;
 
 /**
@@ -26,19 +25,7 @@ public class ShangWuActivity extends Activity implements View.OnClickListener {
         WebView wv_web = (WebView) findViewById(R.id.wv_web);
         back.setOnClickListener(this);
         wv_web.getSettings().setJavaScriptEnabled(true);
-        wv_web.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                UIHelper2.showDialogForLoading(ShangWuActivity.this, "加载中...", false);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                UIHelper2.hideDialogForLoading();
-            }
-        });
+        wv_web.setWebViewClient(new LoadingWebViewClient(this));
         wv_web.loadUrl("http://www.portal-service.example/WebService/BusinessCooperation.aspx");
     }
 

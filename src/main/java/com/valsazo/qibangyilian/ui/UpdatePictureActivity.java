@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,27 +16,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.finalteam.galleryfinal.FunctionConfig;
-import cn.finalteam.galleryfinal.GalleryFinal;
-import cn.finalteam.galleryfinal.model.PhotoInfo;
-
-import com.ab.http.AbHttpUtil;
-import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
-import com.ab.util.AbToastUtil;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.ImagePublishAdapter;
 import com.valsazo.qibangyilian.adapter.YiZhangImagePublishAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
 import com.valsazo.qibangyilian.model.ImageItem;
-import com.valsazo.qibangyilian.tool.AES;
-import com.valsazo.qibangyilian.tool.ActionSheet;
+import com.valsazo.qibangyilian.tool.PicUpload;
+import com.valsazo.qibangyilian.tool.PictureChooser;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
-import com.valsazo.qibangyilian.tool.UpdateImg;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,13 +39,15 @@ import org.json.JSONObject;
  * 额度（AgentHeHuoRenApplyAddTakeDeliveryEdu），其余 tag 作为 Type 提交商家验证资料（AgentLoadBusinessMaterial）。
  * mDataList 是静态的，ImageZoomActivity 直接在上面删除或裁剪。
  */
-public class UpdatePictureActivity extends AppCompatActivity implements View.OnClickListener, ActionSheet.MenuItemClickListener {
+public class UpdatePictureActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int REQCAMERA = 688;
     public static List<ImageItem> mDataList = new ArrayList<ImageItem>();
-    private List<String> image_account_urlList = new ArrayList<String>();
     private SharedPreferences setting;
     private GridView mGridView;
     private BaseAdapter mAdapter;
+    private PictureChooser chooser;
+    private final PicUpload picUpload = new PicUpload(this, "http://api.example/WebService/BarterWS.aspx?", "AES_KEY_PLACEHOLDER",
+            "AES_IV_PLACEHOLDER", "14");
     private String uid, tag, phone;
     private int number;
 
@@ -95,6 +85,7 @@ public class UpdatePictureActivity extends AppCompatActivity implements View.OnC
             mAdapter = new ImagePublishAdapter(this, mDataList);
         }
         mGridView.setAdapter(mAdapter);
+        chooser = new PictureChooser(this, REQCAMERA, mDataList, number, mAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,7 +94,7 @@ public class UpdatePictureActivity extends AppCompatActivity implements View.OnC
                         Toast.makeText(UpdatePictureActivity.this, "最多上传" + number + "张图片", Toast.LENGTH_SHORT).show();
                     } else {
                         setTheme(R.style.ActionSheetStyleIOS7);
-                        showActionSheet();
+                        chooser.show(number - mDataList.size());
                     }
                 } else {
                     Intent intent = new Intent(UpdatePictureActivity.this, ImageZoomActivity.class);
@@ -131,53 +122,11 @@ public class UpdatePictureActivity extends AppCompatActivity implements View.OnC
         return "上传图片";
     }
 
-    public void showActionSheet() {
-        ActionSheet actionSheet = new ActionSheet(this);
-        actionSheet.setCancelButtonTitle("取消");
-        actionSheet.addItems("拍照", "从相册中选取");
-        actionSheet.setItemClickListener(this);
-        actionSheet.setCancelableOnTouchMenuOutside(true);
-        actionSheet.showMenu();
-    }
-
-    @Override
-    public void onItemClick(int itemPosition) {
-        if (itemPosition == 0) {
-            startActivityForResult(new Intent(this, UseCameraActivity.class), REQCAMERA);
-        } else if (itemPosition == 1) {
-            GalleryFinal.openGalleryMuti(1, new FunctionConfig.Builder().setMutiSelectMaxSize(number - mDataList.size()).build(), mOnHanlderResultCallback);
-        }
-    }
-
-    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
-        @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-            for (int i = 0; i < resultList.size(); i++) {
-                if (mDataList.size() < number) {
-                    ImageItem item = new ImageItem();
-                    item.sourcePath = resultList.get(i).getPhotoPath();
-                    mDataList.add(item);
-                }
-            }
-            mAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onHanlderFailure(int requestCode, String errorMsg) {
-        }
-    };
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == REQCAMERA && mDataList.size() < number) {
-            String path = data.getStringExtra("image_path");
-            if (!TextUtils.isEmpty(path)) {
-                ImageItem item = new ImageItem();
-                item.sourcePath = path;
-                mDataList.add(item);
-                mAdapter.notifyDataSetChanged();
-            }
+        if (resultCode == RESULT_OK && requestCode == REQCAMERA) {
+            chooser.addTaken(data);
         }
     }
 
@@ -205,93 +154,19 @@ public class UpdatePictureActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 UIHelper2.showDialogForLoading(this, "加载中...", false);
-                image_account_urlList.clear();
-                final List<String> paths = new ArrayList<String>();
-                for (int i = 0; i < mDataList.size(); i++) {
-                    paths.add(mDataList.get(i).sourcePath);
-                }
-                // 压缩和 Base64 在子线程里做，每张做完交给主线程上传
-                new Thread(new Runnable() {
+                // 图片逐张上传，返回的路径各带 ";" 连起后提交
+                picUpload.uploadInBackground(mDataList, new PicUpload.OnUploaded() {
                     @Override
-                    public void run() {
-                        for (int i = 0; i < paths.size(); i++) {
-                            String img = UpdateImg.getimage(paths.get(i));
-                            Message message = mHandler.obtainMessage(6, paths.size(), 0, UpdateImg.file2String(new File(img)));
-                            mHandler.sendMessage(message);
-                        }
-                    }
-                }).start();
-                break;
-        }
-    }
-
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 6) {
-                LoadPicZiZhi((String) msg.obj, msg.arg1);
-            }
-        }
-    };
-
-    /**
-     * 上传一张图片；返回的路径凑齐 size 张后提交
-     */
-    private void LoadPicZiZhi(String imageBase64Str, final int size) {
-        try {
-            String url = "http://api.example/WebService/BarterWS.aspx?" + AES.Encrypt("method=LoadPic", "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
-            AbRequestParams params = new AbRequestParams();
-            params.put("HeadImage", imageBase64Str);
-            params.put("FileName", "ImgHead.jpg");
-            params.put("Type", "14");
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
-                }
-
-                @Override
-                public void onSuccess(int statusCode, String content) {
-                    try {
-                        if (content.equals("")) {
-                            UIHelper2.hideDialogForLoading();
-                            AbToastUtil.showToast(UpdatePictureActivity.this, "暂无数据");
+                    public void onUploaded(List<String> images) {
+                        String imgs = TextUtils.join(";", images) + ";";
+                        if ("5".equals(tag)) {
+                            RequestClass.AgentHeHuoRenApplyAddTakeDeliveryEdu(mInterface, uid, imgs, UpdatePictureActivity.this);
                         } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                image_account_urlList.add(jsonObject.getString("ResultData") + ";");
-                                if (size == image_account_urlList.size()) {
-                                    String imgs = "";
-                                    for (int i = 0; i < image_account_urlList.size(); i++) {
-                                        imgs += image_account_urlList.get(i);
-                                    }
-                                    if ("5".equals(tag)) {
-                                        RequestClass.AgentHeHuoRenApplyAddTakeDeliveryEdu(mInterface, uid, imgs, UpdatePictureActivity.this);
-                                    } else {
-                                        RequestClass.AgentLoadBusinessMaterial(mInterface, uid, phone, tag, imgs, UpdatePictureActivity.this);
-                                    }
-                                }
-                            } else {
-                                UIHelper2.hideDialogForLoading();
-                                Toast.makeText(UpdatePictureActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            }
+                            RequestClass.AgentLoadBusinessMaterial(mInterface, uid, phone, tag, imgs, UpdatePictureActivity.this);
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
+                });
+                break;
         }
     }
 

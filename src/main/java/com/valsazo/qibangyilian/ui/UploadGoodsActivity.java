@@ -18,28 +18,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.finalteam.galleryfinal.FunctionConfig;
-import cn.finalteam.galleryfinal.GalleryFinal;
-import cn.finalteam.galleryfinal.model.PhotoInfo;
-
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
-import com.ab.util.AbToastUtil;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.ImagePublishAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
 import com.valsazo.qibangyilian.model.GoodsData;
 import com.valsazo.qibangyilian.model.ImageItem;
 import com.valsazo.qibangyilian.tool.AES;
-import com.valsazo.qibangyilian.tool.ActionSheet;
 import com.valsazo.qibangyilian.tool.MessageEvent;
+import com.valsazo.qibangyilian.tool.PicUpload;
+import com.valsazo.qibangyilian.tool.PictureChooser;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
+import com.valsazo.qibangyilian.tool.ResultMsgListener;
 import com.valsazo.qibangyilian.tool.UIHelper2;
-import com.valsazo.qibangyilian.tool.UpdateImg;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +49,7 @@ import org.json.JSONObject;
  * UpdateGoodsInfo（修改）提交；成功后发 "刷新产品上传列表页面" 让商品列表刷新。规格型号在 GuiGe1Activity
  * 里编辑，结果码 888 带回 "data" 和 "GoodsModelTypeIsAdd"。
  */
-public class UploadGoodsActivity extends AppCompatActivity implements View.OnClickListener, ActionSheet.MenuItemClickListener {
+public class UploadGoodsActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int REQCAMERA = 688;
     private static final int REQGUIGE = 188;
     private static final String IMAGE_HOST = "http://img.example";
@@ -68,6 +62,9 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
     private String GoodsModelTypeIsAdd = "0";
     private GoodsData goodsData;
     private ImagePublishAdapter mAdapter;
+    private PictureChooser chooser;
+    private final PicUpload picUpload = new PicUpload(this, "http://api.example/WebService/BarterWS.aspx?", "AES_KEY_PLACEHOLDER",
+            "AES_IV_PLACEHOLDER", "9");
     private GridView gridview;
     private TextView tv_name, tv_guige;
     private EditText et_goods_name, et_goods_price, et_buluo_price, et_store_num, et_goods_describe,
@@ -76,10 +73,8 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
     private RadioGroup rg_delivery;
     private CheckBox cb_gift;
 
-    /** 已在服务器上的图片路径（修改时原有的）和本次上传得到的路径。 */
+    /** 已在服务器上的图片路径（修改时原有的）。 */
     private List<String> serverImages = new ArrayList<>();
-    private List<String> uploadedImages = new ArrayList<>();
-    private int localImageCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,11 +121,12 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
         gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new ImagePublishAdapter(this, mDataList);
         gridview.setAdapter(mAdapter);
+        chooser = new PictureChooser(this, REQCAMERA, mDataList, 9, mAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == mDataList.size()) {
-                    showActionSheet();
+                    chooser.show(8);
                 } else {
                     Intent intent = new Intent(UploadGoodsActivity.this, ImageZoomPostActivity.class);
                     intent.putExtra("image_list", (Serializable) mDataList);
@@ -149,42 +145,6 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void showActionSheet() {
-        ActionSheet actionSheet = new ActionSheet(this);
-        actionSheet.setCancelButtonTitle("取消");
-        actionSheet.addItems("拍照", "从相册中选取");
-        actionSheet.setItemClickListener(this);
-        actionSheet.setCancelableOnTouchMenuOutside(true);
-        actionSheet.showMenu();
-    }
-
-    @Override
-    public void onItemClick(int itemPosition) {
-        if (itemPosition == 0) {
-            startActivityForResult(new Intent(this, UseCameraActivity.class), REQCAMERA);
-        } else if (itemPosition == 1) {
-            GalleryFinal.openGalleryMuti(1, new FunctionConfig.Builder().setMutiSelectMaxSize(8).build(), mOnHanlderResultCallback);
-        }
-    }
-
-    private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
-        @Override
-        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
-            for (int i = 0; i < resultList.size(); i++) {
-                if (mDataList.size() < 9) {
-                    ImageItem item = new ImageItem();
-                    item.setSourcePath(resultList.get(i).getPhotoPath());
-                    mDataList.add(item);
-                }
-            }
-            mAdapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onHanlderFailure(int requestCode, String errorMsg) {
-        }
-    };
-
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -200,13 +160,8 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQCAMERA && resultCode == RESULT_OK && data != null) {
-            if (mDataList.size() < 9) {
-                ImageItem item = new ImageItem();
-                item.setSourcePath(data.getStringExtra("image_path"));
-                mDataList.add(item);
-                mAdapter.notifyDataSetChanged();
-            }
+        if (requestCode == REQCAMERA && resultCode == RESULT_OK) {
+            chooser.addTaken(data);
         }
         if (requestCode == REQGUIGE && resultCode == 888 && data != null) {
             goodsData.setModels(data.getStringExtra("data"));
@@ -245,7 +200,6 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
                 }
                 UIHelper2.showDialogForLoading(this, "加载中...", false);
                 serverImages.clear();
-                uploadedImages.clear();
                 List<String> localImages = new ArrayList<>();
                 for (int i = 0; i < mDataList.size(); i++) {
                     String path = mDataList.get(i).sourcePath;
@@ -255,13 +209,15 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
                         localImages.add(path);
                     }
                 }
-                localImageCount = localImages.size();
-                if (localImageCount == 0) {
-                    LoadGoods();
+                if (localImages.size() == 0) {
+                    LoadGoods(new ArrayList<String>());
                 } else {
-                    for (String path : localImages) {
-                        LoadPic(UpdateImg.file2String(new File(UpdateImg.getimage(path))));
-                    }
+                    picUpload.upload(localImages, new PicUpload.OnUploaded() {
+                        @Override
+                        public void onUploaded(List<String> paths) {
+                            LoadGoods(paths);
+                        }
+                    });
                 }
                 break;
         }
@@ -356,59 +312,9 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
     };
 
     /**
-     * 上传一张图片（Base64），服务器在 ResultData 里回它的路径；本地图片都回来后提交商品。
+     * 提交商品；uploadedImages 是本次上传得到的路径，接在原有的图片后面
      */
-    private void LoadPic(String imageBase64Str) {
-        try {
-            String url = "http://api.example/WebService/BarterWS.aspx?"
-                    + AES.Encrypt("method=LoadPic", "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
-            AbRequestParams params = new AbRequestParams();
-            params.put("HeadImage", imageBase64Str);
-            params.put("FileName", "ImgHead.jpg");
-            params.put("Type", "9");
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
-                @Override
-                public void onSuccess(int statusCode, String content) {
-                    try {
-                        if (content.equals("")) {
-                            UIHelper2.hideDialogForLoading();
-                            AbToastUtil.showToast(UploadGoodsActivity.this, "暂无数据");
-                        } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                uploadedImages.add(jsonObject.getString("ResultData"));
-                                if (uploadedImages.size() == localImageCount) {
-                                    LoadGoods();
-                                }
-                            } else {
-                                UIHelper2.hideDialogForLoading();
-                                Toast.makeText(UploadGoodsActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void LoadGoods() {
+    private void LoadGoods(List<String> uploadedImages) {
         List<String> images = new ArrayList<>(serverImages);
         images.addAll(uploadedImages);
         goodsData.setImages(TextUtils.join(";", images));
@@ -448,37 +354,11 @@ public class UploadGoodsActivity extends AppCompatActivity implements View.OnCli
             params.put("FirstGTID", goodsData.getFirstGTID());
             params.put("SecondGTID", goodsData.getSecondGTID());
             params.put("ThreeGTID", goodsData.getThreeGTID());
-            AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
+            AbHttpUtil.getInstance(this).post(url, params, new ResultMsgListener(this) {
                 @Override
-                public void onSuccess(int statusCode, String content) {
-                    UIHelper2.hideDialogForLoading();
-                    try {
-                        if (content.equals("")) {
-                            AbToastUtil.showToast(UploadGoodsActivity.this, "暂无数据");
-                        } else {
-                            JSONObject jsonObject = new JSONObject(content);
-                            Toast.makeText(UploadGoodsActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                            if (jsonObject.getString("ResultFlag").equals("1")) {
-                                EventBus.getDefault().post(new MessageEvent("刷新产品上传列表页面"));
-                                finish();
-                            }
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onFailure(int statusCode, String content, Throwable error) {
-                    UIHelper2.hideDialogForLoading();
+                public void onResultOk() {
+                    EventBus.getDefault().post(new MessageEvent("刷新产品上传列表页面"));
+                    finish();
                 }
             });
         } catch (Exception e) {
