@@ -3,17 +3,18 @@ package com.valsazo.qibangyilian.tool;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-
-import com.valsazo.qibangyilian.ui.UploadInventoryActivity;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 上传前的图片处理：缩小、压成 JPEG 存到 mycompressimage 目录，再把文件转成 Base64
- * （getimage / compressImage 与 UploadInventoryActivity 里私有的做法相同）
+ * （与 UploadInventoryActivity 里的 getimage / compressImage / file2String 做法相同）
  */
 public class UpdateImg {
 
@@ -71,9 +72,19 @@ public class UpdateImg {
     }
 
     /**
-     * 文件内容转 Base64（即 UploadInventoryActivity.file2String）
+     * 文件内容转 Base64
      */
     public static String file2String(File file) {
-        return UploadInventoryActivity.file2String(file);
+        byte[] b = new byte[(int) file.length()];
+        try (InputStream in = new FileInputStream(file)) {
+            int off = 0;
+            int n;
+            while (off < b.length && (n = in.read(b, off, b.length - off)) > 0) {
+                off += n;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }

@@ -61,7 +61,15 @@ public class baseRequest {
                 Log.w(TAG, code + " " + url);
                 return "";
             }
-            return read(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
         } catch (IOException e) {
             Log.w(TAG, url, e);
             return "";
@@ -73,26 +81,11 @@ public class baseRequest {
     }
 
     /**
-     * 读完正文并关闭，按 UTF-8 转成字符串（com.ab.http.AbHttpUtil 的替代也用它）。
-     */
-    public static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
-    }
-
-    /**
      * RequestClass 把参数原样拼进 URL（中文、空格等）。这里只把请求行放不下的字符按 UTF-8
      * 百分号编码（非 ASCII、空格、控制符、"<>\^`{|}[]#、后面不是两位十六进制数的 %），
      * 其余（包括 & = + 和已有的 %XX）不动，服务器解码后得到的参数值与拼接时相同。
-     * com.ab.http.AbHttpUtil 的替代发 POST 时也用它。
      */
-    public static String encodeRequestLine(String url) {
+    static String encodeRequestLine(String url) {
         StringBuilder sb = new StringBuilder(url.length());
         int start = url.indexOf("://");
         start = start < 0 ? 0 : start + 3;
