@@ -3,7 +3,6 @@ package com.valsazo.qibangyilian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.ui.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -42,8 +41,7 @@ public class AppStart {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             if (Boolean.getBoolean("start.again")) {
-                RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                        .edit().putBoolean("UserFirstUse", false).commit();
+                Accounts.returning();
             }
             Activity activity = AppLauncher.follow(AppLauncher.launch(), 2000);
             for (int i = 0; i < 30; i++) {

@@ -3,7 +3,6 @@ package com.valsazo.qibangyilian.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.Accounts;
 import com.valsazo.qibangyilian.ui.BusinessStoreActivity;
 
 import org.junit.Rule;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ public class ShopMapClusteringTest {
 
     @Test
     public void nearShopsMergeAndALoneShopsMarkerOpensItsStore() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+        Accounts.settings().edit()
                 .putFloat("X", 120.16f).putFloat("Y", 30.25f).commit();
         server.serve("GetBusinessMapPoint", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultCount\":\"3\",\"ResultData\":["
                 + "{\"Id\":\"1\",\"BusinessAllName\":\"茶馆\",\"BaiduX\":\"120.16\",\"BaiduY\":\"30.25\"},"

@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.fragment;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,16 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.Accounts;
 import com.valsazo.qibangyilian.ui.ClassifyGoodsActivity;
 import com.valsazo.qibangyilian.ui.ExchangeZoneActivity;
 import com.valsazo.qibangyilian.ui.FenLeiDetailActivity;
 import com.valsazo.qibangyilian.ui.GoodsDetailActivity;
+import com.valsazo.qibangyilian.ui.JobScreens;
 import com.valsazo.qibangyilian.ui.MoreGoodsActivity;
 import com.valsazo.qibangyilian.ui.MoreShopsActivity;
 
@@ -45,40 +47,16 @@ public class CategoriesJobTest {
             + "{\"ID\":\"101\",\"GoodsName\":\"有机大米\",\"Images\":\"\",\"PresentPrice\":\"68.04\",\"StockNum\":\"120\",\"DeliveryType\":\"0\",\"Isgift\":\"0\",\"OriginalPrice\":\"80\"},"
             + "{\"ID\":\"102\",\"GoodsName\":\"东北大米\",\"Images\":\"\",\"PresentPrice\":\"52\",\"StockNum\":\"30\",\"DeliveryType\":\"1\",\"Isgift\":\"1\",\"OriginalPrice\":\"60\"}]}";
 
-    /** The visible, laid-out view that shows a text. */
-    static View shown(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static View shown(Activity activity, String text) {
-        return shown(activity.getWindow().getDecorView(), text);
-    }
-
     @Test
     public void aCategoryShowsItsGoodsBySalesAndThenByPrice() {
-        HomeJobTest.user("2").commit();
+        Accounts.user("2");
         server.serve("GetGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"1\",\"TypeName\":\"食品\"},{\"Id\":\"2\",\"TypeName\":\"茶酒\"}]}");
         server.serve("GetGoodsTypeSecond", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"粮油\":["
                 + "{\"GoodsTypeSecondId\":\"11\",\"Id\":\"111\",\"GoodsType\":\"大米\",\"Img\":\"/type/1.png\"},"
                 + "{\"GoodsTypeSecondId\":\"11\",\"Id\":\"112\",\"GoodsType\":\"食用油\",\"Img\":\"/type/2.png\"}]}}");
         server.serve("GetGoodsByTypeID", GOODS);
 
-        Activity main = HomeJobTest.mainScreen();
-        main.findViewById(R.id.rb_fenlei).performClick();
+        Activity main = JobScreens.mainTab(R.id.rb_fenlei);
         server.waitUntil(() -> shown(main, "食品") != null && shown(main, "大米") != null);
         assertEquals("1", server.requests("GetGoodsTypeSecond").get(0).param("OneId"));
 
@@ -97,7 +75,7 @@ public class CategoriesJobTest {
 
     @Test
     public void aZoneSortsItsGoodsByDistanceFromTheStoredPosition() {
-        HomeJobTest.user("2").putFloat("X", 116.4f).putFloat("Y", 39.9f).commit();
+        Accounts.user("2").edit().putFloat("X", 116.4f).putFloat("Y", 39.9f).commit();
         server.serve("GetBuluoAreaGoodsList", GOODS);
         Intent zone = new Intent(RuntimeEnvironment.getApplication(), FenLeiDetailActivity.class)
                 .putExtra("title", "折扣专区").putExtra("AreaId", "3").putExtra("IsArea", "1").putExtra("IsDiscountArea", "1");
@@ -112,10 +90,10 @@ public class CategoriesJobTest {
 
     @Test
     public void theHomeListsShowGoodsAndShopsOfTheirKind() {
-        HomeJobTest.user("2").commit();
+        Accounts.user("2");
         server.serve("GetGoodsListByType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"101\",\"ImagesZhanshi\":\"\","
                 + "\"GoodsName\":\"特价大米\",\"stocknum\":\"9\",\"DeliveryType\":\"0\",\"PresentPrice\":\"12.34\",\"OriginalPrice\":\"20\"}]}");
-        Activity main = HomeJobTest.mainScreen();
+        Activity main = JobScreens.mainScreen();
 
         main.findViewById(R.id.ll_tejia).performClick();
         Activity goods = AppLauncher.next(main, 0);
@@ -177,5 +155,4 @@ public class CategoriesJobTest {
         }
         return false;
     }
-
 }

@@ -1,13 +1,12 @@
 package com.valsazo.qibangyilian.fragment;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -18,13 +17,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.MerchantsInOptionsActivity;
 import com.valsazo.qibangyilian.activity.ZunXiangActivity;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.Accounts;
 import com.valsazo.qibangyilian.ui.ErWeiMaActivity;
+import com.valsazo.qibangyilian.ui.JobScreens;
 import com.valsazo.qibangyilian.ui.MainActivity;
 import com.valsazo.qibangyilian.ui.MessageActivity;
 import com.valsazo.qibangyilian.ui.NewsActivity;
@@ -35,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,11 +51,6 @@ public class HomeJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    public static SharedPreferences.Editor user(String userType) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", userType);
-    }
-
     void serveHome() {
         server.serve("GetAdvertisingByTypeID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
                 + "{\"Image\":\"http://images.example/ad/1.png\",\"Type\":\"0\",\"linkGoodsId\":\"101\",\"linkBusinessId\":\"0\",\"LinkUrl\":\"\",\"UrlTitle\":\"\"},"
@@ -67,10 +61,6 @@ public class HomeJobTest {
                 + "{\"ID\":\"101\",\"GoodsName\":\"有机大米\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"68.04\",\"StockNum\":\"120\",\"SalesNumber\":\"35\",\"Isgift\":\"0\",\"OriginalPrice\":\"80\"},"
                 + "{\"ID\":\"102\",\"GoodsName\":\"绿茶礼盒\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"128\",\"StockNum\":\"40\",\"SalesNumber\":\"12\",\"Isgift\":\"1\",\"OriginalPrice\":\"150\"},"
                 + "{\"ID\":\"103\",\"GoodsName\":\"山茶油\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"96.5\",\"StockNum\":\"60\",\"SalesNumber\":\"8\",\"Isgift\":\"0\",\"OriginalPrice\":\"110\"}]}");
-    }
-
-    public static Activity mainScreen() {
-        return AppLauncher.follow(AppLauncher.launch(), 1000);
     }
 
     /** The texts that the rows of a list show, as its adapter makes them. */
@@ -94,13 +84,9 @@ public class HomeJobTest {
         }
     }
 
-    static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
     @Test
     public void homeShowsTheDataAndItsShortcutsOpenTheirScreens() {
-        user("0").commit();
+        Accounts.user("0");
         serveHome();
         server.serve("GetBuluoBusinessShop", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"BusinessHeaderImage\":\"\","
                 + "\"BusinessAllName\":\"城南茶庄\",\"UID\":\"201\",\"BrandNum\":\"0\",\"BrandType\":\"0\",\"IsEnjoyArea\":\"0\",\"GoodsNum\":\"18\",\"AllSalesMoney\":\"5200\"}]}");
@@ -111,9 +97,9 @@ public class HomeJobTest {
         server.serve("GetUserMessage", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\",\"Title\":\"订单已发货\","
                 + "\"Contents\":\"您的订单已发货\",\"CreateTime\":\"2024-03-02\",\"Type\":\"0\"}]}");
 
-        Activity main = mainScreen();
+        Activity main = JobScreens.mainScreen();
         assertEquals(MainActivity.class, main.getClass());
-        ListView home = list(main, R.id.pull_refresh_listview);
+        ListView home = rows(main, R.id.pull_refresh_listview);
         server.waitUntil(() -> rowTexts(home).contains("山茶油"));
 
         ViewPager banner = (ViewPager) ((ConvenientBanner<?>) main.findViewById(R.id.convenientTopBanner)).getChildAt(0);
@@ -127,23 +113,23 @@ public class HomeJobTest {
         main.findViewById(R.id.pinzhidian).performClick();
         Activity shops = AppLauncher.next(main, 0);
         assertEquals(ZunXiangActivity.class, shops.getClass());
-        server.waitUntil(() -> rowTexts(list(shops, R.id.listview)).contains("城南茶庄"));
+        server.waitUntil(() -> rowTexts(rows(shops, R.id.listview)).contains("城南茶庄"));
         assertEquals("1", server.requests("GetBuluoBusinessShop").get(0).param("ShopType"));
 
         main.findViewById(R.id.ll_paihang).performClick();
         Activity rank = AppLauncher.next(main, 0);
         assertEquals(SalesRankActivuty.class, rank.getClass());
-        server.waitUntil(() -> rowTexts(list(rank, R.id.pull_refresh_listview)).contains("有机大米"));
+        server.waitUntil(() -> rowTexts(rows(rank, R.id.pull_refresh_listview)).contains("有机大米"));
 
         main.findViewById(R.id.ll_yiyao3).performClick();
         Activity news = AppLauncher.next(main, 0);
         assertEquals(NewsActivity.class, news.getClass());
-        server.waitUntil(() -> rowTexts(list(news, R.id.pull_refresh_listview)).contains("春季易货节开幕"));
+        server.waitUntil(() -> rowTexts(rows(news, R.id.pull_refresh_listview)).contains("春季易货节开幕"));
 
         main.findViewById(R.id.img_message).performClick();
         Activity messages = AppLauncher.next(main, 0);
         assertEquals(MessageActivity.class, messages.getClass());
-        server.waitUntil(() -> rowTexts(list(messages, R.id.listview)).contains("订单已发货"));
+        server.waitUntil(() -> rowTexts(rows(messages, R.id.listview)).contains("订单已发货"));
         assertEquals("1001", server.requests("GetUserMessage").get(0).param("UID"));
 
         main.findViewById(R.id.join_buluo).performClick();
@@ -155,9 +141,9 @@ public class HomeJobTest {
 
     @Test
     public void aMerchantsShortcutsShowItsQrCodeAndOpenMerchantEntry() {
-        user("1").commit();
+        Accounts.user("1");
         server.serve("GetBusinessByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"BusinessAllName\":\"城南茶庄\",\"UserName\":\"13800000000\"}}");
-        Activity main = mainScreen();
+        Activity main = JobScreens.mainScreen();
         assertEquals("商户入驻", ((TextView) main.findViewById(R.id.tv_paihang)).getText().toString());
 
         main.findViewById(R.id.ll_yiyao).performClick();

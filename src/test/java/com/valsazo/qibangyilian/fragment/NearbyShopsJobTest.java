@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,15 +14,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.contrarywind.interfaces.IPickerViewData;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.MarkerClusterDemo;
-import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.Accounts;
+import com.valsazo.qibangyilian.ui.JobScreens;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,14 +52,13 @@ public class NearbyShopsJobTest {
         System.setProperty("baidu.location.city", "杭州市");
         System.setProperty("baidu.location.latitude", "30.25");
         System.setProperty("baidu.location.longitude", "120.16");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putBoolean("UserFirstUse", false).commit();
+        Accounts.returning();
         server.serve("GetBusinessType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\",\"TypeName\":\"餐饮\"}]}");
         server.serve("SerchBusiness", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"77\","
                 + "\"BusinessHeaderImage\":\"\",\"BusinessAllName\":\"西湖茶馆\",\"ProvinceName\":\"浙江省\",\"CityName\":\"杭州市\","
                 + "\"DistrictName\":\"西湖区\",\"SupplyAddress\":\"北山路1号\",\"distance\":\"1.2\",\"GoodsNum\":\"3\","
                 + "\"AllSalesMoney\":\"100\",\"IsOpenCoupon\":\"0\",\"ShopType\":\"1\",\"IsEnjoyArea\":\"0\"}]}");
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         server.waitUntil(() -> true);
 
         main.findViewById(R.id.rb_shiti).performClick();
@@ -78,11 +75,11 @@ public class NearbyShopsJobTest {
 
         page.findViewById(R.id.rl_area).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<ListView> columns = listViews(picker.getWindow().getDecorView());
+        List<ListView> columns = JobScreens.all(picker.getWindow().getDecorView(), ListView.class);
         clickRow(columns.get(0), "浙江省");
         clickRow(columns.get(1), "宁波市");
         int sent = server.requests("SerchBusiness").size();
-        textView(picker.getWindow().getDecorView(), "确定").performClick();
+        JobScreens.click(picker.getWindow().getDecorView(), "确定");
         server.waitUntil(() -> server.requests("SerchBusiness").size() > sent);
         assertEquals("宁波", server.requests("SerchBusiness").get(sent).param("City"));
         assertEquals("宁波市", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
@@ -100,32 +97,4 @@ public class NearbyShopsJobTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static List<ListView> listViews(View view) {
-        List<ListView> found = new java.util.ArrayList<>();
-        if (view instanceof ListView) {
-            found.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(listViews(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
-    private static View textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-}
+    }}

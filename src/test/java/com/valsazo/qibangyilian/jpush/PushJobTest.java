@@ -6,18 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.valsazo.qibangyilian.fragment.MineFragment;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
 import com.valsazo.qibangyilian.tool.MessageEvent;
+import com.valsazo.qibangyilian.ui.Accounts;
+import com.valsazo.qibangyilian.ui.JobScreens;
 import com.valsazo.qibangyilian.ui.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +75,7 @@ public class PushJobTest {
             spoken.add(clipAt.get(source));
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("UserFirstUse", false).commit();
+        Accounts.returning();
         Activity main = AppLauncher.follow(AppLauncher.launch(), 500);
         EventBus.getDefault().register(this);
 
@@ -94,7 +92,7 @@ public class PushJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("VOICE"));
-        assertTrue(visiblePage(main) instanceof MineFragment);
+        assertTrue(JobScreens.visiblePage(main) instanceof MineFragment);
     }
 
     private static Intent push(String action, String extra) {
@@ -103,14 +101,4 @@ public class PushJobTest {
                 .setPackage("com.valsazo.qibangyilian")
                 .putExtra("cn.jpush.android.EXTRA", extra)
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
-    }
-
-    private static Fragment visiblePage(Activity main) {
-        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!page.isHidden() && page.isAdded()) {
-                return page;
-            }
-        }
-        return null;
-    }
-}
+    }}

@@ -1,35 +1,28 @@
 package com.valsazo.qibangyilian.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.valsazo.qibangyilian.R;
-import com.valsazo.qibangyilian.testing.AppLauncher;
+import com.valsazo.qibangyilian.testing.StandInRule;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 /**
- * Test data and steps shared by the account job tests: the service's account answers, a user
- * stored as LoginActivity stores one, and the main screen opened at its Mine tab.
+ * The session the job tests start from and the service's answers about it: the settings a returning
+ * or logged-in user has (as LoginActivity stores them), the account answers that the Mine tab and the
+ * account screens read, and the signing key the service hands out with an Alipay order.
  */
-final class Accounts {
+public final class Accounts {
 
     /** Every field that the login, account switch and Mine tab read from GetUserInfoByIDs. */
     private static final String[] USER_INFO_FIELDS = {"IsTradePassWord", "IsBorrowMa", "IsPartner", "isTeacher",
@@ -54,27 +47,86 @@ final class Accounts {
     private Accounts() {
     }
 
+    /** The app's settings ("settings", where LoginActivity stores the user). */
+    public static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    /** Stores the given name / value pairs in the settings. */
+    public static SharedPreferences store(String... pairs) {
+        return put(settings().edit(), pairs);
+    }
+
+    /** A returning user's settings (not the first use, so no guide), with the given name / value pairs. */
+    public static SharedPreferences returning(String... pairs) {
+        return put(settings().edit().putBoolean("UserFirstUse", false), pairs);
+    }
+
+    /** A returning user 1001 of the given type, with more name / value pairs. */
+    public static SharedPreferences user(String userType, String... more) {
+        returning("uid", "1001", "UserType", userType);
+        return store(more);
+    }
+
+    /** The settings LoginActivity's success branch leaves for user uid of the given type, with more pairs. */
+    public static SharedPreferences logIn(String uid, String userType, String... more) {
+        returning("loginStatus", "1", "uid", uid, "UserType", userType);
+        return store(more);
+    }
+
+    /**
+     * A returning, logged-in operator ("UserType" 0) whose partner circle is open, with more pairs
+     * that may override these.
+     */
+    public static SharedPreferences partner(String... more) {
+        logIn("1001", "0", "userName", "13800000001", "IsTradePassWord", "1", "IsAgentHeHuoRen", "1",
+                "IsOpenAgentHeHuoRenCircle", "1");
+        return store(more);
+    }
+
+    private static SharedPreferences put(SharedPreferences.Editor editor, String[] pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            editor.putString(pairs[i], pairs[i + 1]);
+        }
+        editor.commit();
+        return settings();
+    }
+
     /** A successful answer whose ResultData holds the given name / value pairs. */
-    static String answer(String... pairs) {
+    public static String answer(String... pairs) {
         return filled(new String[0], "", new String[0], pairs);
     }
 
     /** GetUserInfoByIDs: the given fields, every other one "0". */
-    static String userInfo(String... pairs) {
+    public static String userInfo(String... pairs) {
         return filled(USER_INFO_FIELDS, "0", new String[0], pairs);
     }
 
     /** GetMyAccountInfo: the given fields, every other one "0" (a personal member, UserType "2"). */
-    static String accountInfo(String... pairs) {
+    public static String accountInfo(String... pairs) {
         return filled(ACCOUNT_INFO_FIELDS, "0", new String[]{"UserType", "2"}, pairs);
     }
 
     /** GetUserInfoByID, the profile: the given fields, every other one "" (a man's with a pay password). */
-    static String profile(String... pairs) {
+    public static String profile(String... pairs) {
         return filled(PROFILE_FIELDS, "", new String[]{"Sex", "1", "IsTradePassWord", "1"}, pairs);
     }
 
+    /** A JSON object with each of fields set to value, then the given name / value pairs. */
+    public static String object(String[] fields, String value, String... pairs) {
+        return data(fields, value, new String[0], pairs).toString();
+    }
+
     private static String filled(String[] fields, String value, String[] defaults, String[] pairs) {
+        try {
+            return new JSONObject().put("ResultFlag", "1").put("ResultMsg", "成功")
+                    .put("ResultData", data(fields, value, defaults, pairs)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject data(String[] fields, String value, String[] defaults, String[] pairs) {
         try {
             JSONObject data = new JSONObject();
             for (String field : fields) {
@@ -85,60 +137,77 @@ final class Accounts {
                     data.put(list[i], list[i + 1]);
                 }
             }
-            return new JSONObject().put("ResultFlag", "1").put("ResultMsg", "成功").put("ResultData", data).toString();
+            return data;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /**
-     * The text of the latest toast, whether a plain one or one with its own view (utilcode's
-     * ToastUtils), or null.
+     * Serves the two account answers the Mine tab loads (GetMyAccountInfo, then GetUserInfoByIDs) for
+     * a logged-in operator with every partner-programme flag set, so the tab's partner grid shows all
+     * its entries.
      */
-    static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
+    public static void servePartner(StandInRule server) {
+        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"MyMa\":\"100\",\"MyRMB\":\"50\","
+                + "\"zhaicaigui\":\"0\",\"ZhuanMaZhuanYongMa\":\"0\",\"UserType\":\"0\",\"HeaderImage\":\"\",\"IsAgentExamine\":\"0\","
+                + "\"IsTradePassWord\":\"1\",\"FirstPayMark\":\"1\",\"BusinessIsFinishEnter\":\"1\",\"HaveNews\":\"0\"}}");
+        StringBuilder info = new StringBuilder("{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"UserName\":\"13800000001\","
+                + "\"TrueName\":\"王运营\",\"LockerUserName\":\"13700000007\",\"UserShopType\":\"1\"");
+        String[] ones = {"IsHeHuoRenOriginator", "IsBaoBei", "IsAgentHeHuoRen", "IsAgentBaoBei", "IsOpenAgentHeHuoRenCircle",
+                "IsNeedAgainBindDeveloper", "LockerIsEnterBusiness"};
+        for (String key : ones) {
+            info.append(",\"").append(key).append("\":\"1\"");
         }
-        return textIn(toast.getView());
+        String[] blanks = {"IsHaveZhuanMaZHuanYong", "AllSetMealMa", "GiveSetMealMa", "IsPartnerEnterIsDefaultPhone",
+                "PartnerEnterDefaultPhone", "IsBusinessEnterIsDefaultPhone", "BusinessEnterDefaultPhone", "IsCanInstalments",
+                "PrestoreCash", "IsCanUseLiquidationDiscountCard", "MinBusinessApplyMaLiquidation", "IsHaveApplyMaLiquidation",
+                "IsShiMing", "BusinessvalidityDay", "BusinessTypes", "IsAgentBigAreaManager", "HuanXinUserId", "HuanXinUserPwd",
+                "HuanXinBusinessName", "HuanXinBusinessHeaderImg"};
+        for (String key : blanks) {
+            info.append(",\"").append(key).append("\":\"0\"");
+        }
+        server.serve("GetUserInfoByIDs", info.append("}}").toString());
     }
 
-    private static String textIn(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = textIn(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
+    /** The two account answers the Mine tab reads, for a merchant or agent of the given type. */
+    public static void serveMerchant(StandInRule server, String userType, String myMa, String myRmb) {
+        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":{\"MyMa\":\"" + myMa
+                + "\",\"MyRMB\":\"" + myRmb + "\",\"zhaicaigui\":\"0.00\",\"ZhuanMaZhuanYongMa\":\"0.00\",\"UserType\":\"" + userType
+                + "\",\"HeaderImage\":\"\",\"IsAgentExamine\":\"0\",\"IsTradePassWord\":\"1\",\"FirstPayMark\":\"1\","
+                + "\"BusinessIsFinishEnter\":\"0\",\"HaveNews\":\"0\"}}");
+        server.serve("GetUserInfoByIDs", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":{\"UserName\":\"13800000001\","
+                + "\"TrueName\":\"李商户\",\"AllSetMealMa\":\"0\",\"GiveSetMealMa\":\"0\",\"IsHaveZhuanMaZHuanYong\":\"0\","
+                + "\"LockerIsEnterBusiness\":\"0\",\"LockerUserName\":\"\",\"IsNeedAgainBindDeveloper\":\"0\","
+                + "\"IsPartnerEnterIsDefaultPhone\":\"0\",\"PartnerEnterDefaultPhone\":\"\",\"IsBusinessEnterIsDefaultPhone\":\"0\","
+                + "\"BusinessEnterDefaultPhone\":\"\",\"IsCanInstalments\":\"0\",\"PrestoreCash\":\"0\",\"UserShopType\":\"0\","
+                + "\"IsAgentHeHuoRen\":\"0\",\"IsCanUseLiquidationDiscountCard\":\"0\",\"MinBusinessApplyMaLiquidation\":\"100\","
+                + "\"IsHaveApplyMaLiquidation\":\"0\",\"IsShiMing\":\"1\",\"IsHeHuoRenOriginator\":\"0\",\"IsBaoBei\":\"0\","
+                + "\"BusinessvalidityDay\":\"365\",\"BusinessTypes\":\"1\",\"IsAgentBigAreaManager\":\"0\",\"IsAgentBaoBei\":\"0\","
+                + "\"IsOpenAgentHeHuoRenCircle\":\"0\",\"IsTradePassWord\":\"1\",\"HuanXinUserId\":\"\",\"HuanXinUserPwd\":\"\","
+                + "\"HuanXinBusinessName\":\"\",\"HuanXinBusinessHeaderImg\":\"\"}}");
+    }
+
+    /** The two account answers the Mine tab reads, as the shipped stand-in data gives them (a plain member). */
+    public static void serveShipped(StandInRule server) {
+        for (String method : new String[] {"GetMyAccountInfo", "GetUserInfoByIDs"}) {
+            try {
+                server.serve(method, new String(Files.readAllBytes(Paths.get("stubs/standin-data", method + ".json")),
+                        StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         }
-        return null;
     }
 
-    /** A returning user's settings; with a uid, also the logged-in state that LoginActivity stores. */
-    static SharedPreferences settings(String uid) {
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = settings.edit().putBoolean("UserFirstUse", false);
-        if (uid != null) {
-            editor.putString("uid", uid).putString("loginStatus", "1").putString("UserType", "2");
+    /** The order-signing key the service hands out with an Alipay order: a fresh RSA one, PKCS#8 in Base64. */
+    public static String signingKey() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
-        editor.commit();
-        return settings;
-    }
-
-    /**
-     * Starts the app from its launcher and opens the main screen that it leads to at the Mine tab. The
-     * main screen is kept as a controller, so that a test can bring it back to the front.
-     */
-    static ActivityController<MainActivity> mineTab() {
-        Activity start = AppLauncher.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        ((RadioButton) main.get().findViewById(R.id.rb_mine)).performClick();
-        return main;
     }
 }

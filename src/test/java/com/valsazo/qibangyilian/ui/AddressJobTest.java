@@ -1,12 +1,13 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.mainTab;
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -45,9 +45,7 @@ public class AddressJobTest {
 
     @Before
     public void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("UserType", "0").commit();
+        Accounts.logIn("1001", "0");
     }
 
     @Test
@@ -193,9 +191,7 @@ public class AddressJobTest {
 
     /** Main screen, Mine tab, then the item of its order grid (0 orders, 2 addresses). */
     private Activity openFromMine(int item) {
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = mainTab(R.id.rb_mine);
         GridView grid = (GridView) main.findViewById(R.id.gv_myorder);
         grid.performItemClick(grid.getChildAt(item), item, item);
         Activity screen = AppLauncher.next(main, 10);
@@ -226,10 +222,6 @@ public class AddressJobTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x - step * 60, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String addresses(int count) {

@@ -1,12 +1,12 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +90,7 @@ public class CartJobTest {
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void aShopsBoxAndSelectAllFollowTheirProductsAndEachShippingRuleAddsUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("uid", "1001").commit();
+        Accounts.store("uid", "1001");
         server.serve("GetMyShopCart", CART);
         Activity cart = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCarActivity.class));
         server.waitUntil(() -> ((ViewGroup) cart.findViewById(R.id.exListView)).getChildCount() > 0);
@@ -138,13 +137,4 @@ public class CartJobTest {
             }
         }
         throw new AssertionError("no row showing " + text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-}
+    }}

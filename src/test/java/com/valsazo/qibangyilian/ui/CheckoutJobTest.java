@@ -1,18 +1,19 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.dialogShows;
+import static com.valsazo.qibangyilian.ui.JobScreens.popup;
+import static com.valsazo.qibangyilian.ui.JobScreens.typePassword;
+import static com.valsazo.qibangyilian.ui.JobScreens.waitForPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -32,10 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
-import java.util.Base64;
 
 /**
  * Job 12, check out and pay: buy-now from the goods detail (address, coupon, the order sent, Alipay
@@ -59,9 +57,7 @@ public class CheckoutJobTest {
 
     @Before
     public void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("UserType", "0").commit();
+        Accounts.logIn("1001", "0");
         server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"MyRMB\":\"500\",\"IsTradePassWord\":\"1\"}}");
         server.serve("GetMyDefaultAddress", ADDRESS);
     }
@@ -76,13 +72,13 @@ public class CheckoutJobTest {
                 + "\"useNeedBuxianRMB\":\"0\",\"useNeedPayMaFee\":\"1\",\"Youfei\":\"0\",\"useNeedAllPayRMB\":\"1\",\"CouponEdu\":\"5\"}}");
         server.serve("PayOrder1", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"aliTitle\":\"有机大米\",\"aliContant\":\"订单DD9001\","
                 + "\"aliTotalMoney\":\"1.00\",\"notify_url\":\"http://www.barter.example/notify.aspx\",\"aliPayPid\":\"2088000000000000\","
-                + "\"aliPayAccount\":\"pay@barter.example\",\"aliPaykey\":\"" + merchantKey() + "\"}}");
+                + "\"aliPayAccount\":\"pay@barter.example\",\"aliPaykey\":\"" + Accounts.signingKey() + "\"}}");
         Activity goods = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("ID", "g1"));
         server.waitUntil(() -> !server.requests("GetGoodInfoByID").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         goods.findViewById(R.id.bt_buy).performClick();
-        PopupWindow specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow specs = popup();
         ((RadioButton) specs.getContentView().findViewById(R.id.cb_ems)).performClick();
         specs.getContentView().findViewById(R.id.bt_buy_pop).performClick();
         Activity confirm = AppLauncher.next(goods, 10);
@@ -104,12 +100,12 @@ public class CheckoutJobTest {
         assertEquals("q7", server.requests("GenerateOrder").get(0).param("DiscountId"));
         assertEquals("王小明", server.requests("GenerateOrder").get(0).param("Consignee"));
         assertEquals("s1 0 g1*1*规格,5kg*68.0", server.requests("GenerateOrder").get(0).param("OrderInfo"));
-        PopupWindow pay = waitForPopup(confirm, null);
+        PopupWindow pay = waitForPopup(server, null);
         ((RadioButton) pay.getContentView().findViewById(R.id.rb_zhifubao_partner)).performClick();
         ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
         server.waitUntil(() -> !server.requests("PayOrder1").isEmpty());
         assertEquals("1", server.requests("PayOrder1").get(0).param("PayType"));
-        server.waitUntil(() -> !loadingShows());
+        server.waitUntil(() -> !dialogShows());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertNull(shadowOf(confirm).getNextStartedActivity());
@@ -129,18 +125,18 @@ public class CheckoutJobTest {
         confirm.findViewById(R.id.bt_buy).performClick();
         server.waitUntil(() -> !server.requests("GenerateOrder1").isEmpty());
         assertEquals("s1 g1*2*5kg*68.0*0", server.requests("GenerateOrder1").get(0).param("OrderInfo"));
-        PopupWindow pay = waitForPopup(confirm, null);
+        PopupWindow pay = waitForPopup(server, null);
         ((RadioButton) pay.getContentView().findViewById(R.id.rb_yue_partner)).performClick();
         ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
 
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        type(pad, "654321");
+        PopupWindow pad = popup();
+        typePassword(pad, "654321");
         server.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests("PayOrder1").isEmpty());
-        PopupWindow again = waitForPopup(confirm, pad);
+        PopupWindow again = waitForPopup(server, pad);
 
         server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
-        type(again, "123456");
+        typePassword(again, "123456");
         server.waitUntil(confirm::isFinishing);
         assertEquals("123456", server.requests("CheckMyTradePassword").get(1).param("TradePassword"));
         assertEquals("DD9002", server.requests("PayOrder1").get(0).param("SerialNumber"));
@@ -166,7 +162,7 @@ public class CheckoutJobTest {
         Activity confirm = checkOutTheCart();
         server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
         confirm.findViewById(R.id.bt_buy).performClick();
-        PopupWindow pay = waitForPopup(confirm, null);
+        PopupWindow pay = waitForPopup(server, null);
         ((RadioButton) pay.getContentView().findViewById(R.id.rb_weixin_partner)).performClick();
         ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();
         server.waitUntil(confirm::isFinishing);
@@ -182,46 +178,12 @@ public class CheckoutJobTest {
 
     private Activity checkOutTheCart() {
         Activity cart = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingCarActivity.class));
-        server.waitUntil(() -> !loadingShows() && ((ExpandableListView) cart.findViewById(R.id.exListView)).getChildCount() > 0);
+        server.waitUntil(() -> !dialogShows() && ((ExpandableListView) cart.findViewById(R.id.exListView)).getChildCount() > 0);
         cart.findViewById(R.id.all_chekbox).performClick();
         cart.findViewById(R.id.tv_go_to_pay).performClick();
         Activity confirm = AppLauncher.next(cart, 10);
         assertEquals(ConfirmOrderShopCarActivity.class, confirm.getClass());
         return confirm;
-    }
-
-    /** The merchant's signing key that the server hands out with an Alipay order: a fresh RSA key. */
-    private static String merchantKey() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            return Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private PopupWindow waitForPopup(Activity activity, PopupWindow not) {
-        server.waitUntil(() -> {
-            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return latest != null && latest != not && latest.isShowing();
-        });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static boolean loadingShows() {
-        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing();
-    }
-
-    /** Taps the digits on the password pad of a popup. */
-    private static void type(PopupWindow popup, String digits) {
-        GridView keys = (GridView) popup.getContentView().findViewById(R.id.pwd_keys);
-        for (char digit : digits.toCharArray()) {
-            int key = digit == '0' ? 10 : digit - '1';
-            keys.performItemClick(null, key, key);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String goods() {

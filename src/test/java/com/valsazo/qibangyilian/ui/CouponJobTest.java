@@ -1,16 +1,14 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -40,27 +38,24 @@ public class CouponJobTest {
 
     @Before
     public void signedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("IsTradePassWord", "1").putString("AllSetMealMa", "0").commit();
+        Accounts.returning("uid", "1001", "loginStatus", "1", "IsTradePassWord", "1", "AllSetMealMa", "0");
     }
 
     @Test
     public void theMineTabsRedPacketLeadsToTheCouponsAndAStoresCouponToTheStore() {
-        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + fields(
+        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + Accounts.object(new String[]{
                 "MyMa", "MyRMB", "zhaicaigui", "ZhuanMaZhuanYongMa", "UserType", "HeaderImage", "IsAgentExamine",
-                "IsTradePassWord", "FirstPayMark", "BusinessIsFinishEnter").replace("}", ",\"HaveNews\":\"1\"}") + "}");
-        server.serve("GetUserInfoByIDs", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + fields(
+                "IsTradePassWord", "FirstPayMark", "BusinessIsFinishEnter"}, "0", "HaveNews", "1") + "}");
+        server.serve("GetUserInfoByIDs", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + Accounts.object(new String[]{
                 "IsHaveZhuanMaZHuanYong", "LockerIsEnterBusiness", "LockerUserName", "IsNeedAgainBindDeveloper", "UserName",
                 "AllSetMealMa", "GiveSetMealMa", "IsPartnerEnterIsDefaultPhone", "PartnerEnterDefaultPhone",
                 "IsBusinessEnterIsDefaultPhone", "BusinessEnterDefaultPhone", "IsCanInstalments", "PrestoreCash", "UserShopType",
                 "IsAgentHeHuoRen", "TrueName", "IsCanUseLiquidationDiscountCard", "MinBusinessApplyMaLiquidation",
                 "IsHaveApplyMaLiquidation", "IsShiMing", "IsHeHuoRenOriginator", "IsBaoBei", "BusinessvalidityDay", "BusinessTypes",
                 "IsAgentBigAreaManager", "IsAgentBaoBei", "IsOpenAgentHeHuoRenCircle", "HuanXinUserId", "HuanXinUserPwd",
-                "HuanXinBusinessName", "HuanXinBusinessHeaderImg") + "}");
+                "HuanXinBusinessName", "HuanXinBusinessHeaderImg"}, "0") + "}");
         server.serve("GetMyConsumerCoupon", coupons(2, "77"));
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         Activity packet = whenStarted(main);
         assertEquals(HongBaoActivity2.class, packet.getClass());
 
@@ -81,12 +76,12 @@ public class CouponJobTest {
 
     @Test
     public void aGiftRedPacketOnAGoodsPageIsOpened() {
-        server.serve("GetGoodInfoByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + fields(
+        server.serve("GetGoodInfoByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":" + Accounts.object(new String[]{
                 "AgentPhone", "GoodsTitle", "SJName", "SaleNumber", "NewModels", "Youfei", "IsBaoyou", "IsDiscountArea",
                 "IsEnjoyArea", "BackMaRate", "IsopenSystemsubsidy", "SimpleDescribe", "Price", "SJId", "DeliveryType",
                 "DuihuanTime", "DuihuanAddress", "DuihuanPhone", "StoreNum", "ImagesZhanshi", "GoodsPic", "SJIMG",
                 "IsCollection", "Model", "RackPrice", "DiscussNum", "BrandType", "BrandNum", "IsBigCustomer", "SetGoodsNum",
-                "AddYoufei", "RelatedLinks", "goodsId").replace("}", ",\"IsGift\":\"1\",\"Isopengift\":\"0\"}") + "}");
+                "AddYoufei", "RelatedLinks", "goodsId"}, "0", "IsGift", "1", "Isopengift", "0") + "}");
         server.serve("OpenGift", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"8\"}");
         Activity goods = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
                 .putExtra("ID", "9").putExtra("name", "有机大米").putExtra("IsArea", "0"));
@@ -143,7 +138,7 @@ public class CouponJobTest {
         assertEquals("10", server.requests("DeleteGift").get(0).param("GiftId"));
         assertEquals(11, list.getAdapter().getCount());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertTrue(!text(list.getAdapter().getView(i, null, list), R.id.txt_tittle).equals("红包10"));
+            assertTrue(!text(JobScreens.itemView(list, i), R.id.txt_tittle).equals("红包10"));
         }
     }
 
@@ -164,19 +159,5 @@ public class CouponJobTest {
                     .append("\",\"Type\":\"0\",\"isNew\":\"1\"}");
         }
         return "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + rows + "]}";
-    }
-
-    /** A JSON object with each of names set to "0". */
-    private static String fields(String... names) {
-        StringBuilder object = new StringBuilder("{");
-        for (String name : names) {
-            object.append(object.length() > 1 ? "," : "").append('"').append(name).append("\":\"0\"");
-        }
-        return object.append('}').toString();
-    }
-
-    private static String text(View root, int id) {
-        View view = root == null ? null : root.findViewById(id);
-        return view == null ? "" : ((TextView) view).getText().toString();
     }
 }

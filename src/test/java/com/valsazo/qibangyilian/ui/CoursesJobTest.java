@@ -1,17 +1,18 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
-import static com.valsazo.qibangyilian.ui.JobViews.rows;
-import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
-import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
+import static com.valsazo.qibangyilian.ui.JobScreens.dataRows;
+import static com.valsazo.qibangyilian.ui.JobScreens.dialogShows;
+import static com.valsazo.qibangyilian.ui.JobScreens.itemView;
+import static com.valsazo.qibangyilian.ui.JobScreens.popup;
+import static com.valsazo.qibangyilian.ui.JobScreens.rows;
+import static com.valsazo.qibangyilian.ui.JobScreens.tapRow;
+import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,21 +55,8 @@ public class CoursesJobTest {
                 + "\"CrowdFundingNum\":\"10\",\"chapterList\":[{\"chapterName\":\"第一章 借贷\",\"VideoPath\":\"http://media.example/v/1.mp4\"}]}}";
     }
 
-    static void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("uid", "1001").putString("UserType", "2").putString("IsTradePassWord", "1").commit();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private Activity courseHome() {
-        loggedIn();
+        Accounts.store("uid", "1001", "UserType", "2", "IsTradePassWord", "1");
         server.serve("GetCourseAdvertise", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\","
                 + "\"CourseLunboImg\":\"/lb/1.png\"}],\"ResultCount\":[{\"Images\":\"/t/1.png\"}]}");
         server.serve("GetRecommandCourse", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"502\",\"CourseImg\":\"\","
@@ -107,7 +95,7 @@ public class CoursesJobTest {
         tapRow(rows(online, R.id.listview), "会计入门");
 
         Activity course = AppLauncher.next(online, 100);
-        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 1 && loaded());
+        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 1 && !dialogShows());
         assertEquals("会计入门", ((TextView) course.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("已有35人学过  |  99.00M", ((TextView) course.findViewById(R.id.tv_price)).getText().toString());
 
@@ -140,7 +128,7 @@ public class CoursesJobTest {
         Activity course = AppLauncher.next(home, 100);
         assertEquals("502", course.getIntent().getStringExtra("courseId"));
         ListView chapters = (ListView) course.findViewById(R.id.listview);
-        server.waitUntil(() -> chapters.getCount() == 2 && server.requests("CheckMyIsBuyCourse").size() == 1 && loaded());
+        server.waitUntil(() -> chapters.getCount() == 2 && server.requests("CheckMyIsBuyCourse").size() == 1 && !dialogShows());
 
         chapters.performItemClick(null, 1, 1);
         server.waitUntil(() -> popup() != null);
@@ -206,7 +194,7 @@ public class CoursesJobTest {
 
     @Test
     public void aBookedOfflineCourseShowsItsWatchCodeAndIsRefunded() {
-        loggedIn();
+        Accounts.store("uid", "1001", "UserType", "2", "IsTradePassWord", "1");
         server.serve("GetMyCourseList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"CourseId\":\"601\","
                 + "\"CourseImg\":\"\",\"Title\":\"周六税务课\",\"Describe\":\"\",\"LookNum\":\"3\",\"CourseStartTime\":\"2024-06-05T09:00:00\","
                 + "\"CourseCategory\":\"0\",\"CourseMoney\":\"50\",\"CourseAddress\":\"广州市天河路1号\",\"WatchNumber\":\"KC2024\","
@@ -220,7 +208,7 @@ public class CoursesJobTest {
         assertEquals(CourseOrderDetailActivity.class, order.getClass());
         assertTrue(textsOf(order.getWindow().getDecorView()).contains("兑换码:  KC2024"));
         order.findViewById(R.id.btn_tuikuan).performClick();
-        JobViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        JobScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         server.waitUntil(() -> order.isFinishing());
         assertEquals("KC2024", server.requests("CancelOfflineCourse").get(0).param("WatchNumber"));
         assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
@@ -228,7 +216,7 @@ public class CoursesJobTest {
 
     @Test
     public void aTeacherDeletesACourseOrderFromTheirOrders() {
-        loggedIn();
+        Accounts.store("uid", "1001", "UserType", "2", "IsTradePassWord", "1");
         server.serve("GetCourseOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"9\",\"Images\":\"\","
                 + "\"GoodsName\":\"会计入门\",\"OrderState\":\"待付款\",\"Models\":\"\",\"CreateTime\":\"2024-05-01T10:00:00\","
                 + "\"BuyNum\":\"1\",\"BuyMoney\":\"99\",\"BusinessAllName\":\"王小明\",\"AllCustomerMoney\":\"99\",\"AllCustomerMa\":\"0\","
@@ -239,8 +227,8 @@ public class CoursesJobTest {
         assertEquals("1001", server.requests("GetCourseOrderList").get(0).param("TeacherId"));
 
         ListView list = rows(orders, R.id.pull_refresh_listview);
-        row(list, 1).findViewById(R.id.iv_daifu).performClick();
-        JobViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        itemView(list, 1).findViewById(R.id.iv_daifu).performClick();
+        JobScreens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         server.waitUntil(() -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals("KC0503", server.requests("DeleteTeacherCourse").get(0).param("OrderNumber"));
         assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
@@ -280,7 +268,7 @@ public class CoursesJobTest {
         ListView rounds = rows(course, R.id.pulltorefreshlistview);
         server.waitUntil(() -> dataRows(rounds) == 2);
         assertEquals("发起众筹", ((TextView) course.findViewById(R.id.btn_buy)).getText().toString());
-        View joined = row(rounds, 3);
+        View joined = itemView(rounds, 3);
         assertTrue(textsOf(joined).contains("深圳市福田路2号") && textsOf(joined).contains("4|10"));
 
         course.findViewById(R.id.rl_buy).performClick();
@@ -313,16 +301,4 @@ public class CoursesJobTest {
         assertEquals(WXPayEntryActivity.class, AppLauncher.next(pay, 100).getClass());
         assertEquals("取消支付!", ShadowToast.getTextOfLatestToast());
     }
-
-    /** A row of the list as the user sees it when scrolled to (position counts the list's headers). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The loading dialog of the screen is gone: its answer has been handled. */
-    private static boolean loaded() {
-        android.app.Dialog latest = ShadowDialog.getLatestDialog();
-        return latest == null || !latest.isShowing();
-    }
-
 }

@@ -1,13 +1,11 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.JobViews.rows;
-import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
+import static com.valsazo.qibangyilian.ui.JobScreens.rows;
+import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.WebServiceStandIn;
 
@@ -43,22 +40,15 @@ public class CustomerManagementJobTest {
     public StandInRule server = new StandInRule();
 
     private Activity customerScreen(String userType, String bigAreaManager) {
-        SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
-        settings.putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", userType)
-                .putString("IsAgentBigAreaManager", bigAreaManager).commit();
+        Accounts.user(userType, "IsAgentBigAreaManager", bigAreaManager);
         server.serve("GetSystemCustomerManage", OVERVIEW);
         server.serve("GetSystemCustomerDetailList", CUSTOMERS);
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.ll_yiyao2).performClick();
         Activity screen = AppLauncher.next(main, 100);
-        server.waitUntil(() -> textsOf(listOf(screen)).contains("李四")
+        server.waitUntil(() -> textsOf(rows(screen, R.id.listview)).contains("李四")
                 && !((TextView) screen.findViewById(R.id.tv_shanghu)).getText().toString().isEmpty());
         return screen;
-    }
-
-    private static ListView listOf(Activity screen) {
-        return rows(screen, R.id.listview);
     }
 
     @Test
@@ -70,7 +60,7 @@ public class CustomerManagementJobTest {
         assertEquals("2", server.requests("GetSystemCustomerManage").get(0).param("OpType"));
 
         screen.findViewById(R.id.rb_end).performClick();
-        ListView list = listOf(screen);
+        ListView list = rows(screen, R.id.listview);
         assertTrue(textsOf(list.getChildAt(1)).contains("12.35万交易额"));
         list.performItemClick(list.getChildAt(1), 1, 1);
 
@@ -87,7 +77,7 @@ public class CustomerManagementJobTest {
         Activity screen = customerScreen("0", "1");
         assertEquals("运营中心", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 
-        ListView list = listOf(screen);
+        ListView list = rows(screen, R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Activity next = AppLauncher.next(screen, 100);
         assertEquals(KeHuGuanLiActivity2.class, next.getClass());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.valsazo.qibangyilian.R;
@@ -64,8 +63,7 @@ public class DuiHuanOrderConfirmDetailActivityTest {
 
     @Test
     public void aRefusedCourseCodeShowsTheServersMessage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putString("uid", "1001").commit();
+        Accounts.store("uid", "1001");
         server.serve("FinishedOfflineCourse", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"该核销码已使用\",\"ResultData\":\"\"}");
         Activity activity = open("1", "KC2024");
 

@@ -1,12 +1,12 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,8 +125,7 @@ public class ExchangeOrderJobTest {
 
         page(orders, 0).findViewById(R.id.bt_confirm).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View plate = findText(sheet.getWindow().getDecorView(), "车牌号：浙A12345  确认核销");
-        plate.performClick();
+        JobScreens.click(sheet.getWindow().getDecorView(), "车牌号：浙A12345  确认核销");
         server.waitUntil(() -> "核销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("DH20240501", server.requests("FinishedExchangeOrder").get(0).param("ConsumerNumber"));
         // both pages of the merchant's list load again
@@ -140,10 +138,8 @@ public class ExchangeOrderJobTest {
                 + "\"zhaicaigui\":\"0\",\"ZhuanMaZhuanYongMa\":\"0\",\"UserType\":\"" + userType + "\",\"HeaderImage\":\"\","
                 + "\"IsAgentExamine\":\"0\",\"IsTradePassWord\":\"1\",\"FirstPayMark\":\"0\",\"BusinessIsFinishEnter\":\"1\","
                 + "\"HaveNews\":\"0\"}}");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("UserType", userType).commit();
-        return AppLauncher.follow(AppLauncher.launch(), 1000);
+        Accounts.logIn("1001", userType);
+        return JobScreens.mainScreen();
     }
 
     /** Mine tab, 订单管理, then the item at position of the grid gridId. */
@@ -168,15 +164,6 @@ public class ExchangeOrderJobTest {
         return ((ListFragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
     private static String badges(Activity activity) {
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.bt_daifu, R.id.bt_fahuo, R.id.bt_end}) {
@@ -184,20 +171,4 @@ public class ExchangeOrderJobTest {
             shown.append(((TextView) cell.getChildAt(1)).getText()).append(' ');
         }
         return shown.toString();
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-}
+    }}

@@ -2,19 +2,17 @@ package com.valsazo.qibangyilian.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.valsazo.qibangyilian.ui.JobViews.clickText;
-import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
-import static com.valsazo.qibangyilian.ui.JobViews.pick;
-import static com.valsazo.qibangyilian.ui.JobViews.rows;
-import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
-import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
+import static com.valsazo.qibangyilian.ui.JobScreens.click;
+import static com.valsazo.qibangyilian.ui.JobScreens.dataRows;
+import static com.valsazo.qibangyilian.ui.JobScreens.itemView;
+import static com.valsazo.qibangyilian.ui.JobScreens.pick;
+import static com.valsazo.qibangyilian.ui.JobScreens.rows;
+import static com.valsazo.qibangyilian.ui.JobScreens.tapRow;
+import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,14 +64,9 @@ public class ForumJobTest {
     static final String COMMENTS = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"1\",\"UID\":\"1002\","
             + "\"UserName\":\"小李\",\"UserHeaderImg\":\"\",\"Content\":\"去过，好吃\",\"CreateTime\":\"2024-05-02T10:00:00\"}]}";
 
-    static void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", "2").commit();
-    }
-
     @Test
     public void aTypesPostsLeadToAPostWhoseReaderLikesAndCommentsOnIt() {
-        loggedIn();
+        Accounts.user("2");
         server.serve("GetStateBarTypeList", TYPES);
         server.serve("GetHotStateBar", posts("70", "热门：周末去哪"));
         server.serve("GetStateBarList", posts("71", "老街面馆"));
@@ -81,7 +74,7 @@ public class ForumJobTest {
         server.serve("GetDisscussList", COMMENTS);
         server.serve("StateBarClickLike", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"点赞成功\",\"ResultData\":\"\"}");
         server.serve("DiscussBar", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"评论成功\",\"ResultData\":\"success\"}");
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.my_store).performClick();
         Activity forum = AppLauncher.next(main, 100);
         server.waitUntil(() -> "美食".equals(((TextView) forum.findViewById(R.id.txt_typename1)).getText().toString())
@@ -116,13 +109,13 @@ public class ForumJobTest {
 
     @Test
     public void aNewPostGoesUpWithItsPictureAndLandsInMyPosts() throws Exception {
-        loggedIn();
+        Accounts.user("2");
         server.serve("GetStateBarTypeList", TYPES);
         server.serve("GetHotStateBar", posts("70", "热门：周末去哪"));
         server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/bar/img/9.jpg\"}");
         server.serve("AddMyStateBar", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"发布成功\",\"ResultData\":\"success\"}");
         server.serve("GetMyStateBar", posts("72", "新开的书店"));
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.my_store).performClick();
         Activity forum = AppLauncher.next(main, 100);
         forum.findViewById(R.id.img_writePost).performClick();
@@ -137,7 +130,7 @@ public class ForumJobTest {
         pick(server, edit, R.id.tv_selecttype, 1);
         android.widget.GridView pictures = (android.widget.GridView) edit.findViewById(R.id.gridview);
         pictures.performItemClick(null, 0, 0);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
@@ -164,18 +157,14 @@ public class ForumJobTest {
 
     @Test
     public void anOwnPostIsEditedFromMyPostsOnTheMineTab() throws Exception {
-        loggedIn();
-        for (String method : new String[] {"GetMyAccountInfo", "GetUserInfoByIDs"}) {
-            server.serve(method, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin-data", method + ".json")),
-                    java.nio.charset.StandardCharsets.UTF_8));
-        }
+        Accounts.user("2");
+        Accounts.serveShipped(server);
         server.serve("GetMyStateBar", posts("72", "新开的书店"));
         server.serve("GetStateBarInfo", post("新开的书店", ""));
         server.serve("GetDisscussList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
         server.serve("GetStateBarTypeList", TYPES);
         server.serve("UpdateMyStateBar", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"修改成功\",\"ResultData\":\"\"}");
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        main.findViewById(R.id.rb_mine).performClick();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         android.widget.GridView mineGrid = (android.widget.GridView) main.findViewById(R.id.gv_myorder2);
         mineGrid.performItemClick(mineGrid.getChildAt(1), 1, 1);
         Activity mine = AppLauncher.next(main, 100);
@@ -189,7 +178,7 @@ public class ForumJobTest {
         Activity update = AppLauncher.next(detail, 100);
         EditText title = (EditText) update.findViewById(R.id.et_tittle);
         server.waitUntil(() -> "新开的书店".equals(title.getText().toString()));
-        android.widget.PopupWindow typeChooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow typeChooser = JobScreens.popup();
         typeChooser.getContentView().findViewById(R.id.tv_now_type).performClick();
         assertEquals("美食", ((TextView) update.findViewById(R.id.tv_name)).getText().toString());
 
@@ -205,7 +194,7 @@ public class ForumJobTest {
 
     @Test
     public void withFiveFollowedTypesMoreOpensAllTypesWhereOneIsFollowedAndTheAreaIsPicked() {
-        loggedIn();
+        Accounts.user("2");
         StringBuilder types = new StringBuilder("{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[");
         for (int i = 1; i <= 6; i++) {
             types.append(i > 1 ? "," : "").append("{\"Id\":\"").append(i).append("\",\"TypeName\":\"类型").append(i)
@@ -215,7 +204,7 @@ public class ForumJobTest {
         server.serve("GetStateBarTypeList", types.append("]}").toString());
         server.serve("GetHotStateBar", posts("70", "热门：周末去哪"));
         server.serve("FollowBarType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"关注成功\",\"ResultData\":\"\"}");
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.my_store).performClick();
         Activity forum = AppLauncher.next(main, 100);
         server.waitUntil(() -> "类型5".equals(((TextView) forum.findViewById(R.id.txt_typename5)).getText().toString()));
@@ -235,14 +224,14 @@ public class ForumJobTest {
         assertEquals(PostTypeListActivity.class, all.getClass());
         ListView list = rows(all, R.id.pull_refresh_listview);
         server.waitUntil(() -> dataRows(list) == 6);
-        View sixth = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list);
+        View sixth = itemView(list, list.getHeaderViewsCount() + 5);
         assertEquals("关注", ((TextView) sixth.findViewById(R.id.btn_isfllow)).getText().toString());
         sixth.findViewById(R.id.btn_isfllow).performClick();
         server.waitUntil(() -> server.requests("GetStateBarTypeList").size() == 3 && dataRows(list) == 6);
         assertEquals("6", server.requests("FollowBarType").get(0).param("BarId"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
-        list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list).findViewById(R.id.ll_listview).performClick();
+        itemView(list, list.getHeaderViewsCount() + 5).findViewById(R.id.ll_listview).performClick();
         Activity byType = AppLauncher.next(all, 100);
         assertEquals("类型6", ((TextView) byType.findViewById(R.id.tv_name)).getText().toString());
     }

@@ -1,5 +1,8 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.popup;
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
+import static com.valsazo.qibangyilian.ui.JobScreens.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -7,12 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 
 import standin.WebServiceStandIn;
@@ -47,9 +45,7 @@ public class FreePayJobTest {
 
     @Before
     public void signedInWithATradePassword() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("IsTradePassWord", "1").putString("AllSetMealMa", "0").commit();
+        Accounts.returning("uid", "1001", "loginStatus", "1", "IsTradePassWord", "1", "AllSetMealMa", "0");
         server.serve("GetBusinessByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"IsCollection\":\"0\","
                 + "\"HuanXinUserName\":\"shop77\",\"BusinessAllName\":\"绿野农庄\",\"IsLaHeiBusiness\":\"0\",\"IsHaveSetCustomType\":\"0\"}}");
         server.serve("GetSJAccount", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"BusinessAllName\":\"绿野农庄\","
@@ -97,9 +93,7 @@ public class FreePayJobTest {
 
     @Test
     public void anAlipayPaymentLeavesTheOrderUnpaid() throws Exception {
-        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
-        keys.initialize(1024);
-        String privateKey = Base64.encodeToString(keys.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP);
+        String privateKey = Accounts.signingKey();
         server.serve("GetFreePayAlipayRequest", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"aliTitle\":\"绿野农庄\","
                 + "\"aliContant\":\"自由支付\",\"aliTotalMoney\":\"50\",\"notify_url\":\"http://www.barter.example/notify\","
                 + "\"aliPayAccount\":\"pay@barter.example\",\"aliPayPid\":\"2088\",\"aliPaykey\":\"" + privateKey + "\"}}");
@@ -149,26 +143,14 @@ public class FreePayJobTest {
         ((EditText) pay.findViewById(R.id.et_beizhu)).setText(remark);
         pay.findViewById(R.id.bt_pay).performClick();
         server.waitUntil(() -> !server.requests("payFreePay1").isEmpty());
-        server.waitUntil(() -> latestPopup() != null);
-        return latestPopup();
+        server.waitUntil(() -> popup() != null);
+        return popup();
     }
 
     /** Chooses a payer, pays, and enters the trade password 123456. */
     private void payWith(PopupWindow payTypes, int payer) {
         payTypes.getContentView().findViewById(payer).performClick();
         payTypes.getContentView().findViewById(R.id.btn_pay).performClick();
-        AdapterView<?> keys = (AdapterView<?>) latestPopup().getContentView().findViewById(R.id.pwd_keys);
-        for (int key = 0; key < 6; key++) {
-            keys.performItemClick(null, key, key);
-        }
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view == null ? "" : ((TextView) view).getText().toString();
+        typePassword("123456");
     }
 }

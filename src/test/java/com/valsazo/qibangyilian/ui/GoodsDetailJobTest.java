@@ -1,21 +1,19 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -24,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,13 +46,12 @@ public class GoodsDetailJobTest {
 
     /** A logged-in user taps the first goods of the home tab's list; answers the goods detail screen. */
     static Activity openGoodsFromHome(StandInRule server) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", "0").commit();
+        Accounts.user("0");
         server.serve("GetHomeGoodList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\",\"GoodsName\":\"龙井茶\","
                 + "\"ImagesZhanshi\":\"\",\"PresentPrice\":\"98\",\"StockNum\":\"15\",\"SalesNumber\":\"12\",\"Isgift\":\"0\",\"OriginalPrice\":\"120\"}]}");
         server.serve("GetGoodInfoByID", GOODS);
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        ListView home = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        Activity main = JobScreens.mainScreen();
+        ListView home = JobScreens.rows(main, R.id.pull_refresh_listview);
         server.waitUntil(() -> ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter().getCount() > 0);
         ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter().getView(0, null, home)
                 .findViewById(R.id.ll_product1).performClick();
@@ -82,12 +78,12 @@ public class GoodsDetailJobTest {
         assertEquals("1/2", text(viewer, R.id.tv_number));
 
         goods.findViewById(R.id.bt_buy).performClick();
-        View specs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View specs = JobScreens.popup().getContentView();
         specs.findViewById(R.id.bt_buy_pop).performClick();
         assertEquals("请选择规格型号!", ShadowToast.getTextOfLatestToast());
         ListView groups = specs.findViewById(R.id.listview);
-        GridView options = groups.getAdapter().getView(0, null, groups).findViewById(R.id.girdview);
-        options.getAdapter().getView(1, null, options).findViewById(R.id.btn).performClick();
+        GridView options = JobScreens.itemView(groups, 0).findViewById(R.id.girdview);
+        JobScreens.itemView(options, 1).findViewById(R.id.btn).performClick();
         assertEquals("188.0M", text(specs, R.id.tv_price));
         specs.findViewById(R.id.bt_buy_pop).performClick();
         Intent buy = shadowOf(detail).getNextStartedActivity();
@@ -111,7 +107,7 @@ public class GoodsDetailJobTest {
                 + "\"UserName\":\"小王\",\"CreateTime\":\"2024-05-01T10:00:00\",\"DiscussContent\":\"很香\",\"Images\":\"\"}]}");
         goods.findViewById(R.id.tv_rating).performClick();
         Activity reviews = AppLauncher.next(detail, 100);
-        ListView reviewList = ((PullToRefreshListView) reviews.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        ListView reviewList = JobScreens.rows(reviews, R.id.pull_refresh_listview);
         server.waitUntil(() -> ((HeaderViewListAdapter) reviewList.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals("501", server.requests("GetEvaluationList").get(0).param("GoodsId"));
         reviewList.performItemClick(null, 1, 1);
@@ -119,13 +115,4 @@ public class GoodsDetailJobTest {
         assertEquals(RatingDetailActivity.class, review.getClass());
         assertEquals("很香", text(review, R.id.tv_content));
         assertEquals("2024-05-01 10:00:00", text(review, R.id.tv_time));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-}
+    }}

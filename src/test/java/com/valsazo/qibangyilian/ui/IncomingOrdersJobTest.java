@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.OrderManagementActivity;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -62,7 +61,7 @@ public class IncomingOrdersJobTest {
     static View row(Activity activity, String button, String number) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content);
         for (int p = 0; p < pager.getChildCount(); p++) {
-            ListView list = ((PullToRefreshListView) pager.getChildAt(p).findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+            ListView list = JobScreens.rows(pager.getChildAt(p), R.id.pull_refresh_listview);
             for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
                 if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
                     list.setSelection(i);
@@ -95,17 +94,17 @@ public class IncomingOrdersJobTest {
 
     @Test
     public void aMerchantShipsAnOrderWaitingForDelivery() {
-        MerchantSession.logIn("2001", "1");
-        MerchantSession.serveAccount(server, "1", "50.00", "88.50");
+        Accounts.logIn("2001", "1");
+        Accounts.serveMerchant(server, "1", "50.00", "88.50");
         server.serve("GetBusinessOrderStateNum", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"waitshipped\":\"1\","
                 + "\"waitPay\":\"\",\"finished\":\"3\",\"waitReceipt\":\"0\",\"returngoods\":\"1\"}}");
         server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + order("DD100", "待发货", "", "") + "]}");
         server.serve("SureDelivergoods", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":\"\"}");
-        Activity main = MerchantSession.openMine(server);
-        MerchantSession.clickItem(main, R.id.gv_myorder, 0);
+        Activity main = JobScreens.mineTab(server);
+        JobScreens.clickItem(main, R.id.gv_myorder, 0);
         Activity management = AppLauncher.next(main, 100);
         assertEquals(OrderManagementActivity.class, management.getClass());
-        MerchantSession.clickItem(management, R.id.gv_myorder2, 0);
+        JobScreens.clickItem(management, R.id.gv_myorder2, 0);
         Activity orders = AppLauncher.next(management, 100);
         assertEquals(MyMailOrderConfirmActivity.class, orders.getClass());
 

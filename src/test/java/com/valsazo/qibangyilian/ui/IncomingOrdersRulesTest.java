@@ -1,13 +1,12 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,13 +36,9 @@ public class IncomingOrdersRulesTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anAgreedRefundShowsTheFinishedOrdersAndReloadsBothPages() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
                 + IncomingOrdersJobTest.order("DD200", "退货中", "", "") + "]}");
         server.serve("SureOrderRefund", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"退款成功\",\"ResultData\":\"\"}");
@@ -67,14 +62,14 @@ public class IncomingOrdersRulesTest {
 
     @Test
     public void anExchangeIsWrittenOffAfterItsCarPlateOrItsPlainConfirmation() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":["
                 + IncomingOrdersJobTest.order("DH300", "待兑换", "2", "京A12345") + ","
                 + IncomingOrdersJobTest.order("DH301", "待兑换", "", "") + "]}");
         server.serve("FinishedExchangeOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"核销成功\",\"ResultData\":\"\"}");
         Activity management = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), OrderManagementActivity.class)
                 .putExtra("UserType", "1"));
-        MerchantSession.clickItem(management, R.id.gv_myorder2, 1);
+        JobScreens.clickItem(management, R.id.gv_myorder2, 1);
         Activity exchanges = AppLauncher.next(management, 100);
         assertEquals(DuiHuanOrderSDListActivity.class, exchanges.getClass());
         server.waitUntil(() -> IncomingOrdersJobTest.states(server).contains("核销中"));

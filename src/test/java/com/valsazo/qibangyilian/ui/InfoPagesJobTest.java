@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -27,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** Job 33: the info and help pages load their pages from the web hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesJobTest {
@@ -39,22 +31,11 @@ public class InfoPagesJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private Activity mainScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", "2").commit();
-        return AppLauncher.follow(AppLauncher.launch(), 1000);
-    }
-
-    /** The Mine tab, once the account answers (the shipped stand-in data: a plain member). */
-    private Activity mineTab() throws IOException {
-        for (String method : new String[] {"GetMyAccountInfo", "GetUserInfoByIDs"}) {
-            server.serve(method, new String(Files.readAllBytes(Paths.get("stubs/standin-data", method + ".json")),
-                    StandardCharsets.UTF_8));
-        }
-        Activity main = mainScreen();
-        main.findViewById(R.id.rb_mine).performClick();
-        server.waitUntil(() -> ((GridView) main.findViewById(R.id.gradview4)).getAdapter() != null);
-        return main;
+    /** The Mine tab of user 1001, a plain member, once the account answers (the shipped stand-in data). */
+    private Activity mineTab() {
+        Accounts.user("2");
+        Accounts.serveShipped(server);
+        return JobScreens.mineTab(server);
     }
 
     private static String loaded(Activity page, int webView) {
@@ -63,7 +44,8 @@ public class InfoPagesJobTest {
 
     @Test
     public void theHomeScreensResourcePageLoadsForTheUser() {
-        Activity main = mainScreen();
+        Accounts.user("2");
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.ll_meizhuang).performClick();
         Activity page = AppLauncher.next(main, 100);
 
@@ -73,7 +55,7 @@ public class InfoPagesJobTest {
     }
 
     @Test
-    public void theLockedUsersPagePagesThroughTheServersPageCountAndRefusesAPageBeyondIt() throws IOException {
+    public void theLockedUsersPagePagesThroughTheServersPageCountAndRefusesAPageBeyondIt() {
         server.serve("GetAgentMonthComeIn", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Page\":\"3\"}}");
         Activity main = mineTab();
         GridView grid = (GridView) main.findViewById(R.id.gv_myorder2);
@@ -99,7 +81,7 @@ public class InfoPagesJobTest {
     }
 
     @Test
-    public void theCompanyPageShowsTheServiceNumberAndSite() throws IOException {
+    public void theCompanyPageShowsTheServiceNumberAndSite() {
         server.serve("GetAboutUs", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Phone\":\"400-800-1234\","
                 + "\"WebSite\":\"http://www.barter.example\"}}");
         Activity main = mineTab();
@@ -118,8 +100,7 @@ public class InfoPagesJobTest {
     public void theUserGuideGoesFromChapterToTopicToItsPage() {
         server.serve("GetUseProduceBigTitle", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"7\",\"Title\":\"通用功能介绍\"}]}");
         server.serve("GetUseProduceSmallTitle", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"71\",\"Title\":\"邦购功能介绍\"}]}");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("uid", "1001").commit();
+        Accounts.store("uid", "1001");
         Activity chapters = AppLauncher.start(new android.content.Intent(RuntimeEnvironment.getApplication(), UseProduceActivity.class));
         ListView list = (ListView) chapters.findViewById(R.id.listview);
         server.waitUntil(() -> list.getCount() == 1);
@@ -140,8 +121,7 @@ public class InfoPagesJobTest {
 
     @Test
     public void aGoodsAfterSalesRowOpensTheShopsAfterSalesPage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("uid", "1001").commit();
+        Accounts.store("uid", "1001");
         server.serve("GetGoodInfoByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AgentPhone\":\"\",\"GoodsTitle\":\"有机大米\","
                 + "\"SJName\":\"米店\",\"SaleNumber\":\"3\",\"NewModels\":\"\",\"Youfei\":\"0\",\"IsBaoyou\":\"1\","
                 + "\"IsDiscountArea\":\"0\",\"IsEnjoyArea\":\"0\",\"BackMaRate\":\"\",\"IsopenSystemsubsidy\":\"0\","

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
 
 import standin.WebServiceStandIn;
 
@@ -43,14 +40,14 @@ public class InventoryJobTest {
 
     @Test
     public void anAgentUploadsAStockItemWithAPhotoIntoACategory() {
-        MerchantSession.logIn("3001", "0");
-        MerchantSession.serveAccount(server, "0", "50.00", "88.50");
+        Accounts.logIn("3001", "0");
+        Accounts.serveMerchant(server, "0", "50.00", "88.50");
         server.serve("AgentLoadGoodsStoreType", CATEGORIES);
         server.serve("AgentGetGoodsStoreList", ITEMS);
         server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/s/2.jpg\"}");
         server.serve("AgentLoadGoodsStoreInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"上传成功\",\"ResultData\":\"\"}");
-        Activity main = MerchantSession.openMine(server);
-        MerchantSession.clickItem(main, R.id.gradview3, 2);
+        Activity main = JobScreens.mineTab(server);
+        JobScreens.clickItem(main, R.id.gradview3, 2);
         Activity categories = AppLauncher.next(main, 100);
         assertEquals(InventoryCategoryActivity.class, categories.getClass());
         ListView categoryList = (ListView) categories.findViewById(R.id.mylist_address);
@@ -61,8 +58,8 @@ public class InventoryJobTest {
         category.findViewById(R.id.ll_inventory_category).performClick();
         Activity items = AppLauncher.next(categories, 100);
         assertEquals(InventoryManagementActivity.class, items.getClass());
-        ListView itemList = ((PullToRefreshListView) items.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        server.waitUntil(() -> itemList.getAdapter().getCount() > itemList.getHeaderViewsCount() + itemList.getFooterViewsCount());
+        ListView itemList = JobScreens.rows(items, R.id.pull_refresh_listview);
+        server.waitUntil(() -> JobScreens.dataRows(itemList) > 0);
         assertEquals("酒水", server.requests("AgentGetGoodsStoreList").get(0).param("GoodType"));
 
         items.findViewById(R.id.tv_add).performClick();
@@ -74,7 +71,7 @@ public class InventoryJobTest {
         upload.findViewById(R.id.tv_upload_good).performClick();
         assertEquals("上传图片不能为空", ShadowToast.getTextOfLatestToast());
 
-        MerchantSession.clickItem(upload, R.id.gridview, 0);
+        JobScreens.clickItem(upload, R.id.gridview, 0);
         Activity camera = AppLauncher.next(upload, 100);
         assertEquals(UseCameraActivity.class, camera.getClass());
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

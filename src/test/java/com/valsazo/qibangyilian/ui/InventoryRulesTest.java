@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,24 +36,9 @@ public class InventoryRulesTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void categoriesAreAddedByNameAndAScrolledOneIsDeletedFromItsOwnRow() {
-        MerchantSession.logIn("3001", "0");
+        Accounts.logIn("3001", "0");
         StringBuilder categories = new StringBuilder();
         for (int i = 1; i <= 12; i++) {
             categories.append(i == 1 ? "" : ",").append("{\"GoodsNum\":\"1\",\"GoodsPrice\":\"100\",\"TypeName\":\"类别").append(i).append("\"}");
@@ -73,7 +57,7 @@ public class InventoryRulesTest {
         assertEquals("请输入类别!", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tv_finish).performClick();
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(add.getWindow().getDecorView()).setText(" 烟酒 ");
+        JobScreens.first(add.getWindow().getDecorView(), EditText.class).setText(" 烟酒 ");
         server.serve("AgentLoadGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + categories
                 + ",{\"GoodsNum\":\"0\",\"GoodsPrice\":\"0\",\"TypeName\":\"烟酒\"}]}");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

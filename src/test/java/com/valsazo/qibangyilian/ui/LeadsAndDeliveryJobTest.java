@@ -36,7 +36,7 @@ public class LeadsAndDeliveryJobTest {
 
     @Test
     public void aPartnerFilesALeadAndCancelsOne() {
-        logIn();
+        Accounts.partner();
         server.serve("GetLoanAndTakeDeliveryData", DELIVERY_FIGURES);
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"报备须知正文\",\"title\":\"报备须知\"}}");
         server.serve("AgentOrHeHuoRenGetBaoBeiList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"TrueName\":\"周意向\","
@@ -44,6 +44,7 @@ public class LeadsAndDeliveryJobTest {
         server.serve("AgentOrHeHuoRenBaoBei", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"报备成功\",\"ResultData\":\"\"}");
         server.serve("CancelBaoBei", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"已取消报备\",\"ResultData\":\"\"}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "报备");
         Activity leads = AppLauncher.next(main, 100);
@@ -80,7 +81,7 @@ public class LeadsAndDeliveryJobTest {
 
     @Test
     public void theOperationCentreSeesItsLeadsAndItsTalentPool() {
-        logIn();
+        Accounts.partner();
         server.serve("BaoBeiAgentDataTongji", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"LunShu\":\"2\",\"BaoBeiAgentNum\":\"7\","
                 + "\"BaoBeiHeHuoRenNum\":\"11\"}}");
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"报备须知正文\",\"title\":\"报备须知\"}}");
@@ -89,6 +90,7 @@ public class LeadsAndDeliveryJobTest {
         server.serve("GetBaoBeiAreaAgentAndRenCaiKu", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"AgentTrueName\":\"郑储备\","
                 + "\"AgentUserName\":\"13100000004\"}]}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "运营中心报备");
         Activity leads = AppLauncher.next(main, 100);
@@ -107,7 +109,7 @@ public class LeadsAndDeliveryJobTest {
 
     @Test
     public void aPartnerAppliesToTakeDeliveryUnderTheAgreement() {
-        logIn();
+        Accounts.partner();
         server.serve("GetLoanAndTakeDeliveryData", DELIVERY_FIGURES);
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"提货协议正文\",\"title\":\"提货协议\"}}");
         server.serve("HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{"
@@ -115,6 +117,7 @@ public class LeadsAndDeliveryJobTest {
                 + "\"PlatformExamineState\":\"平台审核中\"}]}");
         server.serve("AgentHeHuoRenApplyTakeDelivery", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"申请已提交\",\"ResultData\":\"\"}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "信贷提货");
         Activity delivery = AppLauncher.next(main, 100);
@@ -141,13 +144,14 @@ public class LeadsAndDeliveryJobTest {
 
     @Test
     public void anOriginatorApprovesATakeDeliveryApplication() {
-        logIn();
+        Accounts.partner();
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"提货协议正文\",\"title\":\"提货协议\"}}");
         server.serve("HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{"
                 + "\"CreateTime\":\"2024-05-08\",\"HeHuoRenTrueName\":\"钱合伙\",\"HeHuoRenApplyEdu\":\"900\","
                 + "\"PlatformExamineState\":\"待发起人审核\",\"Id\":\"93\"}]}");
         server.serve("HeHuoRenOriginatorExamineHeHuoRenTakeDeliveryApply", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"审核通过\",\"ResultData\":\"\"}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "提货审核");
         Activity review = AppLauncher.next(main, 100);
@@ -168,7 +172,7 @@ public class LeadsAndDeliveryJobTest {
     /** Nothing in the app opens the goods-on-credit list (GoodsApplyForActivity): the test starts it. */
     @Test
     public void aMerchantAppliesForGoodsOnCreditAndRepaysALoan() {
-        logIn("UserType", "1", "IsAgentHeHuoRen", "0");
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "0");
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"贷货协议正文\",\"title\":\"贷货协议\"}}");
         server.serve("GetLoanAndTakeDeliveryData", DELIVERY_FIGURES);
         server.serve("BusinessGetApplyloadGoodsList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"AgentHeHuoRenHeadImg\":\"\","
@@ -209,7 +213,7 @@ public class LeadsAndDeliveryJobTest {
     /** The partner's side of the same list (started by the test): the credit approval list and its add screen. */
     @Test
     public void aPartnerOpensTheCreditApprovalList() {
-        logIn("UserType", "1", "IsAgentHeHuoRen", "1");
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "1");
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"贷货协议正文\",\"title\":\"贷货协议\"}}");
         server.serve("GetLoanAndTakeDeliveryData", DELIVERY_FIGURES);
         server.serve("BusinessGetApplyloadGoodsList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"BusinessHeadImg\":\"\","
@@ -233,7 +237,7 @@ public class LeadsAndDeliveryJobTest {
     /** The operation centre's lead form offers a protection term; the chosen one is sent. */
     @Test
     public void theOperationCentresLeadFormSendsTheChosenTerm() {
-        logIn();
+        Accounts.partner();
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"报备须知正文\",\"title\":\"报备须知\"}}");
         server.serve("AgentOrHeHuoRenBaoBei", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"报备成功\",\"ResultData\":\"\"}");
         Activity leads = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), BaoBeiActivity.class));

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -42,8 +41,8 @@ public class LoginJobTest {
 
     @Test
     public void loggingInStoresTheUserAndTheMineTabShowsThem() {
-        SharedPreferences settings = Accounts.settings(null);
-        ActivityController<MainActivity> main = Accounts.mineTab();
+        SharedPreferences settings = Accounts.returning();
+        ActivityController<MainActivity> main = JobScreens.mainController(R.id.rb_mine);
         server.waitUntil(() -> !server.requests("GetUserInfoByIDs").isEmpty());
         server.serve("OrdinaryUserLogin", Accounts.answer("Id", "1001", "UserName", "13800000000", "UserType", "2",
                 "SystemAccount", "S1001", "UBGMaFee", "0.5", "isTradeingArea", "0"));
@@ -84,14 +83,14 @@ public class LoginJobTest {
      */
     @Test
     public void anAddedAccountIsSavedAndTappingASavedOneSwitchesToIt() {
-        SharedPreferences settings = Accounts.settings("1001");
+        SharedPreferences settings = Accounts.logIn("1001", "2");
         SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("PREF_USERINFO", Context.MODE_PRIVATE);
         saved.edit().putString("PREF_USERINFO", "13800000000///secret1//////1").commit();
         server.serve("CheckAccountRelevantInfo", Accounts.answer("isweixin", "0", "iszhifubao", "0", "weixin", "",
                 "zhifubao", "", "SearchBusinessIsShowLaHeiBusiness", "0", "IsTradePassWord", "1"));
         server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "王小明"));
         server.serve("GetMyAccountInfo", Accounts.accountInfo());
-        MainActivity main = Accounts.mineTab().get();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         main.findViewById(R.id.iv_shezhi).performClick();
         Activity setup = AppLauncher.next(main, 100);
         setup.findViewById(R.id.rl_switch_account).performClick();
@@ -106,14 +105,14 @@ public class LoginJobTest {
         add.findViewById(R.id.btn_sure).performClick();
         server.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", settings.getString("uid", ""));
-        ListView accounts = ((PullToRefreshListView) switcher.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        ListView accounts = JobScreens.rows(switcher, R.id.pull_refresh_listview);
         int first = accounts.getHeaderViewsCount();
-        View added = accounts.getAdapter().getView(first + 1, null, accounts);
+        View added = JobScreens.itemView(accounts, first + 1);
         assertEquals("13900000000", ((TextView) added.findViewById(R.id.tv_item)).getText().toString());
 
         server.serve("OrdinaryUserLogin", Accounts.answer("Id", "1001", "UserName", "13800000000", "UserType", "2",
                 "UserHeaderImg", "", "SystemAccount", "S1001", "UBGMaFee", "0.5", "isTradeingArea", "0"));
-        accounts.performItemClick(accounts.getAdapter().getView(first, null, accounts), first, first);
+        accounts.performItemClick(JobScreens.itemView(accounts, first), first, first);
         server.waitUntil(switcher::isFinishing);
 
         WebServiceStandIn.Request sent = server.requests("OrdinaryUserLogin").get(1);
@@ -126,10 +125,10 @@ public class LoginJobTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheTextedCode() {
-        Accounts.settings(null);
-        ActivityController<MainActivity> main = Accounts.mineTab();
-        main.get().findViewById(R.id.my_set).performClick();
-        Activity login = AppLauncher.next(main.get(), 100);
+        Accounts.returning();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
+        main.findViewById(R.id.my_set).performClick();
+        Activity login = AppLauncher.next(main, 100);
         login.findViewById(R.id.tv_findpwd).performClick();
         Activity reset = AppLauncher.next(login, 100);
         server.serve("CreateVerificationCode", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"验证码已发送\",\"ResultData\":\"\"}");
@@ -159,9 +158,9 @@ public class LoginJobTest {
 
     @Test
     public void aRefusedLoginShowsTheServersMessageAndStoresNoUser() {
-        SharedPreferences settings = Accounts.settings(null);
+        SharedPreferences settings = Accounts.returning();
         server.serve("OrdinaryUserLogin", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"用户名或密码错误\",\"ResultData\":\"\"}");
-        MainActivity main = Accounts.mineTab().get();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         main.findViewById(R.id.my_set).performClick();
         Activity login = AppLauncher.next(main, 100);
         ((EditText) login.findViewById(R.id.login_user)).setText("13800000000");
@@ -180,17 +179,17 @@ public class LoginJobTest {
      */
     @Test
     public void theMineTabFollowsTheAccountType() {
-        Accounts.settings("1001");
+        Accounts.logIn("1001", "2");
         server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "李老板", "MinBusinessApplyMaLiquidation", "100"));
         server.serve("GetMyAccountInfo", Accounts.accountInfo("UserType", "1", "MyMa", "120.5"));
-        ActivityController<MainActivity> main = Accounts.mineTab();
+        ActivityController<MainActivity> main = JobScreens.mainController(R.id.rb_mine);
         TextView name = (TextView) main.get().findViewById(R.id.tv_username);
         server.waitUntil(() -> name.getText().toString().equals("李老板"));
         AdapterView<?> tools = (AdapterView<?>) main.get().findViewById(R.id.gradview3);
         View teacherCentre = main.get().findViewById(R.id.ll_teacherCenter);
         assertEquals(View.GONE, teacherCentre.getVisibility());
         assertEquals(5, tools.getCount());
-        View last = tools.getAdapter().getView(4, null, tools);
+        View last = JobScreens.itemView(tools, 4);
         assertEquals("易码变现", ((TextView) last.findViewById(R.id.tv_item)).getText().toString());
 
         server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "张老师"));

@@ -39,23 +39,23 @@ public class MerchantGoodsJobTest {
 
     @Test
     public void aMerchantUploadsANewGoodWithAPhotoIntoOneOfItsTypes() {
-        MerchantSession.logIn("2001", "1");
-        MerchantSession.serveAccount(server, "1", "50.00", "88.50");
+        Accounts.logIn("2001", "1");
+        Accounts.serveMerchant(server, "1", "50.00", "88.50");
         server.serve("BusinessGetCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"11\",\"TypeName\":\"粮油\",\"TypeNum\":\"1\"}]}");
         server.serve("GetGoodsList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\",\"GoodsName\":\"有机大米\",\"PresentPrice\":\"68\","
                 + "\"Images\":\"/up/rice.jpg\",\"StatusID\":\"0\",\"IsArea\":\"0\",\"IsApplyHalf\":\"0\"}]}");
         server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/up/new.jpg\"}");
         server.serve("LoadGoodsInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"上传成功\",\"ResultData\":\"\"}");
-        Activity main = MerchantSession.openMine(server);
+        Activity main = JobScreens.mineTab(server);
 
-        MerchantSession.clickItem(main, R.id.gradview3, 0);
+        JobScreens.clickItem(main, R.id.gradview3, 0);
         Activity options = AppLauncher.next(main, 100);
         assertEquals(MerchantsInOptionsActivity.class, options.getClass());
         options.findViewById(R.id.ll_item7).performClick();
         Activity types = AppLauncher.next(options, 100);
         assertEquals(BusinessCustomGoodsTypeActivity.class, types.getClass());
         server.waitUntil(() -> ((ListView) types.findViewById(R.id.lv_goods_type)).getAdapter() != null);
-        MerchantSession.clickItem(types, R.id.lv_goods_type, 0);
+        JobScreens.clickItem(types, R.id.lv_goods_type, 0);
         Activity goods = AppLauncher.next(types, 100);
         ListView goodsList = (ListView) goods.findViewById(R.id.pull_refresh_listview);
         server.waitUntil(() -> goodsList.getAdapter().getCount() == 1);
@@ -66,7 +66,7 @@ public class MerchantGoodsJobTest {
         assertEquals(UploadGoodsActivity.class, upload.getClass());
         ((EditText) upload.findViewById(R.id.et_goods_name)).setText("五常香米");
         ((EditText) upload.findViewById(R.id.et_goods_price)).setText("88");
-        MerchantSession.clickItem(upload, R.id.gridview, 0);
+        JobScreens.clickItem(upload, R.id.gridview, 0);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items)).getChildAt(0).performClick();
         Activity camera = AppLauncher.next(upload, 100);
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;

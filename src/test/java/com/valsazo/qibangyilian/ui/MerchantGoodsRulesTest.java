@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,17 +44,13 @@ public class MerchantGoodsRulesTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity start(Class<?> type, Intent extras) {
         return AppLauncher.start(extras.setClass(RuntimeEnvironment.getApplication(), type));
     }
 
     @Test
     public void specsArePricedPerCombinationAndATribePriceAboveTheMarketPriceIsRefused() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("BusinessGetGoodsSpecificationsAndAttribute",
                 "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"TypeNameAndElement\":\"颜色|红,蓝;尺寸|S,M\"}}");
         Activity upload = start(UploadGoodsActivity.class, new Intent().putExtra("type", "add").putExtra("CustomGoodsTypeId", "11"));
@@ -90,7 +86,7 @@ public class MerchantGoodsRulesTest {
 
     @Test
     public void deletingAValueOfAScrolledSpecListClosesTheRowThatWasSwiped() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         Activity spec = start(GuiGe3ctivity.class, new Intent().putExtra("type", "create"));
         for (int i = 1; i <= 12; i++) {
             spec.findViewById(R.id.bt_add).performClick();
@@ -120,7 +116,7 @@ public class MerchantGoodsRulesTest {
 
     @Test
     public void anEmptyGoodsTypeIsRefusedAndANamedOneIsAddedAndListed() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("BusinessGetCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"11\",\"TypeName\":\"粮油\",\"TypeNum\":\"1\"}]}");
         server.serve("BusinessCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"添加成功\",\"ResultData\":\"\"}");
         Activity types = start(BusinessCustomGoodsTypeActivity.class, new Intent().putExtra("Type", "0"));
@@ -143,7 +139,7 @@ public class MerchantGoodsRulesTest {
 
     @Test
     public void stockInSendsTheQuantityChosenForEachSpec() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("GetGoodsModelList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"71\",\"Model\":\"颜色,红;尺寸,S\",\"StockNum\":\"10\"}]}");
         server.serve("YiYiShopGoodsComeOrOutManage", "{\"ResultFlag\":\"1\",\"resultMsg\":\"入库成功\",\"ResultData\":\"\"}");
         Activity stock = start(ComeOrOutManageActivity.class, new Intent().putExtra("FlowType", "1").putExtra("GID", "501"));

@@ -1,16 +1,16 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.JobViews.dataRows;
-import static com.valsazo.qibangyilian.ui.JobViews.pick;
-import static com.valsazo.qibangyilian.ui.JobViews.rows;
-import static com.valsazo.qibangyilian.ui.JobViews.tapRow;
-import static com.valsazo.qibangyilian.ui.JobViews.textsOf;
+import static com.valsazo.qibangyilian.ui.JobScreens.dataRows;
+import static com.valsazo.qibangyilian.ui.JobScreens.pick;
+import static com.valsazo.qibangyilian.ui.JobScreens.row;
+import static com.valsazo.qibangyilian.ui.JobScreens.rows;
+import static com.valsazo.qibangyilian.ui.JobScreens.tapRow;
+import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,15 +41,9 @@ public class MerchantRecruitmentJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private static void loggedIn(String userType) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("uid", "1001").putString("UserType", userType).commit();
-    }
-
-
     @Test
     public void postsAreBrowsedByRegionAndOneOpensWithItsPhone() {
-        loggedIn("2");
+        Accounts.store("uid", "1001", "UserType", "2");
         server.serve("GetAttractInvestmentList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"31\","
                 + "\"Title\":\"茶饮加盟招商\",\"UserName\":\"张老板\",\"BrowseNum\":\"88\",\"UserHeadImage\":\"\"}]}");
         server.serve("GetAttractInvestmentInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Title\":\"茶饮加盟招商\","
@@ -84,7 +78,7 @@ public class MerchantRecruitmentJobTest {
 
     @Test
     public void aMerchantPostsOneAndPaysForItButTheWeChatStandInLeavesItUnpaid() {
-        loggedIn("1");
+        Accounts.store("uid", "1001", "UserType", "1");
         server.serve("GetAttractInvestmentList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
         server.serve("GetAttractInvestmentTime", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"2\",\"Name\":\"一个月\"}]}");
         server.serve("GetAttractInvestmentArea", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"5\",\"Name\":\"广东省\"}]}");
@@ -121,11 +115,7 @@ public class MerchantRecruitmentJobTest {
         assertEquals(MyInviteMerchantActivity.class, mine.getClass());
         ListView mineRows = rows(mine, R.id.pull_refresh_listview);
         server.waitUntil(() -> textsOf(mineRows).contains("烘焙店招商"));
-        for (int i = 0; i < mineRows.getChildCount(); i++) {
-            if (textsOf(mineRows.getChildAt(i)).contains("烘焙店招商")) {
-                mineRows.getChildAt(i).findViewById(R.id.tv_daizhifu).performClick();
-            }
-        }
+        row(mineRows, "烘焙店招商").findViewById(R.id.tv_daizhifu).performClick();
         Activity pay = AppLauncher.next(mine, 100);
         assertEquals("100.00M", ((TextView) pay.findViewById(R.id.pay_num)).getText().toString());
         server.waitUntil(() -> "500.0".equals(((TextView) pay.findViewById(R.id.tv_my_M)).getText().toString()));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.HeHuoRenHuXinActivity;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -35,7 +33,7 @@ public class MutualTrustJobTest {
 
     @Test
     public void aPartnerApprovesAMutualTrustApplicationFromTheCircleTab() {
-        logIn();
+        Accounts.partner();
         server.serve("GetHeHuoRenCircle", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"AgentTrueName\":\"东区运营\",\"AllBusinessNum\":\"5\","
                 + "\"AllComeMa\":\"120\",\"CircleNum\":\"2\",\"EffectiveBusinessNum\":\"3\",\"TrueName\":\"东区运营中心\",\"UID\":\"2002\","
                 + "\"UserName\":\"13900000002\",\"UserHeaderImg\":\"\"}]}");
@@ -66,7 +64,7 @@ public class MutualTrustJobTest {
 
     @Test
     public void aCircleMembersMerchantIsBlacklistedFromTheCircleTab() {
-        logIn();
+        Accounts.partner();
         server.serve("GetHeHuoRenCircle", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"AgentTrueName\":\"东区运营\",\"AllBusinessNum\":\"5\","
                 + "\"AllComeMa\":\"120\",\"CircleNum\":\"2\",\"EffectiveBusinessNum\":\"3\",\"TrueName\":\"东区运营中心\",\"UID\":\"2002\","
                 + "\"UserName\":\"13900000002\",\"UserHeaderImg\":\"\"}]}");
@@ -95,12 +93,13 @@ public class MutualTrustJobTest {
 
     @Test
     public void anExperienceMerchantIsOpenedFromTheMineTab() {
-        logIn();
+        Accounts.partner();
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"体验商户协议正文\",\"title\":\"体验商户协议\"}}");
         server.serve("AgentHeHuoRenGetExperienceBusinessList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\","
                 + "\"UserName\":\"李四小吃\",\"CreateTime\":\"2024-05-02\",\"DayNum\":\"12\"}]}");
         server.serve("AgentHeHuoRenOpenExperienceBusiness", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"开通成功\",\"ResultData\":\"\"}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "体验商户开通");
         Activity list = AppLauncher.next(main, 100);
@@ -127,7 +126,7 @@ public class MutualTrustJobTest {
     /** Nothing in the app opens the trust hub (activity.MutualTrustActivity): the test starts it. */
     @Test
     public void theTrustHubListsTheBuyingCircleEndsATrustAndShowsTheQrCode() {
-        logIn();
+        Accounts.partner();
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"互信协议正文\",\"title\":\"互信协议\"}}");
         server.serve("BusinessGetMutualTrustList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"BusinessHeaderImg\":\"\","
                 + "\"BusinessName\":\"老王水果店\",\"PayDifference\":\"30\",\"CreateTime\":\"2024-05-03\",\"MePayOrFriend\":\"对方欠我\","
@@ -157,7 +156,7 @@ public class MutualTrustJobTest {
 
     @Test
     public void aPartnerSendsMutualTrustToAMerchantUnderTheAgreement() {
-        logIn();
+        Accounts.partner();
         server.serve("GetHeHuoRenCircle", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"合伙人协议正文\",\"title\":\"合伙人协议\"}}");
         server.serve("AgentHeHuoRenSendMutualTrust", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"互信申请已发出\",\"ResultData\":\"\"}");
@@ -184,7 +183,7 @@ public class MutualTrustJobTest {
     /** The merchant side of the trust hub (started by the test, as nothing opens it): invite, then reject. */
     @Test
     public void aMerchantInvitesAFriendAndRejectsAnApplicationFromTheTrustHub() {
-        logIn("UserType", "1");
+        Accounts.partner("UserType", "1");
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"互信协议正文\",\"title\":\"互信协议\"}}");
         server.serve("BusinessSendMutualTrust", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"邀请已发出\",\"ResultData\":\"\"}");
         server.serve("BusinessGetMutualTrustApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"88\",\"SJID\":\"3003\","
@@ -219,7 +218,7 @@ public class MutualTrustJobTest {
     /** The review list's label switches it between received and sent applications; sent ones have no action. */
     @Test
     public void theReviewListSwitchesBetweenReceivedAndSentApplications() {
-        logIn();
+        Accounts.partner();
         server.serve("GetAgreement", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Content\":\"\",\"title\":\"\"}}");
         server.serve("AgentHeHuoRenGetMutualTrustApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"77\","
                 + "\"SJID\":\"3003\",\"BusinessNum\":\"4\",\"CreateTime\":\"2024-05-01\"}]}");
@@ -232,13 +231,13 @@ public class MutualTrustJobTest {
         server.waitUntil(() -> shows(review, "商家数量:4"));
         assertEquals("2", server.requests("AgentHeHuoRenGetMutualTrustApplyList").get(1).param("OpType"));
         assertTrue(shows(review, "发出"));
-        assertTrue(text(review.getWindow().getDecorView(), "操作") == null);
+        assertTrue(shown(review, "操作") == null);
     }
 
     /** The trust goods list (ui.HeHuoRenActivity, which nothing opens) asks for its first page itself. */
     @Test
     public void theTrustGoodsListAsksForItsFirstPage() {
-        logIn();
+        Accounts.partner();
         server.serve("AgentHeHuoRenGetMutualTrustApplyList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\","
                 + "\"ImagesZhanshi\":\"\",\"GoodsName\":\"有机大米\",\"stocknum\":\"20\",\"DeliveryType\":\"0\",\"PresentPrice\":\"68\","
                 + "\"OriginalPrice\":\"80\"}]}");

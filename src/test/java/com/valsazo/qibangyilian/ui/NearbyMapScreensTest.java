@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -65,8 +64,7 @@ public class NearbyMapScreensTest {
 
     @Test
     public void theCityListAnswersTheChosenOrTheLocatedCity() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("location", "杭州市").commit();
+        Accounts.store("location", "杭州市");
         Activity cities = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class));
         ListView list = (ListView) cities.findViewById(R.id.lv_city);
         int ningbo = -1;

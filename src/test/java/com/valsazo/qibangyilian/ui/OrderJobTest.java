@@ -1,12 +1,16 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.mainTab;
+import static com.valsazo.qibangyilian.ui.JobScreens.popup;
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
+import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
+import static com.valsazo.qibangyilian.ui.JobScreens.typePassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -33,7 +37,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,9 +52,7 @@ public class OrderJobTest {
 
     @Before
     public void loggedInWithATradePassword() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1")
-                .putString("UserType", "0").putString("IsTradePassWord", "1").commit();
+        Accounts.logIn("1001", "0", "IsTradePassWord", "1");
         server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GoodsZSImgs\":\"/g.png\","
                 + "\"GoodsName\":\"有机大米\",\"OrderState\":\"待收货\",\"GoodsModel\":\"5kg\",\"CreateTime\":\"2024-05-01T10:30:00\","
                 + "\"OrderMoney\":\"68\",\"BuyNum\":\"1\",\"businessName\":\"米店\",\"OrderNumber\":\"DD0001\",\"OrderId\":\"o1\","
@@ -77,17 +78,17 @@ public class OrderJobTest {
         assertEquals("有机大米", ((TextView) row.findViewById(R.id.tv_buy_name)).getText().toString());
 
         row.findViewById(R.id.iv_daifu).performClick();
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        type(pad, "123450");
+        PopupWindow pad = popup();
+        typePassword(pad, "123450");
         assertTrue(!pad.isShowing());
         server.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("123450", server.requests("CheckMyTradePassword").get(0).param("TradePassword"));
-        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow again = popup();
         assertNotSame(pad, again);
         assertTrue(again.isShowing());
 
         server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
-        type(again, "123456");
+        typePassword(again, "123456");
         server.waitUntil(() -> "已确认收货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("o1", server.requests("ConfirmReceivingGoods").get(0).param("OrderId"));
         server.waitUntil(() -> server.requests("GetOrderList").size() > 4 && server.requests("GetOrderStateNum").size() > 1);
@@ -121,7 +122,7 @@ public class OrderJobTest {
         Activity logistics = AppLauncher.next(detail, 10);
         assertEquals(LogisticsViewActivity.class, logistics.getClass());
         assertEquals("承运来源：    顺丰速运", text(logistics, R.id.txt_wuliugongsi));
-        assertTrue(visibleText(logistics.getWindow().getDecorView()).contains("到达深圳"));
+        assertTrue(textsOf(logistics.getWindow().getDecorView()).contains("到达深圳"));
     }
 
     @Test
@@ -192,9 +193,7 @@ public class OrderJobTest {
     }
 
     private Activity openOrderManagement() {
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = mainTab(R.id.rb_mine);
         GridView mine = (GridView) main.findViewById(R.id.gv_myorder);
         mine.performItemClick(mine.getChildAt(0), 0, 0);
         Activity management = AppLauncher.next(main, 10);
@@ -247,33 +246,5 @@ public class OrderJobTest {
             }
         }
         return null;
-    }
-
-    /** Taps the digits on the password pad of a popup. */
-    private static void type(PopupWindow popup, String digits) {
-        GridView keys = (GridView) popup.getContentView().findViewById(R.id.pwd_keys);
-        for (char digit : digits.toCharArray()) {
-            int key = digit == '0' ? 10 : digit - '1';
-            keys.performItemClick(null, key, key);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String visibleText(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                all.append(visibleText(group.getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.LockingPeopleActivity;
@@ -60,7 +58,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void anOperatorSeesTheTeamAndAMakersMerchantsFromHome() {
-        logIn();
+        Accounts.partner();
         server.serve("GetOperationCenterPartner", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultCount\":\"1\",\"ResultData\":[{\"UserId\":\"2002\","
                 + "\"UserName\":\"13900000002\",\"UserHeaderImg\":\"\",\"TrueName\":\"赵创客\",\"PartnerBusiness\":\"6\",\"IsAgentHeHuoRen\":\"1\","
                 + "\"SharesMoney\":\"10\",\"PartnerDays\":\"200\"}]}");
@@ -98,7 +96,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void aMakerRenewsFromTheCentreAndPaysFromTheWallet() {
-        logIn("UserType", "1", "IsAgentHeHuoRen", "0");
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "0");
         serveUserInfo("1", "0");
         server.serve("GetMyPartnerInfo", PARTNER_INFO);
         server.serve("ApplyPartner", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"PartnerYearFee\":\"365\"}}");
@@ -123,7 +121,7 @@ public class PartnerProgrammeJobTest {
         apply.findViewById(R.id.btn_agree).performClick();
         ((EditText) apply.findViewById(R.id.et_phone)).setText("13500000005");
         apply.findViewById(R.id.btn_confirm).performClick();
-        server.waitUntil(() -> popup() != null && popup().isShowing());
+        waitForPopup(server, null);
         assertTrue(shows(popup().getContentView(), "365元"));
         popup().getContentView().findViewById(R.id.rb_yue_partner).performClick();
         popup().getContentView().findViewById(R.id.btn_pay).performClick();
@@ -139,7 +137,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void aDirectShopApprovesAPartnersGoodsApplication() {
-        logIn("UserType", "1", "IsAgentHeHuoRen", "0");
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "0");
         serveUserInfo("0", "0");
         server.serve("GetMyPartnerInfo", PARTNER_INFO);
         server.serve("AgentBigExperienceGetHeHuoRenGoodsApply", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"TrueName\":\"钱合伙\","
@@ -176,7 +174,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void aPartnerAppliesForGoodsFromTheCentre() {
-        logIn("UserType", "1");
+        Accounts.partner("UserType", "1");
         serveUserInfo("1", "1");
         server.serve("GetMyPartnerInfo", PARTNER_INFO);
         server.serve("AgentZhiYingShopGetYiYiXiaoDianBorrowMaRecord", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
@@ -203,7 +201,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void aPartnerAddsAnExperienceShopAndSetsWhatItOwes() {
-        logIn("UserType", "1");
+        Accounts.partner("UserType", "1");
         serveUserInfo("1", "1");
         server.serve("GetMyPartnerInfo", PARTNER_INFO);
         server.serve("AgentHeHuoRenGetSmallExperienceShopList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"SmallExperienceShopId\":\"71\","
@@ -250,7 +248,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void theMakerStatisticsPayUnderTheTradePassword() {
-        logIn();
+        Accounts.partner();
         server.serve("DeveloperOpenBusinessNumAndComeMaInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"OneEnterNum\":\"4\","
                 + "\"OneAllOrderMoney\":\"900\",\"OneAvgOrderMoney\":\"225\",\"TwoEnterNum\":\"2\",\"TwoAllOrderMoney\":\"300\","
                 + "\"TwoAvgOrderMoney\":\"150\",\"ThreeEnterNum\":\"1\",\"ThreeAllOrderMoney\":\"50\",\"ThreeAvgOrderMoney\":\"50\","
@@ -274,7 +272,7 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void anOperatorSeesItsCustomersOverviewAndDetail() {
-        logIn();
+        Accounts.partner();
         server.serve("GetSystemCustomerManage", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AgentHeHuoRenNum\":\"3\","
                 + "\"AgentHeHuoRenNumCompareLastMonthAddNum\":\"1\",\"PartnerNum\":\"9\",\"PartnerNumCompareLastMonthAddNum\":\"2\","
                 + "\"BusinessNum\":\"40\",\"OrderMoney\":\"12000\",\"OrderNum\":\"75\"}}");
@@ -300,9 +298,10 @@ public class PartnerProgrammeJobTest {
 
     @Test
     public void aUserChangesTheForwardLockFromTheMineTab() {
-        logIn();
+        Accounts.partner();
         server.serve("UserUpdateLocker", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"锁定人已更换\",\"ResultData\":\"\"}");
 
+        Accounts.servePartner(server);
         Activity main = mineTab(server);
         clickGridItem(main, "转发锁定");
         Activity lock = AppLauncher.next(main, 100);
@@ -316,21 +315,17 @@ public class PartnerProgrammeJobTest {
         assertTrue(lock.isFinishing());
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** A wallet below the yearly fee cannot pay it: no order is made. */
     @Test
     public void theWalletCannotPayAFeeAboveItsBalance() {
-        logIn("UserType", "1", "IsAgentHeHuoRen", "0");
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "0");
         server.serve("ApplyPartner", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"PartnerYearFee\":\"365\"}}");
         Activity apply = AppLauncher.start(new android.content.Intent(RuntimeEnvironment.getApplication(), PartnerApplyActivity.class)
                 .putExtra("RMB", "100").putExtra("PartnerAgreementContent", "创客协议正文"));
         apply.findViewById(R.id.btn_agree).performClick();
         ((EditText) apply.findViewById(R.id.et_phone)).setText("13500000005");
         apply.findViewById(R.id.btn_confirm).performClick();
-        server.waitUntil(() -> popup() != null && popup().isShowing());
+        waitForPopup(server, null);
         popup().getContentView().findViewById(R.id.rb_yue_partner).performClick();
         popup().getContentView().findViewById(R.id.btn_pay).performClick();
         assertEquals("您的可用现金余额不足,请选择其他支付方式", toast());

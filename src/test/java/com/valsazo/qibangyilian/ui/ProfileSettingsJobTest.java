@@ -46,16 +46,16 @@ public class ProfileSettingsJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private MainActivity main;
+    private Activity main;
 
     @Before
     public void openTheMineTab() {
-        Accounts.settings("1001");
+        Accounts.logIn("1001", "2");
         server.serve("GetMyAccountInfo", Accounts.accountInfo());
         server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "王小明"));
         server.serve("CheckAccountRelevantInfo", Accounts.answer("isweixin", "0", "iszhifubao", "0", "weixin", "",
                 "zhifubao", "", "SearchBusinessIsShowLaHeiBusiness", "0", "IsTradePassWord", "1"));
-        main = Accounts.mineTab().get();
+        main = JobScreens.mainTab(R.id.rb_mine);
         TextView name = (TextView) main.findViewById(R.id.tv_username);
         server.waitUntil(() -> name.getText().toString().equals("王小明"));
     }
@@ -65,16 +65,6 @@ public class ProfileSettingsJobTest {
         Activity settings = AppLauncher.next(main, 100);
         server.waitUntil(() -> !server.requests("CheckAccountRelevantInfo").isEmpty());
         return settings;
-    }
-
-    /** Taps the keys at the given positions of the pay password pad that is showing; returns its popup. */
-    private static PopupWindow typePayPassword(int... keys) {
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AdapterView<?> keyboard = (AdapterView<?>) pad.getContentView().findViewById(R.id.pwd_keys);
-        for (int key : keys) {
-            keyboard.performItemClick(null, key, key);
-        }
-        return pad;
     }
 
     @Test
@@ -147,7 +137,7 @@ public class ProfileSettingsJobTest {
         assertEquals("两次输入的帐号不一致", ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.et_confim_new_zhanghao)).setText("wang@example.com");
         bind.findViewById(R.id.bt_confim).performClick();
-        typePayPassword(0, 1, 2, 3, 4, 5);
+        JobScreens.typePassword("123456");
         server.waitUntil(bind::isFinishing);
 
         assertEquals("123456", server.requests("CheckMyTradePassword").get(0).param("TradePassword"));
@@ -196,10 +186,10 @@ public class ProfileSettingsJobTest {
         ((EditText) bind.findViewById(R.id.et_new_zhanghao_content)).setText("wang@example.com");
         ((EditText) bind.findViewById(R.id.et_confim_new_zhanghao)).setText("wang@example.com");
         bind.findViewById(R.id.bt_confim).performClick();
-        PopupWindow first = typePayPassword(0, 0, 0, 0, 0, 0);
+        PopupWindow first = JobScreens.typePassword("111111");
         server.waitUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow again = JobScreens.popup();
         assertTrue(again != first && again.isShowing());
         assertTrue(server.requests("SetMyAccountInfo").isEmpty());
         assertFalse(bind.isFinishing());

@@ -37,13 +37,13 @@ public class RealNameJobTest {
 
     @Test
     public void theIdentityCheckFailsAndTheUserIsTold() {
-        Accounts.settings("1001");
+        Accounts.logIn("1001", "2");
         server.serve("GetMyAccountInfo", Accounts.accountInfo());
         server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "王小明"));
         server.serve("GetUserInfoByID", Accounts.profile("UserName", "13800000000", "TrueName", "王小明"));
         server.serve("UpUserInfoByUID", Accounts.answer("TrueName", "王小明"));
         server.serve("AliYunDescribeVerifyToken", Accounts.answer("BizId", "B-77", "Token", "T-77"));
-        MainActivity main = Accounts.mineTab().get();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         main.findViewById(R.id.my_set).performClick();
         Activity profile = AppLauncher.next(main, 100);
         server.waitUntil(() -> !server.requests("GetUserInfoByID").isEmpty());
@@ -77,14 +77,14 @@ public class RealNameJobTest {
      */
     @Test
     public void refusedDetailsAreReportedAndAVerifiedUserCannotSubmit() {
-        Accounts.settings("1001");
+        Accounts.logIn("1001", "2");
         server.serve("GetUserInfoByIDs", Accounts.userInfo("IsShiMing", "0"));
         server.serve("UpUserInfoByUID", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"身份证号格式不正确\",\"ResultData\":\"\"}");
         Activity verify = open("王小明", "1101");
         server.waitUntil(() -> !server.requests("GetUserInfoByIDs").isEmpty());
         verify.findViewById(R.id.bt_login).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        server.waitUntil(() -> "身份证号格式不正确".equals(Accounts.latestToast()));
+        server.waitUntil(() -> "身份证号格式不正确".equals(JobScreens.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests("AliYunDescribeVerifyToken").isEmpty());
 

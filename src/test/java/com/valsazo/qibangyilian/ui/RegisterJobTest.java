@@ -38,8 +38,8 @@ public class RegisterJobTest {
 
     @Test
     public void aNewUserRegistersWithTheTextedCodeAfterReadingTheAgreement() {
-        Accounts.settings(null);
-        MainActivity main = Accounts.mineTab().get();
+        Accounts.returning();
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         main.findViewById(R.id.my_set).performClick();
         Activity login = AppLauncher.next(main, 100);
         login.findViewById(R.id.tv_login_register).performClick();

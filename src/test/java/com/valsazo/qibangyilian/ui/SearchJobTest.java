@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.valsazo.qibangyilian.R;
-import com.valsazo.qibangyilian.fragment.HomeJobTest;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
 
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.valsazo.qibangyilian.fragment.CategoriesJobTest.shown;
+import static com.valsazo.qibangyilian.ui.JobScreens.shown;
 
 /**
  * Job 8, search: from the home's search box a keyword finds goods, and after switching to 店铺 it
@@ -37,9 +36,9 @@ public class SearchJobTest {
     public StandInRule server = new StandInRule();
 
     private Activity searchScreen() {
-        HomeJobTest.user("2").commit();
+        Accounts.user("2");
         server.serve("GetMySearchRecord", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"keyword\":\"红糖\",\"ID\":\"9\"}]}");
-        Activity main = HomeJobTest.mainScreen();
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.et_goods_search).performClick();
         Activity search = AppLauncher.next(main, 0);
         assertEquals(GoodsSearchActivity.class, search.getClass());

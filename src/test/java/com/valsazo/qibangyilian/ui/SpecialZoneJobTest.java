@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
@@ -53,7 +52,7 @@ public class SpecialZoneJobTest {
 
     @Test
     public void aCarWashCardIsSeenAndActivatedWithACode() {
-        logIn("UserType", "2");
+        Accounts.partner("UserType", "2");
         server.serve("BuluoAreaMemberInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AreaPrice\":\"99\","
                 + "\"BuyOrderNum\":\"XC0001\",\"CarNumber\":\"粤B12345\",\"TimeLong\":\"30天\",\"IdCard\":\"\"}}");
         server.serve("CreateBuluoAreaOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"BL0001\"}");
@@ -90,18 +89,18 @@ public class SpecialZoneJobTest {
 
     @Test
     public void renewingADiscountCardByAlipayStaysUnpaid() throws Exception {
-        logIn("UserType", "2");
+        Accounts.partner("UserType", "2");
         server.serve("BuluoAreaMemberInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AreaPrice\":\"199\","
                 + "\"BuyOrderNum\":\"ZK0002\",\"CarNumber\":\"\",\"TimeLong\":\"5天\",\"IdCard\":\"\"}}");
         server.serve("CreateBuluoAreaOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"BL0002\"}");
         server.serve("BuluoAreaOrderPay", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"aliTitle\":\"折扣专区续费\","
                 + "\"aliContant\":\"折扣卡\",\"aliTotalMoney\":\"199\",\"notify_url\":\"http://www.barter.example/notify\",\"aliPayPid\":\"p\","
-                + "\"aliPayAccount\":\"a\",\"aliPaykey\":\"" + signingKey() + "\"}}");
+                + "\"aliPayAccount\":\"a\",\"aliPaykey\":\"" + Accounts.signingKey() + "\"}}");
 
         Activity card = zoneCard("3", "折扣专区");
         server.waitUntil(() -> shows(card, "ZK0002"));
         click(card, "立即购买");
-        server.waitUntil(() -> popup() != null && popup().isShowing());
+        waitForPopup(server, null);
         assertTrue(shows(popup().getContentView(), "199元"));
         popup().getContentView().findViewById(R.id.rb_zhifubao_partner).performClick();
         popup().getContentView().findViewById(R.id.btn_pay).performClick();
@@ -116,21 +115,10 @@ public class SpecialZoneJobTest {
         assertFalse(card.isFinishing());
     }
 
-    /** The order-signing key the service hands out with an Alipay order: a fresh one, PKCS#8 in Base64. */
-    private static String signingKey() throws Exception {
-        java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        return java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** A hotel zone binds the holder's name and ID card number, where the car wash binds a plate. */
     @Test
     public void aHotelZoneOrderBindsTheHoldersNameAndIdCard() {
-        logIn("UserType", "2");
+        Accounts.partner("UserType", "2");
         server.serve("BuluoAreaMemberInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AreaPrice\":\"299\","
                 + "\"BuyOrderNum\":\"JD0003\",\"CarNumber\":\"\",\"TimeLong\":\"0天\",\"IdCard\":\"440300199001010011\"}}");
         server.serve("CreateBuluoAreaOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"BL0003\"}");
@@ -144,7 +132,7 @@ public class SpecialZoneJobTest {
         ((EditText) form.findViewById(R.id.edt_sub_content)).setText("440300199001010011");
         clickInDialog("确定");
         clickInDialog("确定");
-        server.waitUntil(() -> popup() != null && popup().isShowing());
+        waitForPopup(server, null);
         WebServiceStandIn.Request order = server.requests("CreateBuluoAreaOrder").get(0);
         assertEquals("王小明", order.param("TrueName"));
         assertEquals("440300199001010011", order.param("IdNumber"));

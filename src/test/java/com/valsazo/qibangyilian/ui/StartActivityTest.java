@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.RadioButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valsazo.qibangyilian.R;
@@ -21,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1, the start: the launcher shows the guide on first use and leads on to the main screen from
@@ -49,23 +45,12 @@ public class StartActivityTest {
 
     @Test
     public void laterStartsGoStraightToTheMainScreenAndItsTabsSwitchPages() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putBoolean("UserFirstUse", false).commit();
+        Accounts.returning();
 
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         assertEquals(MainActivity.class, main.getClass());
-        assertTrue(visiblePage(main) instanceof HomeNewFragment);
+        assertTrue(JobScreens.visiblePage(main) instanceof HomeNewFragment);
 
         ((RadioButton) main.findViewById(R.id.rb_fenlei)).performClick();
-        assertTrue(visiblePage(main) instanceof FeiLeiFragment);
-    }
-
-    private static Fragment visiblePage(Activity main) {
-        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (!page.isHidden()) {
-                return page;
-            }
-        }
-        return null;
-    }
-}
+        assertTrue(JobScreens.visiblePage(main) instanceof FeiLeiFragment);
+    }}

@@ -1,18 +1,15 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -59,9 +56,8 @@ public class StorePageJobTest {
         serveStore("1");
         server.serve("AddBusinessCollection", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"取消收藏商家成功\",\"ResultData\":\"\"}");
         server.serve("AddFeedBackInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"success\"}");
-        signIn();
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
-        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
+        Accounts.returning("uid", "1001", "loginStatus", "1");
+        Activity main = JobScreens.mainTab(R.id.rb_mine);
         ((AdapterView<?>) main.findViewById(R.id.gv_myorder2)).performItemClick(null, 2, 2);
         Activity collection = AppLauncher.next(main, 100);
         assertEquals(MyStoreActivity.class, collection.getClass());
@@ -105,11 +101,11 @@ public class StorePageJobTest {
         serveStore("0");
         server.serve("BusinessProduce", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"BusinessName\":\"绿野农庄\","
                 + "\"Phone\":\"0571-8888\",\"KeFuPhone\":\"400-800\",\"QQ\":\"\",\"AgentPhone\":\"\"}}");
-        signIn();
+        Accounts.returning("uid", "1001", "loginStatus", "1");
         Activity store = openStore();
 
         store.findViewById(R.id.iv_pop).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = JobScreens.popup();
         menu.getContentView().findViewById(R.id.ll_zixun).performClick();
         Activity contact = AppLauncher.next(store, 100);
         assertEquals(YongHuZiXunActivity.class, contact.getClass());
@@ -128,7 +124,7 @@ public class StorePageJobTest {
         server.serve("GetReportType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"TypeName\":\"虚假宣传\",\"Id\":\"4\"},"
                 + "{\"TypeName\":\"服务态度差\",\"Id\":\"5\"}]}");
         server.serve("AddReport", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"投诉成功\",\"ResultData\":\"\"}");
-        signIn();
+        Accounts.returning("uid", "1001", "loginStatus", "1");
         Activity trusted = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), MutualTrustListActivity.class));
         server.waitUntil(() -> trusted.findViewById(R.id.tv_operate) != null);
         trusted.findViewById(R.id.tv_operate).performClick();
@@ -153,9 +149,7 @@ public class StorePageJobTest {
     public void theChatButtonSignsInToChatThenOpensTheStoresConversation() {
         EMClient.getInstance().logout(false, null);
         serveStore("0");
-        signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("HuanXinUserId", "u1001").putString("HuanXinUserPwd", "pw1001").commit();
+        Accounts.returning("uid", "1001", "loginStatus", "1", "HuanXinUserId", "u1001", "HuanXinUserPwd", "pw1001");
         Activity store = openStore();
 
         store.findViewById(R.id.delete_ww).performClick();
@@ -185,12 +179,6 @@ public class StorePageJobTest {
                 + "\"Phone\":\"0571-8888\",\"KeFuPhone\":\"400-800\",\"QQ\":\"12345\",\"AgentPhone\":\"\"}}");
     }
 
-    /** A returning user signed in as uid 1001. */
-    private static void signIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("loginStatus", "1").commit();
-    }
-
     /** The store page of business 77, as its openers (collections, goods detail, shop lists) start it. */
     private Activity openStore() {
         Activity store = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), BusinessStoreActivity.class)
@@ -207,14 +195,4 @@ public class StorePageJobTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        View view = root == null ? null : root.findViewById(id);
-        return view == null ? "" : ((TextView) view).getText().toString();
-    }
-}
+    }}

@@ -42,8 +42,8 @@ public class StoreSettingsJobTest {
 
     @Test
     public void aMerchantSetsItsStoreDataWithAPhotoAndAMapPlace() throws IOException {
-        MerchantSession.logIn("2001", "1");
-        MerchantSession.serveAccount(server, "1", "50.00", "88.50");
+        Accounts.logIn("2001", "1");
+        Accounts.serveMerchant(server, "1", "50.00", "88.50");
         server.serve("GetBusinessEnterZiLiaoProgressSpeed", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"IsEnter\":\"1\","
                 + "\"IsShiming\":\"1\",\"IsBusinessDataSet\":\"0\",\"IsBusinesslicense\":\"1\",\"IsShopStore\":\"1\","
                 + "\"IsBusinessDevelopersWitness\":\"1\",\"IsLoadGoods\":\"1\"}}");
@@ -56,8 +56,8 @@ public class StoreSettingsJobTest {
                 + "\"HaveCash\":\"88.5\",\"IsSetOpPassWord\":\"1\",\"SurplusCouponNum\":\"0\",\"BusinessLike\":\"\",\"BusinessDescribe\":\"\"}}");
         server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/shop/2.jpg\"}");
         server.serve("BusinessDataSet", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"成功\",\"ResultData\":\"1\"}");
-        Activity main = MerchantSession.openMine(server);
-        MerchantSession.clickItem(main, R.id.gradview3, 0);
+        Activity main = JobScreens.mineTab(server);
+        JobScreens.clickItem(main, R.id.gradview3, 0);
         Activity options = AppLauncher.next(main, 100);
         server.waitUntil(() -> ((TextView) options.findViewById(R.id.tv_type3)).isShown()
                 && !((TextView) options.findViewById(R.id.tv_type)).isShown());
@@ -74,7 +74,7 @@ public class StoreSettingsJobTest {
         ((EditText) place.findViewById(R.id.et_keyword)).setText("东城区");
         place.findViewById(R.id.tv_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MerchantSession.clickItem(place, R.id.lv_poi, 0);
+        JobScreens.clickItem(place, R.id.lv_poi, 0);
         shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent,
                 shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
 

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPairGenerator;
 import java.time.Duration;
 
 import standin.WebServiceStandIn;
@@ -46,7 +42,7 @@ public class StoreSettingsRulesTest {
 
     @Test
     public void aClerkIsAddedWithACheckedPhoneNumberAndTheListReloads() {
-        MerchantSession.logIn("2001", "1");
+        Accounts.logIn("2001", "1");
         server.serve("GetBusinessSalerList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"5\",\"TrueName\":\"张三\","
                 + "\"UserName\":\"13900000001\",\"UserPwd\":\"x\"}]}");
         server.serve("CreateVerificationCode", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"验证码已发送\",\"ResultData\":\"\"}");
@@ -81,12 +77,8 @@ public class StoreSettingsRulesTest {
 
     @Test
     public void theEntryFeeIsOrderedAfterTheAgreementAndAnAlipayPaymentStaysUnpaid() throws Exception {
-        MerchantSession.logIn("2001", "1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("BusinessTypes", "0").putString("IsBusinessEnterIsDefaultPhone", "0").commit();
-        KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
-        keys.initialize(1024);
-        String merchantKey = Base64.encodeToString(keys.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP);
+        Accounts.logIn("2001", "1", "BusinessTypes", "0", "IsBusinessEnterIsDefaultPhone", "0");
+        String merchantKey = Accounts.signingKey();
         server.serve("GetBusinessEnterZiLiaoProgressSpeed", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
         server.serve("GetRechargeSetMealMaInfo", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
         server.serve("GetBuLuoMaRechargeSetMeal", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GiftMaName\":\"年费商户\","
@@ -112,12 +104,12 @@ public class StoreSettingsRulesTest {
         fee.findViewById(R.id.btn_chaxun).performClick();
         server.waitUntil(() -> "年费商户".equals(((TextView) fee.findViewById(R.id.tv_libao)).getText().toString()));
         fee.findViewById(R.id.btn_dan1).performClick();
-        server.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        server.waitUntil(() -> JobScreens.popup() != null);
         WebServiceStandIn.Request order = server.requests("GenerateBusinessEnterGiftOrder").get(0);
         assertEquals("G1", order.param("SetMealId"));
         assertEquals("13800000009", order.param("MobilePhone"));
 
-        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pay = JobScreens.popup().getContentView();
         pay.findViewById(R.id.rb_zhifubao_partner).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         server.waitUntil(() -> !server.requests("BusinessPayEnterGiftOrder").isEmpty());

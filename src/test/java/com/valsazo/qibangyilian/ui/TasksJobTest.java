@@ -1,17 +1,16 @@
 package com.valsazo.qibangyilian.ui;
 
+import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -56,24 +55,15 @@ public class TasksJobTest {
                 + "\"TargetTwoMaReward\":\"20\",\"TargetThreeMaReward\":\"50\"}}";
     }
 
-    private static void loggedIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putBoolean("UserFirstUse", false).putString("uid", "1001").putString("UserType", "2").commit();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theTaskCentreClaimsAMonthlyRewardAndOpensTheInvitationPosterWithItsQrCode() throws Exception {
-        loggedIn();
+        Accounts.user("2");
         server.serve("GetBuLuoTaskCenterInfo", taskCentre("1"));
         server.serve("BuLuoTaskReceiveRewards", OK);
         server.serve("GetUserInfoByID", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"UniqueNumber\":\"YQ8842\"}}");
         server.serve("GetInvitationImg", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/poster/1.png\"}");
         server.serveFile("res.app-server.example", "poster/1.png", png(600, 900));
-        Activity main = AppLauncher.follow(AppLauncher.launch(), 1000);
+        Activity main = JobScreens.mainScreen();
         main.findViewById(R.id.ll_all).performClick();
         Activity tasks = AppLauncher.next(main, 100);
         server.waitUntil(() -> "立即领取".equals(text(tasks, R.id.btn_dan1)));
@@ -96,7 +86,7 @@ public class TasksJobTest {
 
     @Test
     public void theDailySignInShowsItsFifteenDayRowSignsOnceAndRefusesASecondTime() {
-        loggedIn();
+        Accounts.user("2");
         server.serve("GetUserTaskInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"HaveStudyVideoNum\":\"0\","
                 + "\"VideoNum\":\"3\",\"IsFinishedFirstPay\":\"0\",\"IsSign\":\"0\",\"IsGoodsShare\":\"0\",\"GoodsId\":\"55\","
                 + "\"LockUserNum\":\"2\",\"GoodsCommentNum\":\"1\"}}");
@@ -130,7 +120,7 @@ public class TasksJobTest {
 
     @Test
     public void aWatchedStudyVideoIsReportedAndTheListReloads() {
-        loggedIn();
+        Accounts.user("2");
         server.serve("GetUserTaskInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"HaveStudyVideoNum\":\"0\","
                 + "\"VideoNum\":\"1\",\"IsFinishedFirstPay\":\"1\",\"IsSign\":\"1\",\"IsGoodsShare\":\"1\",\"GoodsId\":\"55\","
                 + "\"LockUserNum\":\"0\",\"GoodsCommentNum\":\"0\"}}");
@@ -165,7 +155,7 @@ public class TasksJobTest {
     }
 
     private static String day(GridView days, int index) {
-        return ((TextView) days.getAdapter().getView(index, null, days).findViewById(R.id.tv_tittle)).getText().toString();
+        return ((TextView) JobScreens.itemView(days, index).findViewById(R.id.tv_tittle)).getText().toString();
     }
 
     private static String signData(String days, String signed) {

@@ -2,15 +2,11 @@ package com.valsazo.qibangyilian.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
@@ -19,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
@@ -34,18 +29,6 @@ public class WalletJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Types a trade password on the pad of the password popup. */
-    static void typePassword(View pad) {
-        AdapterView<?> keys = (AdapterView<?>) pad.findViewById(R.id.pwd_keys);
-        for (int i = 0; i < 6; i++) {
-            MerchantSession.clickItem(keys, i);
-        }
-    }
-
     /** A field the screen fills from an answer that shows nothing, read to know that it has come. */
     static Object field(Object screen, String name) throws Exception {
         java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
@@ -55,33 +38,33 @@ public class WalletJobTest {
 
     @Test
     public void aMerchantSeesItsLedgerAndWithdrawsCashToWeChat() {
-        MerchantSession.logIn("2001", "1");
-        MerchantSession.serveAccount(server, "1", "50.00", "88.50");
+        Accounts.logIn("2001", "1");
+        Accounts.serveMerchant(server, "1", "50.00", "88.50");
         server.serve("GetMyPayRecord", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"HappenMoney\":\"20\",\"FlowType\":\"1\","
                 + "\"Describe\":\"订单收入\",\"CreateTime\":\"2024-05-01T10:30:00\",\"HappenRMB\":\"20\",\"NowMoney\":\"88.5\"}]}");
         server.serve("CheckAccountRelevantInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"isweixin\":\"1\",\"iszhifubao\":\"0\"}}");
         server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
         server.serve("CarryMoney", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"提现申请已提交\",\"ResultData\":\"\"}");
-        Activity main = MerchantSession.openMine(server);
+        Activity main = JobScreens.mineTab(server);
 
         main.findViewById(R.id.ll_my_money).performClick();
         Activity ledger = AppLauncher.next(main, 100);
         assertEquals(MyMDetailActivity.class, ledger.getClass());
-        ListView records = ((PullToRefreshListView) ledger.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        ListView records = JobScreens.rows(ledger, R.id.pull_refresh_listview);
         server.waitUntil(() -> !server.requests("CheckAccountRelevantInfo").isEmpty()
-                && records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount());
+                && JobScreens.dataRows(records) > 0);
         assertEquals("3", server.requests("GetMyPayRecord").get(0).param("Type"));
 
         ledger.findViewById(R.id.btn_tixian).performClick();
-        ((EditText) popup().findViewById(R.id.et_input_money)).setText("0.5");
-        popup().findViewById(R.id.rl_weixin).performClick();
+        ((EditText) JobScreens.popup().getContentView().findViewById(R.id.et_input_money)).setText("0.5");
+        JobScreens.popup().getContentView().findViewById(R.id.rl_weixin).performClick();
         assertEquals("提现金额不能为低于一元!", ShadowToast.getTextOfLatestToast());
 
         server.waitUntil(() -> "1".equals(field(ledger, "isWeixin")));
         ledger.findViewById(R.id.btn_tixian).performClick();
-        ((EditText) popup().findViewById(R.id.et_input_money)).setText("50");
-        popup().findViewById(R.id.rl_weixin).performClick();
-        typePassword(popup());
+        ((EditText) JobScreens.popup().getContentView().findViewById(R.id.et_input_money)).setText("50");
+        JobScreens.popup().getContentView().findViewById(R.id.rl_weixin).performClick();
+        JobScreens.typePassword("123456");
         server.waitUntil(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("123456", server.requests("CheckMyTradePassword").get(0).param("TradePassword"));

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.ui.Accounts;
 import com.valsazo.qibangyilian.ui.TongYongSetActivity;
 
 import org.junit.Rule;
@@ -31,8 +31,7 @@ public class WeChatJobTest {
 
     @Test
     public void aCancelledWeChatSignInBindsNothingAndReturnsToTheSettings() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putString("uid", "1001").commit();
+        Accounts.store("uid", "1001");
         Activity settings = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), TongYongSetActivity.class));
 
         settings.findViewById(R.id.rl_set_weixin).performClick();
