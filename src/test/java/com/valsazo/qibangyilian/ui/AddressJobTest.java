@@ -1,6 +1,5 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.JobScreens.mainTab;
 import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -189,12 +187,9 @@ public class AddressJobTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
-    /** Main screen, Mine tab, then the item of its order grid (0 orders, 2 addresses). */
+    /** The address list from the Mine tab's order grid, once it shows its rows. */
     private Activity openFromMine(int item) {
-        Activity main = mainTab(R.id.rb_mine);
-        GridView grid = (GridView) main.findViewById(R.id.gv_myorder);
-        grid.performItemClick(grid.getChildAt(item), item, item);
-        Activity screen = AppLauncher.next(main, 10);
+        Activity screen = JobScreens.openFromMine(item);
         if (screen instanceof ManageAddrActivity) {
             server.waitUntil(() -> ((ListView) screen.findViewById(R.id.mylist_address)).getChildCount() > 0);
         }

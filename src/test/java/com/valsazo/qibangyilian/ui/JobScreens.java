@@ -83,6 +83,14 @@ public final class JobScreens {
         return main;
     }
 
+    /** Main screen, Mine tab, then the screen that item of its order grid opens (0 orders, 2 addresses). */
+    public static Activity openFromMine(int item) {
+        Activity main = mainTab(R.id.rb_mine);
+        GridView grid = (GridView) main.findViewById(R.id.gv_myorder);
+        grid.performItemClick(grid.getChildAt(item), item, item);
+        return AppLauncher.next(main, 10);
+    }
+
     /** The page (fragment) of the activity that is not hidden. */
     public static Fragment visiblePage(Activity activity) {
         for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -1,6 +1,5 @@
 package com.valsazo.qibangyilian.ui;
 
-import static com.valsazo.qibangyilian.ui.JobScreens.mainTab;
 import static com.valsazo.qibangyilian.ui.JobScreens.popup;
 import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
@@ -193,10 +192,7 @@ public class OrderJobTest {
     }
 
     private Activity openOrderManagement() {
-        Activity main = mainTab(R.id.rb_mine);
-        GridView mine = (GridView) main.findViewById(R.id.gv_myorder);
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        Activity management = AppLauncher.next(main, 10);
+        Activity management = JobScreens.openFromMine(0);
         assertEquals(OrderManagementActivity.class, management.getClass());
         return management;
     }
