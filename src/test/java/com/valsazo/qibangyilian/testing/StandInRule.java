@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,10 +98,20 @@ public class StandInRule extends ExternalResource {
     protected void after() {
         // The test's screens are closed as Android would close them, so that their timers, threads
         // and subscriptions do not act in later tests.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (Activity activity : started) {
             if (!activity.isDestroyed()) {
                 try {
-                    ActivityController.of(activity).pause().stop().destroy();
+                    if (!activity.isFinishing()) {
+                        activity.finish();
+                    }
+                    instrumentation.callActivityOnPause(activity);
+                    instrumentation.callActivityOnStop(activity);
+                } catch (RuntimeException e) {
+                    // a screen that was not resumed or started is closed as it is
+                }
+                try {
+                    instrumentation.callActivityOnDestroy(activity);
                 } catch (RuntimeException e) {
                     // a screen that fails to close is left as it is
                 }

@@ -67,11 +67,11 @@ public class OrderJobTest {
         server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"支付密码错误\",\"ResultData\":\"\"}");
         server.serve("ConfirmReceivingGoods", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
         Activity orders = openMailOrders();
-        assertEquals("待支付", server.requests("GetOrderList").get(0).param("OrderState"));
+        assertTrue(askedFor("待支付", 0, 2));
 
         orders.findViewById(R.id.rb_shouhuo).performClick();
         server.waitUntil(() -> server.requests("GetOrderList").size() == 4);
-        assertEquals("待收货", server.requests("GetOrderList").get(2).param("OrderState"));
+        assertTrue(askedFor("待收货", 2, 4));
         server.waitUntil(() -> row(orders, DaiShouAdapter.class) != null);
         View row = row(orders, DaiShouAdapter.class);
         assertEquals("有机大米", ((TextView) row.findViewById(R.id.tv_buy_name)).getText().toString());
@@ -206,6 +206,11 @@ public class OrderJobTest {
         assertEquals(MyMailOrderActivity.class, orders.getClass());
         server.waitUntil(() -> server.requests("GetOrderList").size() == 2 && !server.requests("GetOrderStateNum").isEmpty());
         return orders;
+    }
+
+    /** Whether the order lists asked for from..to (a tab opens two pages at once, in either order) hold this state. */
+    private boolean askedFor(String state, int from, int to) {
+        return server.requests("GetOrderList").subList(from, to).stream().anyMatch(r -> state.equals(r.param("OrderState")));
     }
 
     /** The first order row of the page whose list uses the given adapter. */
