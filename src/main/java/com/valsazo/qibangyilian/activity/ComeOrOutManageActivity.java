@@ -151,7 +151,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
                 try {
                     UIHelper2.hideDialogForLoading();
                     JSONObject jsonObject = new JSONObject(response);
-                    ToastUtils.showShort(jsonObject.getString("resultMsg"));
+                    ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -165,7 +165,7 @@ public class TihuoAdapter extends BaseAdapter {
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         ((TiHuoActivity) context).finish();
                     }
-                    ToastUtils.showShort(jsonObject.getString("resultMsg"));
+                    ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -493,7 +493,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                         BizId = resultData.getString("BizId");
                         CloudRealIdentityTrigger.start(PersonCenterActivity.this, resultData.getString("Token"), getALRealIdentityCallback());
                     } else {
-                        ToastUtils.showShort(json.getString("resultMsg"));
+                        ToastUtils.showShort(json.getString("ResultMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -180,7 +180,7 @@ public class RenzhengActivity extends Activity implements View.OnClickListener {
                         BizId = ResultData.getString("BizId");
                         CloudRealIdentityTrigger.start(RenzhengActivity.this, ResultData.getString("Token"), getALRealIdentityCallback());
                     } else {
-                        ToastUtils.showShort(jsonObject.getString("resultMsg"));
+                        ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -241,7 +241,7 @@ public class RenzhengActivity extends Activity implements View.OnClickListener {
                         RenzhengActivity.this.finish();
                         EventBus.getDefault().post(new MessageEvent("认证成功"));
                     } else {
-                        ToastUtils.showShort(jsonObject.getString("resultMsg"));
+                        ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -141,7 +141,7 @@ public class MerchantGoodsRulesTest {
     public void stockInSendsTheQuantityChosenForEachSpec() {
         Accounts.logIn("2001", "1");
         server.serve("GetGoodsModelList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"71\",\"Model\":\"颜色,红;尺寸,S\",\"StockNum\":\"10\"}]}");
-        server.serve("YiYiShopGoodsComeOrOutManage", "{\"ResultFlag\":\"1\",\"resultMsg\":\"入库成功\",\"ResultData\":\"\"}");
+        server.serve("YiYiShopGoodsComeOrOutManage", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"入库成功\",\"ResultData\":\"\"}");
         Activity stock = start(ComeOrOutManageActivity.class, new Intent().putExtra("FlowType", "1").putExtra("GID", "501"));
         ListView models = (ListView) stock.findViewById(R.id.pull_refresh_listview);
         server.waitUntil(() -> models.getAdapter().getCount() == 1);
