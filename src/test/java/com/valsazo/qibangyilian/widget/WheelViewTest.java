@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,7 +27,7 @@ import java.util.List;
 
 /**
  * Job 38, the wheel picker control: scrolled, it settles on an item and tells its listeners; its text
- * adapter reports where the preselected text stands.
+ * adapter reports where the preselected text stands; its items' texts are drawn in their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
@@ -69,5 +73,31 @@ public class WheelViewTest {
         assertTrue(heard.contains("1>2"));
         assertEquals("finished", heard.get(heard.size() - 1));
         assertEquals(Integer.valueOf(2), preselected.get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachVisibleItemsTextIsDrawnInItsRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelView wheel = new WheelView(activity);
+        wheel.setViewAdapter(new ArrayWheelAdapter<>(activity, new String[]{"广东", "浙江", "江苏"}, null, null, 1));
+        wheel.setVisibleItems(3);
+        wheel.setCurrentItem(1);
+        activity.setContentView(wheel, new ViewGroup.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap picture = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(picture));
+
+        int rowHeight = wheel.getHeight() / 3;
+        for (int row = 0; row < 3; row++) {
+            int ink = 0;
+            for (int y = row * rowHeight + 3; y < (row + 1) * rowHeight - 3; y++) {
+                for (int x = 0; x < picture.getWidth(); x++) {
+                    int pixel = picture.getPixel(x, y);
+                    ink += Color.alpha(pixel) > 0 && Color.red(pixel) < 0x80 ? 1 : 0;
+                }
+            }
+            assertTrue("row " + row + " shows no text", ink > 20);
+        }
     }
 }
