@@ -157,11 +157,13 @@ public class FLcountryFragment extends BaseFragment{
 		// Must come after initView, which creates both the list and the list view.
 		adapter = new FLAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
-		// After 200 ms, setRefreshing starts the first load through the pull-down handler.
+		// After 200 ms the header shows the refresh and page 1 is asked for (setRefreshing calls
+		// no listener).
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				listView.setRefreshing();
+				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
 			}		
 		}, 200L);
 		return view;

@@ -619,6 +619,11 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
                     if (responseFlag.equals("1")) {
 
                         JSONArray data = json.getJSONArray("ResultData");
+                        // An answer for page 1 replaces the list, so two answers for it (the
+                        // first request and the located one) do not list each shop twice.
+                        if (pageNoSearch == 1) {
+                            list.clear();
+                        }
                         // A missing field throws JSONException and stops the loop. Items already
                         // added stay in list, and the notify and empty-state update below are
                         // skipped.

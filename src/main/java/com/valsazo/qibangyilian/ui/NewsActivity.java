@@ -56,7 +56,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-
+        if (getIntent().getStringExtra("typeId") != null) {
+            typeId = getIntent().getStringExtra("typeId");
+        }
 
         initView();
 
@@ -103,6 +105,21 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         });
         ib_back.setOnClickListener(this);
         tv_zixun.setOnClickListener(this);
+        showTitle();
+    }
+
+    /**
+     * "1" is the notices and "0" the news, as HomeNewFragment and MyReceiver send typeId. The
+     * button always names the other category.
+     */
+    private void showTitle() {
+        if (typeId.equals("1")) {
+            tittle_name.setText("公告");
+            tv_zixun.setText("资讯");
+        } else {
+            tittle_name.setText("部落资讯");
+            tv_zixun.setText("公告");
+        }
     }
 
     @Override
@@ -110,17 +127,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         if (v.getId() == R.id.back) {
             finish();
         } else {
-            // Each toggle swaps typeId, the title and the button label together. The button always
-            // names the other category.
-            if (typeId.equals("0")) {
-                typeId = "1";
-                tittle_name.setText("部落资讯");
-                tv_zixun.setText("公告");
-            } else {
-                typeId = "0";
-                tittle_name.setText("公告");
-                tv_zixun.setText("资讯");
-            }
+            // Each toggle swaps typeId, the title and the button label together.
+            typeId = typeId.equals("0") ? "1" : "0";
+            showTitle();
             // Switching category restarts at page 1 with an empty list, so the two categories
             // never mix.
             mlist.clear();

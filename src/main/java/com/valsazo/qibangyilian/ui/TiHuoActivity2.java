@@ -451,6 +451,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TiHuoActivity2.this, TiJiaoBaoBeiActivity.class);
+                intent.putExtra("UType", UType);
                 intent.putExtra("PartnerAgreementContent", PartnerAgreementContent);
                 intent.putExtra("title", title);
                 startActivity(intent);

@@ -382,12 +382,15 @@ public class UpdatePostActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.d("图片", "上传图片1");
                         bitmaplist.clear();
                         // Only images whose path lacks the file-host prefix are local and get
-                        // uploaded; images loaded from the post keep that prefix and are skipped
-                        // here. The count passed on is the size of the whole list, and the upload
-                        // callback submits only once that many paths have come back.
+                        // uploaded; images loaded from the post keep that prefix, and their paths,
+                        // the host cut off, count as already returned. The count passed on is the
+                        // size of the whole list, and the upload callback submits only once that
+                        // many paths are there.
+                        image_account_urlList.clear();
                         for (int i = 0; i < mDataList.size(); i++) {
-                            image_account_urlList.clear();
-                            if (!mDataList.get(i).sourcePath.contains("http://files.barter-service.example")) {
+                            if (mDataList.get(i).sourcePath.contains("http://files.barter-service.example")) {
+                                image_account_urlList.add(mDataList.get(i).sourcePath.replace("http://files.barter-service.example", "") + ";");
+                            } else {
                                 String resizeBmp = UpdateImg.getimage(mDataList.get(i).sourcePath);
                                 File file = new File(resizeBmp);
                                 // LoadPicZiZhi reads imageBase64Str when it builds its request, so
@@ -395,6 +398,10 @@ public class UpdatePostActivity extends AppCompatActivity implements View.OnClic
                                 imageBase64Str = UpdateImg.file2String(file);
                                 LoadPicZiZhi(mDataList.size());
                             }
+                        }
+                        // With no new picture nothing is uploaded, so the post is sent at once.
+                        if (image_account_urlList.size() == mDataList.size()) {
+                            updateMyStateBar(TextUtils.join("", image_account_urlList));
                         }
                     }
                 }

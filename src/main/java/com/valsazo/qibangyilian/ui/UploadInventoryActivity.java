@@ -561,6 +561,10 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 678 && resultCode == 876) {
+            GoodsType = data.getStringExtra("ThreeName");
+            txt_goodstype.setText(GoodsType);
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE_TWO:

@@ -71,6 +71,11 @@ public class CategoriesJobTest {
         server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=PresentPrice IsAsc=true"));
         assertEquals(2, FenLeiDetailActivity.mViewPager.getCurrentItem());
         server.waitUntil(() -> shown(detail, "68.0M") != null);
+
+        detail.findViewById(R.id.rb_country).performClick();
+        AppLauncher.next(detail, 300);
+        server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=CreateTime PageIndex=1"));
+        assertEquals(0, FenLeiDetailActivity.mViewPager.getCurrentItem());
     }
 
     @Test

@@ -125,6 +125,12 @@ public class HomeJobTest {
         Activity news = AppLauncher.next(main, 0);
         assertEquals(NewsActivity.class, news.getClass());
         server.waitUntil(() -> rowTexts(rows(news, R.id.pull_refresh_listview)).contains("春季易货节开幕"));
+        assertEquals("1", server.requests("GetSystemNewsAndNotice").get(0).param("Type"));
+        JobScreens.click(main, "百家商户入驻");
+        Activity newsList = AppLauncher.next(main, 0);
+        server.waitUntil(() -> server.requests("GetSystemNewsAndNotice").size() == 2);
+        assertEquals("0", server.requests("GetSystemNewsAndNotice").get(1).param("Type"));
+        assertEquals("部落资讯", JobScreens.text(newsList, R.id.tv_name));
 
         main.findViewById(R.id.img_message).performClick();
         Activity messages = AppLauncher.next(main, 0);

@@ -69,6 +69,7 @@ public class NearbyShopsJobTest {
         assertEquals("120.16", search.param("BaiduX"));
         assertEquals("杭州市", ((TextView) page.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("西湖茶馆", ((TextView) page.findViewById(R.id.tv_shiti_title)).getText().toString());
+        assertEquals(1, JobScreens.dataRows(JobScreens.rows(page, R.id.listview)));
 
         page.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());

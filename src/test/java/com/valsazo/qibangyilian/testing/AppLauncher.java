@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -28,13 +29,14 @@ public final class AppLauncher {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity that an intent names. */
+    /** Creates, starts and resumes the activity that an intent names, if the manifest declares it. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -156,11 +156,11 @@ public class ForumJobTest {
     }
 
     @Test
-    public void anOwnPostIsEditedFromMyPostsOnTheMineTab() throws Exception {
+    public void anOwnPostIsEditedFromMyPostsOnTheMineTabKeepingItsPicture() throws Exception {
         Accounts.user("2");
         Accounts.serveShipped(server);
         server.serve("GetMyStateBar", posts("72", "新开的书店"));
-        server.serve("GetStateBarInfo", post("新开的书店", ""));
+        server.serve("GetStateBarInfo", post("新开的书店", "/bar/1.jpg;"));
         server.serve("GetDisscussList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
         server.serve("GetStateBarTypeList", TYPES);
         server.serve("UpdateMyStateBar", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"修改成功\",\"ResultData\":\"\"}");
@@ -189,6 +189,7 @@ public class ForumJobTest {
         assertEquals("72", sent.param("BarId"));
         assertEquals("新开的书店（已搬家）", sent.param("Title"));
         assertEquals("3", sent.param("BarType"));
+        assertEquals("/bar/1.jpg;", sent.param("Images"));
         assertEquals(MyPostBarActivity.class, AppLauncher.next(update, 100).getClass());
     }
 

@@ -64,11 +64,14 @@ public class LeadsAndDeliveryJobTest {
         clickInDialog("知道了");
         assertTrue(server.requests("AgentOrHeHuoRenBaoBei").isEmpty());
         ((EditText) file.findViewById(R.id.et_phone)).setText("13100000002");
+        click(file, "无期限");
         file.findViewById(R.id.btn_confirm).performClick();
         server.waitUntil(file::isFinishing);
         WebServiceStandIn.Request filed = server.requests("AgentOrHeHuoRenBaoBei").get(0);
         assertEquals("1001", filed.param("UID"));
         assertEquals("13100000002", filed.param("BaoBeiPhone"));
+        assertEquals("1", filed.param("UType"));
+        assertEquals("2", filed.param("BaoBeiType"));
 
         click(leads, "取消报备");
         clickInDialog("取消报备");
