@@ -2,7 +2,9 @@
  * Plain stand-in for the Hyphenate chat service (the served library needs Android-only native
  * libraries and a chat server that cannot be had here). It keeps the signed-in chat user of this
  * app run: login takes any non-empty user name and password, as there is no account store to
- * check them against, and logout clears the user. Only the members the app calls are here.
+ * check them against, and logout clears the user and the user's conversations. Sent text messages
+ * are kept in memory (EMChatManager); they are delivered to nobody and nothing answers them. Only
+ * the members the app calls are here.
  */
 package com.hyphenate.chat;
 
@@ -15,6 +17,7 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
 
     private final EMContactManager contactManager = new EMContactManager(this);
+    private final EMChatManager chatManager = new EMChatManager();
     private String currentUser = "";
 
     public static EMClient getInstance() {
@@ -23,6 +26,10 @@ public class EMClient {
 
     public EMContactManager contactManager() {
         return contactManager;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
     }
 
     /** The signed-in chat user, or "" when none. */
@@ -46,6 +53,7 @@ public class EMClient {
         synchronized (this) {
             currentUser = "";
         }
+        chatManager.clear();
         if (callback != null) {
             callback.onSuccess();
         }

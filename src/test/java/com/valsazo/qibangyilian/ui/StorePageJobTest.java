@@ -144,9 +144,12 @@ public class StorePageJobTest {
         assertTrue(report.isFinishing());
     }
 
-    /** Issue 13: the chat button signs in to chat with the stored chat account, then opens the chat. */
+    /**
+     * Issue 13: the chat button signs in to chat with the stored chat account, then opens the chat;
+     * issue 31: texts sent there are listed in order, and again when the chat is opened anew.
+     */
     @Test
-    public void theChatButtonSignsInToChatThenOpensTheStoresConversation() {
+    public void theChatButtonSignsInToChatThenOpensTheStoresConversationWhereSentTextsStay() {
         EMClient.getInstance().logout(false, null);
         serveStore("0");
         Accounts.returning("uid", "1001", "loginStatus", "1", "HuanXinUserId", "u1001", "HuanXinUserPwd", "pw1001");
@@ -164,6 +167,20 @@ public class StorePageJobTest {
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals("shop77", chat.getIntent().getStringExtra("conversationId"));
         assertEquals("绿野农庄", text(chat, R.id.tv_chat_title));
+        for (String message : new String[] {"你好", "大米今天能发货吗"}) {
+            ((EditText) chat.findViewById(R.id.et_chat_message)).setText(message);
+            JobScreens.click(chat, "发送");
+        }
+        JobScreens.idle();
+        assertEquals("你好|大米今天能发货吗|", JobScreens.textsOf(chat.findViewById(R.id.lv_chat_messages)));
+        assertEquals("", text(chat, R.id.et_chat_message));
+
+        JobScreens.click(chat, "返回");
+        assertTrue(chat.isFinishing());
+        store.findViewById(R.id.delete_ww).performClick();
+        Activity again = AppLauncher.next(store, 100);
+        assertEquals(ChatActivity.class, again.getClass());
+        assertEquals("你好|大米今天能发货吗|", JobScreens.textsOf(again.findViewById(R.id.lv_chat_messages)));
     }
 
     private void serveStore(String customTypes) {

@@ -5,16 +5,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.valsazo.common.utils.ToastUtils;
 import com.valsazo.qibangyilian.R;
 
 /**
- * Chat screen of one conversation, titled with the other side's name.
+ * Chat screen of one conversation, titled with the other side's name: its text messages, an input
+ * and a send button.
  */
 public class ChatActivity extends AppCompatActivity {
+    private String conversationId;
+    private EditText etMessage;
+    private ArrayAdapter<String> messages;
 
     /**
      * @param conversationId the chat user name of the other side
@@ -33,7 +45,7 @@ public class ChatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
-        String conversationId = getIntent().getStringExtra("conversationId");
+        conversationId = getIntent().getStringExtra("conversationId");
         String title = getIntent().getStringExtra("title");
         TextView tvTitle = (TextView) findViewById(R.id.tv_chat_title);
         tvTitle.setText(TextUtils.isEmpty(title) ? conversationId : title);
@@ -43,5 +55,31 @@ public class ChatActivity extends AppCompatActivity {
                 finish();
             }
         });
+        messages = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        ((ListView) findViewById(R.id.lv_chat_messages)).setAdapter(messages);
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
+        if (conversation != null) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                messages.add(((EMTextMessageBody) message.getBody()).getMessage());
+            }
+        }
+        etMessage = (EditText) findViewById(R.id.et_chat_message);
+        findViewById(R.id.bt_chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
+    }
+
+    private void send() {
+        String content = etMessage.getText().toString();
+        if (TextUtils.isEmpty(content.trim())) {
+            ToastUtils.showToast("消息内容不能为空");
+            return;
+        }
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(content, conversationId));
+        messages.add(content);
+        etMessage.setText("");
     }
 }
