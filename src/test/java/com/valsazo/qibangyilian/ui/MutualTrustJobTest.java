@@ -2,6 +2,7 @@ package com.valsazo.qibangyilian.ui;
 
 import static com.valsazo.qibangyilian.ui.JobScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class MutualTrustJobTest {
         Activity main = mainTab(R.id.rb_hehuoren);
         server.waitUntil(() -> shows(main, "13900000002"));
         assertTrue(shows(main, "互信商圈:2个"));
+        assertFalse(visiblePage(main).getView().findViewById(R.id.img_gone).isShown());
 
         click(main, "申请");
         Activity hub = AppLauncher.next(main, 100);

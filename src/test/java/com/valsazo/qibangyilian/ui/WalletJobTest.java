@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,13 +16,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServiceStandIn;
 
 /**
  * Job 23, wallet: from the Mine tab's cash balance the merchant opens its ledger and withdraws
- * to WeChat after its trade password; an amount under one yuan is refused.
+ * to WeChat after its trade password; an amount under one yuan is refused. A partner borrows one of
+ * the six amounts that its grade allows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
@@ -73,5 +76,28 @@ public class WalletJobTest {
         assertEquals("1", withdrawal.param("CarryType"));
         assertEquals("50", withdrawal.param("Money"));
         assertTrue(server.requests("CarryMoney").size() == 1);
+    }
+
+    @Test
+    public void aPartnerBorrowsOneOfTheSixAmountsItsGradeAllows() {
+        Accounts.logIn("2001", "1");
+        server.serve("GetSJAccount", Accounts.answer("BorrowMaFee", "2", "nowGradeBorrowMa", "10000", "IsFinishedBorrowdMa", "1",
+                "IsPartner", "1", "OperaterPhone", "13900000002", "GradeMaxBorrowMa", "30000"));
+        Activity borrow = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), ChongZhiActivity.class)
+                .putExtra("userType", "1"));
+        server.waitUntil(() -> JobScreens.shows(borrow, "最多可以预支20000.0易码"));
+        int[] buttons = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals((i + 1) * 5000 + "易码", JobScreens.text(borrow, buttons[i]));
+            assertEquals(i < 4, borrow.findViewById(buttons[i]).isEnabled());
+        }
+
+        JobScreens.click(borrow, "20000易码");
+        assertTrue(JobScreens.shows(borrow, "管理费：         400.00"));
+        borrow.findViewById(R.id.bt_toPay).performClick();
+        server.waitUntil(() -> !server.requests("CreareBorrowMaOrder").isEmpty());
+        WebServiceStandIn.Request order = server.requests("CreareBorrowMaOrder").get(0);
+        assertEquals("20000.0", order.param("BorrowMa"));
+        assertEquals("13900000002", order.param("Phone"));
     }
 }
