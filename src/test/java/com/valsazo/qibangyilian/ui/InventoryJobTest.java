@@ -26,7 +26,7 @@ import standin.WebServiceStandIn;
 
 /**
  * Job 22, warehouse inventory: from the Mine tab's 仓库管理 an agent opens a stock category, its
- * items, and uploads a new item with a photo.
+ * items, and uploads a new item with a photo and a type chosen from the goods types.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryJobTest {
@@ -45,6 +45,9 @@ public class InventoryJobTest {
         server.serve("AgentLoadGoodsStoreType", CATEGORIES);
         server.serve("AgentGetGoodsStoreList", ITEMS);
         server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/s/2.jpg\"}");
+        server.serve("GetGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"2\",\"TypeName\":\"茶酒\"}]}");
+        server.serve("GetGoodsTypeSecond", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"酒类\":["
+                + "{\"GoodsTypeSecondId\":\"21\",\"Id\":\"211\",\"GoodsType\":\"白酒\",\"Img\":\"\"}]}}");
         server.serve("AgentLoadGoodsStoreInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"上传成功\",\"ResultData\":\"\"}");
         Activity main = JobScreens.mineTab(server);
         JobScreens.clickItem(main, R.id.gradview3, 2);
@@ -78,6 +81,14 @@ public class InventoryJobTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
                 shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        upload.findViewById(R.id.txt_goodstype).performClick();
+        Activity types = AppLauncher.next(upload, 100);
+        assertEquals(SelectProductTypeActivity.class, types.getClass());
+        server.waitUntil(() -> JobScreens.shown(types, "白酒") != null);
+        JobScreens.tap(types, "白酒");
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
+                shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("白酒", JobScreens.text(upload, R.id.txt_goodstype));
         upload.findViewById(R.id.tv_upload_good).performClick();
         server.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -87,7 +98,7 @@ public class InventoryJobTest {
         assertEquals("五粮液", item.form.get("GoodsName"));
         assertEquals("1099", item.form.get("Price"));
         assertEquals("6", item.form.get("GoodsNum"));
-        assertEquals("酒水", item.form.get("GoodsType"));
+        assertEquals("白酒", item.form.get("GoodsType"));
         assertEquals("/s/2.jpg;", item.form.get("ImgUrl"));
     }
 }
