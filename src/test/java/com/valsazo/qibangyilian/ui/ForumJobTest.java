@@ -1,6 +1,7 @@
 package com.valsazo.qibangyilian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.valsazo.qibangyilian.ui.JobScreens.click;
 import static com.valsazo.qibangyilian.ui.JobScreens.dataRows;
@@ -172,6 +173,7 @@ public class ForumJobTest {
         tapRow(rows(mine, R.id.pull_refresh_listview), "新开的书店");
         Activity detail = AppLauncher.next(mine, 100);
         server.waitUntil(() -> textsOf(detail.findViewById(R.id.comment_listview)).contains("暂无评论"));
+        assertNull(JobScreens.shown(detail.findViewById(R.id.comment_listview), "回复"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_updat_post).getVisibility());
 
         detail.findViewById(R.id.tv_updat_post).performClick();
