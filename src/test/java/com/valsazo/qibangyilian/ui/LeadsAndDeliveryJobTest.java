@@ -2,6 +2,7 @@ package com.valsazo.qibangyilian.ui;
 
 import static com.valsazo.qibangyilian.ui.JobScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ public class LeadsAndDeliveryJobTest {
         Activity file = AppLauncher.next(leads, 100);
         assertEquals(TiJiaoBaoBeiActivity.class, file.getClass());
         assertTrue(shows(file, "报备须知正文"));
+        assertFalse(file.findViewById(R.id.et_edu).isShown() || file.findViewById(R.id.et_number).isShown());
         file.findViewById(R.id.btn_agree).performClick();
         file.findViewById(R.id.btn_confirm).performClick();
         assertTrue(hasDialog("请输入商家手机号"));
