@@ -177,7 +177,10 @@ public class BusinessCustomGoodsTypeActivity extends AppCompatActivity implement
                                 list.add(bean);
                                 lv_goods_type.setAdapter(adapter);
                             }
+                            lv_goods_type.setAdapter(adapter);
                         } else {
+                            list.clear();
+                            lv_goods_type.setAdapter(adapter);
                             Toast.makeText(BusinessCustomGoodsTypeActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
