@@ -254,6 +254,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
         tv_add_good.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ModelId = null;
                 for (int i = 0; i < list.size(); i++) {
                     if (!list.get(i).getModelId().contains("-0")) {
                         if (ModelId == null) {
@@ -286,6 +287,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
         if(message.equals("刷新产品上传列表页面")){
             list.clear();
             UIHelper2.showDialogForLoading(ComeOrOutManageActivity.this, "加载中...", false);
+            RequestClass.GetGoodsModelList(mInterface, GID, ComeOrOutManageActivity.this);
         }
     }
 
