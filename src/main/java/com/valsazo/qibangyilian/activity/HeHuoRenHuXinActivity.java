@@ -41,8 +41,8 @@ public class HeHuoRenHuXinActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_hehurenhuxin);
         SharedPreferences sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = sp.getString("uid", "");
-        // With no stored uid the login screen opens and the views are never bound, so no click
-        // listener is set. The loading dialog and agreement request below run in both cases.
+        // With no stored uid the login screen opens and the views are bound only once a uid is
+        // stored and the screen resumes. The loading dialog and agreement request below run in both cases.
         if (uidStr.equals("")){
             startActivity(new Intent(HeHuoRenHuXinActivity.this, LoginActivity.class));
         }else {
@@ -54,6 +54,17 @@ public class HeHuoRenHuXinActivity extends AppCompatActivity implements View.OnC
         RequestClass.GetAgreement(mInterface,"6",this);
         // Unregistered in onDestroy, so each screen instance is subscribed only while it exists.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (iv_back == null) {
+            uidStr = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("uid", "");
+            if (!uidStr.equals("")) {
+                initView();
+            }
+        }
     }
 
     @Override
