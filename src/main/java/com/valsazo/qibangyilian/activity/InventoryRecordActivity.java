@@ -90,6 +90,7 @@ public class InventoryRecordActivity extends Activity implements OnClickListener
 						// turned off. Any non-empty page removes the footer and turns pull-up back
 						// on.
 						if (array.length() == 0) {
+							mRefreshListView.removeFooterView(footView);
 							mRefreshListView.addFooterView(footView);
 							listView.setMode(Mode.PULL_FROM_START);
 						} else {
