@@ -92,6 +92,7 @@ public class LockingPeopleActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LockingPeopleActivity.this, "操作失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
             }
