@@ -46,4 +46,10 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Ends this geocoder: an answer not yet delivered is dropped. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
 }

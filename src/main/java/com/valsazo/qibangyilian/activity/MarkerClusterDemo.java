@@ -99,10 +99,10 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
                 // the whole update.
                 ResultCount = jsonObject.getString("ResultCount");
                 List<MyItem> markers = new ArrayList<>();
-                // Replaced before the flag check. When ResultFlag is not "1" the list stays empty
-                // while the old markers remain, so clicks find no title and show no info window.
-                list = new ArrayList<>();
                 if (flag.equals("1")) {
+                    // Replaced only on a successful response, together with the markers, so the
+                    // list keeps matching the markers on the map.
+                    list = new ArrayList<>();
                     // Cleared only on a successful response, so a failed refresh keeps the
                     // previous markers on the map.
                     mClusterManager.clearItems();
@@ -195,12 +195,12 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
                 LatLng pos = mBaiduMap.getProjection().fromScreenLocation(point);
 
-                // Kept as Double.toString text so they can be compared with the stored strings
-                // below.
+                // Kept as Double.toString text. The lookup below parses both sides and compares
+                // numbers, so a stored "30.50" matches 30.5.
                 lng=item.getPosition().longitude + "";
                 lat=item.getPosition().latitude+"";
                 // 初始化GeoCoder
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                final GeoCoder geoCoder = GeoCoder.newInstance();
                 ReverseGeoCodeOption geoCodeOption = new ReverseGeoCodeOption()
                         .location(new LatLng(Double.parseDouble(lat), Double
                                 .parseDouble(lng)));// 传一个经纬度点
@@ -218,7 +218,7 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-
+                        geoCoder.destroy();
                     }
 
                 });
@@ -228,17 +228,13 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
                     String rlng = list.get(i).getLng();
 
-                    // Set on every pass, so after the break it belongs to the matched merchant.
-                    // The info window click reads this field when tapped, so it follows the most
-                    // recently clicked marker.
-                    id = list.get(i).getId();
+                    // Numeric match against the crossed fields: rlng holds the server BaiduY
+                    // (the latitude) and rlat holds BaiduX.
+                    if (Double.parseDouble(rlng) == Double.parseDouble(lat) && Double.parseDouble(rlat) == Double.parseDouble(lng)) {
 
-                    // Exact text match against the crossed fields: rlng holds the server BaiduY
-                    // (the latitude) and rlat holds BaiduX. It hits only when the server string
-                    // reads the same as Double.toString of the parsed value, e.g. "30.5" but not
-                    // "30.50".
-                    if (rlng.equals(lat) && rlat.equals(lng)) {
-
+                        // Set only on a match. The info window click reads this field when
+                        // tapped, so it follows the most recently matched marker.
+                        id = list.get(i).getId();
                         stationNameView.setText(list.get(i).getTitle());
                         break;
                     }
@@ -291,15 +287,19 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
     @Override
     protected void onDestroy() {
         UIHelper2.hideDialogForLoading();
-        mMapView.onDestroy();
-        // Ends the refresh loop, but only after the current 15-second sleep finishes.
+        // Ends the refresh loop and wakes it from its current sleep.
         m_stop = false;
+        ReadThread readThread = mReadThread;
+        if (readThread != null) {
+            readThread.interrupt();
+        }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
     /**
-     * Every 15 seconds, refetches points around the saved location and reclusters. An interrupt
-     * only skips ahead to the next wait.
+     * Every 15 seconds, refetches points around the saved location and reclusters. onDestroy
+     * clears m_stop and interrupts the wait, which ends the loop.
      */
     private class ReadThread extends Thread {
         @Override
@@ -309,6 +309,9 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
             while (m_stop) {
                 try {
                     sleep(1000 * 15);
+                    if (!m_stop) {
+                        break;
+                    }
 
                     addMarkers();
                     mClusterManager.cluster();
