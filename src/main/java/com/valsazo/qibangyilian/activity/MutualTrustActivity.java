@@ -77,8 +77,8 @@ public class MutualTrustActivity extends AppCompatActivity implements View.OnCli
         SharedPreferences sp = getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = sp.getString("uid", "");
 
-        // Without a uid, the login screen is started and no click listeners are set. This activity
-        // stays open, and the agreement request below still runs.
+        // Without a uid, the login screen is started and no click listeners are set until a uid is
+        // found on resume. This activity stays open, and the agreement request below still runs.
         if (uidStr.equals("")) {
             Intent intent = new Intent(MutualTrustActivity.this, LoginActivity.class);
             startActivity(intent);
@@ -100,6 +100,17 @@ public class MutualTrustActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (uidStr.equals("")) {
+            uidStr = getSharedPreferences("settings", Context.MODE_PRIVATE).getString("uid", "");
+            if (!uidStr.equals("")) {
+                initView();
+            }
+        }
     }
     //主线程
     @Subscribe(threadMode = ThreadMode.MAIN)
