@@ -68,6 +68,7 @@ public class PingJiaActivity extends AppCompatActivity implements View.OnClickLi
         if (TextUtils.isEmpty(uidStr)) {
             Intent intent = new Intent(PingJiaActivity.this, LoginActivity.class);
             startActivity(intent);
+            finish();
             // views are not initialized without a login
             return;
         } else {
