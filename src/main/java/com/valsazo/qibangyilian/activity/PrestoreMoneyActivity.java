@@ -148,6 +148,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         views = v;
+        if (moneylist == null && v.getId() != R.id.tv_right) return;
         switch (v.getId()) {
             case R.id.ll_money1:
                 UIHelper2.showDialogForLoading(this, "加载中", false);
@@ -284,6 +285,9 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                                 lp.alpha = 0.4f;
                                 getWindow().setAttributes(lp);
                                 showPopupWindow3(parent);
+                            } else {
+                                UIHelper2.hideDialogForLoading();
+                                ToastUtils.showToast(PrestoreMoneyActivity.this, "网络数据出错，请重新加载！");
                             }
                         }
                     } else if (payType.equals("3")) {
@@ -531,6 +535,13 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                                     if (!"".equals(edtContent.getText().toString().trim())) {
                                         UIHelper2.showDialogForLoading(PrestoreMoneyActivity.this, "加载中", false);
                                         useNeedAllPayRMB = edtContent.getText().toString().trim();
+                                        try {
+                                            Double.valueOf(useNeedAllPayRMB);
+                                        } catch (NumberFormatException e) {
+                                            UIHelper2.hideDialogForLoading();
+                                            ToastUtils.showToast(PrestoreMoneyActivity.this, "请输入预存金额!");
+                                            break;
+                                        }
                                         // 取金额所达到的最高档位的手续费和赠送
                                         boolean tag = true;
                                         for (int i = 0; i < moneylist.size(); i++) {
@@ -728,7 +739,9 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                                 ratelist += jsonArray.getJSONObject(i).getString("ComeMaFee") + "%,";
                             }
                         }
-                        tv_charge.setText("\t2,单次预存额度达"+limitlist.substring(0, limitlist.length() - 1).replace("null","") + "时, 商家收码手续费降低至" + ratelist.substring(0, ratelist.length() - 1).replace("null","")+"!");
+                        if (limitlist != null) {
+                            tv_charge.setText("\t2,单次预存额度达"+limitlist.substring(0, limitlist.length() - 1).replace("null","") + "时, 商家收码手续费降低至" + ratelist.substring(0, ratelist.length() - 1).replace("null","")+"!");
+                        }
                         tv_limit.setText("\t3,单次预存额度满"+jsonArray.getJSONObject(0).getString("GivePartnerMinMoney")+"元时, 送一年创客资格!");
                         tv_money1.setText(jsonArray.getJSONObject(0).getString("Money") + "元");
                         tv_donate1.setText(jsonArray.getJSONObject(0).getString("Reward"));
