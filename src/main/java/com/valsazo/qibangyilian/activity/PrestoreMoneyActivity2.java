@@ -217,8 +217,8 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
             et_number.setEnabled(true);
         } else {
             UIHelper2.showDialogForLoading(PrestoreMoneyActivity2.this, "加载中", false);
-            RequestClass.GetBuLuoMaRechargeSetMeal(mInterface, uidStr, et_number.getText().toString().trim(), this);
             et_number.setText(BusinessEnterDefaultPhone);
+            RequestClass.GetBuLuoMaRechargeSetMeal(mInterface, uidStr, et_number.getText().toString().trim(), this);
             et_number.setEnabled(false);
         }
     }
@@ -271,7 +271,12 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
                         String ResultMsg = jsonObject.getString("ResultMsg");
                         Toast.makeText(PrestoreMoneyActivity2.this, ResultMsg, Toast.LENGTH_SHORT).show();
                         UIHelper2.showDialogForLoading(PrestoreMoneyActivity2.this, "加载中", false);
-                        RequestClass.BusinessPayEnterGiftOrder(mInterface, "0", order_num_str, PrestoreMoneyActivity2.this);
+                        int businessType = Integer.parseInt(setting.getString("BusinessTypes", ""));
+                        if (businessType == 1 || businessType == 2) {
+                            RequestClass.PayBuLuoMaRechargeSetMealOrder(mInterface, order_num_str, "0", PrestoreMoneyActivity2.this);
+                        } else {
+                            RequestClass.BusinessPayEnterGiftOrder(mInterface, "0", order_num_str, PrestoreMoneyActivity2.this);
+                        }
                     } else {
                         String ResultMsg = jsonObject.getString("ResultMsg");
                         Toast.makeText(PrestoreMoneyActivity2.this, ResultMsg, Toast.LENGTH_SHORT).show();
@@ -396,6 +401,9 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
                             map.put("GiftDescribeContent", jsonObject1.getString("GiftDescribeContent"));
                             tv_libao.setText(jsonObject1.getString("GiftMaName"));
                             list.add(map);
+                        }
+                        if (list.isEmpty()) {
+                            return;
                         }
                         useNeedAllPayRMB = list.get(0).get("GiftSaleMoney");
                         GiftMaId = list.get(0).get("GiftMaId");
@@ -624,6 +632,9 @@ public class PrestoreMoneyActivity2 extends AppCompatActivity implements View.On
                 tv_libao4.setBackground(btnDrawable2);
                 tv_libao5.setTextColor(Color.parseColor("#fff9f9f9"));
                 tv_libao5.setBackground(btnDrawable2);
+                if (list.isEmpty()) {
+                    break;
+                }
                 tv_libao_name.setText(list.get(0).get("GiftMaName"));
                 tv_num00.setText(list.get(0).get("GiftGiveMaEduValidityDay"));
                 tv_edu.setText("M" + list.get(0).get("GiftGiveMaEdu"));
