@@ -376,7 +376,7 @@ public class RealizationApplyForActivity extends AppCompatActivity implements Vi
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                views = v;
+                views = view;
                 UIHelper2.showDialogForLoading(RealizationApplyForActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                 // "0" keeps the pay popup open and only prompts the user to set a password.
                 if (IsTradePassWord.equals("0")) {
@@ -391,6 +391,8 @@ public class RealizationApplyForActivity extends AppCompatActivity implements Vi
                     params.alpha = 0.4f;
                     getWindow().setAttributes(params);
                     showPopupWindow3(views);
+                } else {
+                    UIHelper2.hideDialogForLoading();
                 }
             }
         });
