@@ -104,6 +104,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                             // Clearing the shared list also empties this adapter before the
                             // activity finishes.
                             mDataList.clear();
+                            notifyDataSetChanged();
                         ViewPagerActivity.this.finish();
                     }
                 });
