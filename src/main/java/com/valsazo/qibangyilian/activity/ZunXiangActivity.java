@@ -104,6 +104,8 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 	String uidStr;
 
 	private boolean isFirstLoad = true;
+	private LocationClient locationClient;
+	private MyLocationListenner myListener;
 	float baiduX, baiduY;
 
 	@Override
@@ -132,8 +134,8 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	private void initGps() {
-		MyLocationListenner myListener = new MyLocationListenner();
-		LocationClient locationClient = new LocationClient(this);
+		myListener = new MyLocationListenner();
+		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setAddrType("all");
@@ -259,6 +261,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 				str_area = arealist.get(position).toString();
 				tv_area.setText(str_area);
 				list.clear();
+				adapterNear.notifyDataSetChanged();
 				pageNoSearch = 1;
 				UIHelper2.showDialogForLoading(ZunXiangActivity.this,
 						"加载中...", false);
@@ -267,6 +270,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 						uidStr, ZunXiangActivity.this);
 				ll_content.setVisibility(View.GONE);
 				iv_jiantou.setBackgroundResource(R.drawable.right_red);
+				flag = false;
 			}
 		});
 		lv_fl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -280,6 +284,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 				ids = lists.get(position).getId();
 				tv_fl.setText(name);
 				list.clear();
+				adapterNear.notifyDataSetChanged();
 				pageNoSearch = 1;
 				UIHelper2.showDialogForLoading(ZunXiangActivity.this,
 						"加载中...", false);
@@ -288,6 +293,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 						uidStr, ZunXiangActivity.this);
 				ll_content.setVisibility(View.GONE);
 				iv_jiantou2.setBackgroundResource(R.drawable.right_red);
+				flag = false;
 			}
 		});
 	}
@@ -399,6 +405,8 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 		// gone.
 		UIHelper2.hideDialogForLoading();
 		EventBus.getDefault().unregister(this);
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
 	}
 
 	@Override
@@ -418,6 +426,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 			lv_area.setAdapter(adapter);
 			pageNoSearch = 1;
 			list.clear();
+			adapterNear.notifyDataSetChanged();
 			UIHelper2.showDialogForLoading(ZunXiangActivity.this);
 			RequestClass.GetBuluoBusinessShop(mInterface, city.replace("市", ""),
 					str_area, pageNoSearch, 10, ids, ShopType,
@@ -697,7 +706,7 @@ public class ZunXiangActivity extends Activity implements View.OnClickListener {
 			// the only callback anyway.
 			if (isFirstLoad) {
 				// 62: location failed, treated as permission denied
-				if (location.getLocType() == 62) {
+				if (location != null && location.getLocType() == 62) {
 					new AlertDialog(ZunXiangActivity.this).builder()
 							.setTitle("提示")
 							.setMsg("定位权限被禁止，请先允许位置权限")
