@@ -141,8 +141,11 @@ public class BusinessAdapter extends BaseAdapter {
 
             // BrandNum is how many of the five medal slots to fill, so it must be 0 to 5. A larger
             // number throws ArrayIndexOutOfBoundsException, and a non-numeric one throws
-            // NumberFormatException. Slots past BrandNum are not reset here. If either field is
+            // NumberFormatException. All slots are cleared first, so slots past BrandNum stay empty. If either field is
             // empty, only the first slot gets a bronze medal.
+            for (ImageView img : mHolder.img_pai) {
+                img.setImageDrawable(null);
+            }
             if (!data.get(position).get("BrandNum").equals("") && !data.get(position).get("BrandType").equals("")) {
                 if (data.get(position).get("BrandType").equals("0")) {//0铜牌，1银牌，2金牌
                     for (int i = 0; i < Integer.valueOf(data.get(position).get("BrandNum")); i++) {
