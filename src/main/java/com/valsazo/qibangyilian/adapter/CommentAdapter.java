@@ -194,9 +194,10 @@ public class CommentAdapter extends BaseAdapter {
 				holder.tv_delete.setVisibility(View.GONE);
 			}
 			if (commentBean.getCommentImg().equals("")) {
+				Glide.with(context).clear(holder.commentItemImg);
 			} else {
-				// The stored image path is appended to a fixed host prefix. An empty path skips
-				// the load.
+				// The stored image path is appended to a fixed host prefix. An empty path clears
+				// the image instead.
 				Glide.with(context)
 						.load("http://img.example"
 								+ commentBean.getCommentImg()).thumbnail(0.5f)
