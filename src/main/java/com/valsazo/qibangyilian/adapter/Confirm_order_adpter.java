@@ -83,7 +83,11 @@ public class Confirm_order_adpter extends BaseAdapter {
 		viewHolder.tv_dianpu_name.setText(groups.get(position).get("sName"));
 		// Typed text is written back into the group map under "remark", so the caller reads notes
 		// from groups rather than from the EditText views.
-		viewHolder.et_message.addTextChangedListener(new TextWatcher() {
+		if (viewHolder.watcher != null) {
+			viewHolder.et_message.removeTextChangedListener(viewHolder.watcher);
+		}
+		viewHolder.et_message.setText(groups.get(position).get("remark"));
+		viewHolder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence sequence, int start, int before,
@@ -103,7 +107,8 @@ public class Confirm_order_adpter extends BaseAdapter {
 						viewHolder.et_message.getText().toString());
 
 			}
-		});
+		};
+		viewHolder.et_message.addTextChangedListener(viewHolder.watcher);
 
 		// When children has no list for this sjid, the nested list keeps whatever adapter it
 		// already had.
@@ -123,6 +128,7 @@ public class Confirm_order_adpter extends BaseAdapter {
 		TextView tv_dianpu_name;
 		MyListView listview;
 		EditText et_message;
+		TextWatcher watcher;
 
 	}
 
