@@ -91,7 +91,7 @@ public class DaiUseAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
         vh.tv_buy_name.setText(data.get(position).get("goodsName"));
-        vh.tv_waitepay.setText(data.get(position).get("待使用"));
+        vh.tv_waitepay.setText("待使用");
         vh.tv_dianpu.setText(data.get(position).get("businessAllName"));
         vh.tv_size.setText("规格：" + data.get(position).get("models"));
         vh.tv_buy_num.setText("数量：" + data.get(position).get("buyNum"));
