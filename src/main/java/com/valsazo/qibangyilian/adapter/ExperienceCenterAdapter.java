@@ -201,6 +201,7 @@ public class ExperienceCenterAdapter extends BaseAdapter {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
             }
 
         }
