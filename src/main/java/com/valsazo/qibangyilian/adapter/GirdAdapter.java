@@ -66,9 +66,11 @@ public class GirdAdapter extends BaseAdapter {
         ImageView iv_hb = (ImageView) BaseViewHolder.get(convertView, R.id.iv_hb);
         TextView tv_price = (TextView) BaseViewHolder.get(convertView, R.id.tv_price);
 
-        // Img is a relative path that gets the host prefixed. An empty one skips loading.
+        // Img is a relative path that gets the host prefixed. An empty one clears the image.
         if(!mList.get(position).get("Img").equals("")){
             Glide.with(mContext).load("http://host.example"+mList.get(position).get("Img")).thumbnail(0.5f).into(imgItem);
+        }else {
+            Glide.with(mContext).load((String) null).into(imgItem);
         }
         txtItem.setText(mList.get(position).get("Name"));
 
