@@ -113,8 +113,8 @@ public class GoodsStoreAdapter extends BaseAdapter {
 
             }
         });
-        // Returning false leaves the long press unconsumed, so other long-click handling on the
-        // view can still run.
+        // Returning true consumes the long press, so the normal click does not also fire on
+        // release.
         holder.ll_listview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -122,7 +122,7 @@ public class GoodsStoreAdapter extends BaseAdapter {
                 id = data.get(position).get("scid");
                 pos = position;
                 dialog();
-                return false;
+                return true;
             }
         });
         return convertView;
