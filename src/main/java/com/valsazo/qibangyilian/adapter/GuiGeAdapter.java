@@ -41,10 +41,17 @@ public class GuiGeAdapter extends BaseAdapter {
      */
     private int index = -1;
     /**
-     * Set as a side effect of getItemViewType, so it holds the result for whichever position was
-     * queried last, not for the whole list.
+     * Field of the input row last touched, as a view id. getView gives that field focus again.
+     */
+    private int focusId;
+    /**
+     * Set by updateBatch from the whole list: true when any row is an input row.
      */
     private boolean IsBatch=false;//是否是批量操作是有无规格型号选择的
+    /**
+     * State last posted as an EventBus message, or null before the first post.
+     */
+    private Boolean postedBatch = null;
     /**
      * 两种Type
      */
@@ -66,22 +73,34 @@ public class GuiGeAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call posts an EventBus message as well as returning the type, so one "有规格型号" or "无规格型号"
-     * event fires per call, including the call getView makes for every row drawn. Type "1" is a
-     * selector row and any other value is an input row. getType() must not return null.
+     * Type "1" is a selector row and any other value is an input row. getType() must not return null.
      */
     @Override
     public int getItemViewType(int position) {
         if (mList.get(position).getType().equals("1")){
-            IsBatch=false;
-            EventBus.getDefault().post(new MessageEvent("无规格型号"));
             return TYPE_ONE;
         }
         else
         {
-            IsBatch=true;
-            EventBus.getDefault().post(new MessageEvent("有规格型号"));
             return TYPE_TWO;
+        }
+    }
+
+    /**
+     * Sets IsBatch from the whole list and posts "有规格型号" or "无规格型号" when that state changes.
+     */
+    private void updateBatch() {
+        boolean batch = false;
+        for (GuiGeModel m : mList) {
+            if (!m.getType().equals("1")) {
+                batch = true;
+                break;
+            }
+        }
+        IsBatch = batch;
+        if (postedBatch == null || postedBatch != batch) {
+            postedBatch = batch;
+            EventBus.getDefault().post(new MessageEvent(batch ? "有规格型号" : "无规格型号"));
         }
     }
 
@@ -104,6 +123,7 @@ public class GuiGeAdapter extends BaseAdapter {
         // Text watchers below write stock and prices into this bean, so edits land in the
         // activity's static list, not in this adapter's mList.
         GuiGeModel bean = GuiGe1Activity.mList.get(position);
+        updateBatch();
         int type = getItemViewType(position);
         ViewHolder holder = null;
         ViewHolder2 holder2 = null;
@@ -155,7 +175,7 @@ public class GuiGeAdapter extends BaseAdapter {
             holder.txt_opreate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The batch dialog opens only if the most recent type lookup saw an input row.
+                    // The batch dialog opens only if the list holds an input row.
                     if (!IsBatch)
                     {
                         ToastUtils.showToast(mContext,"请先选择规格型号！");
@@ -178,11 +198,19 @@ public class GuiGeAdapter extends BaseAdapter {
                                     final EditText et_menshi = DialogView.findViewById(R.id.et_menshi);
                                     final EditText et_kucun = DialogView.findViewById(R.id.et_kucun);
                                     // Both price fields must hold a number; an empty or
-                                    // non-numeric entry throws NumberFormatException here. Stock
+                                    // non-numeric entry is rejected with a toast. Stock
                                     // is not parsed. f1 is the retail price and f2 the tribe
                                     // price. Equal prices pass the check.
-                                    float f1 = Float.parseFloat(et_menshi.getText().toString().trim());//门市价
-                                    float f2 = Float.parseFloat(et_buluo.getText().toString().trim());//部落价
+                                    float f1;
+                                    float f2;
+                                    try {
+                                        f1 = Float.parseFloat(et_menshi.getText().toString().trim());//门市价
+                                        f2 = Float.parseFloat(et_buluo.getText().toString().trim());//部落价
+                                    } catch (NumberFormatException e) {
+                                        ToastUtils.showToast(mContext, "请输入正确的价格!");
+                                        dialog.cancel();
+                                        return;
+                                    }
                                     if (f1 < f2) {
                                         ToastUtils.showToast(mContext, "部落价不能高于市场价!");
                                     } else {
@@ -216,6 +244,7 @@ public class GuiGeAdapter extends BaseAdapter {
                     int action = event.getAction();
                     if (action == MotionEvent.ACTION_UP) {
                         index = position;
+                        focusId = v.getId();
                         finalHolder.et_stock.requestFocus();
                     }
                     return false;
@@ -227,6 +256,7 @@ public class GuiGeAdapter extends BaseAdapter {
                     int action = event.getAction();
                     if (action == MotionEvent.ACTION_UP) {
                         index = position;
+                        focusId = v.getId();
                         finalHolder.et_price.requestFocus();
                     }
                     return false;
@@ -239,6 +269,7 @@ public class GuiGeAdapter extends BaseAdapter {
                     if(action == MotionEvent.ACTION_UP){
                         finalHolder.shichang_price.setFocusableInTouchMode(true);
                         index = position;
+                        focusId = v.getId();
                         finalHolder.shichang_price.requestFocus();
                     }
                     return false;
@@ -246,17 +277,19 @@ public class GuiGeAdapter extends BaseAdapter {
             });
 
             // A recycled EditText may still hold focus from the row it showed before. Focus is
-            // cleared, then given back only to the row stored in index. The three requests run in
-            // order, so shichang_price ends up focused, and index returns to -1 so later rebinds
-            // do not take focus.
+            // cleared, then given back only to the row stored in index, on the field last touched,
+            // and index returns to -1 so later rebinds do not take focus.
             holder2.et_stock.clearFocus();
             holder2.et_price.clearFocus();
             holder2.shichang_price.clearFocus();
             if (index != -1 && index == position) {
                 // 如果当前的行就是最后一次操作的行，就让他获取焦点
-                holder2.et_stock.requestFocus();
-                holder2.et_price.requestFocus();
-                holder2.shichang_price.requestFocus();
+                if (focusId == R.id.et_stock)
+                    holder2.et_stock.requestFocus();
+                else if (focusId == R.id.et_price)
+                    holder2.et_price.requestFocus();
+                else
+                    holder2.shichang_price.requestFocus();
                 index = -1;
             }
 
