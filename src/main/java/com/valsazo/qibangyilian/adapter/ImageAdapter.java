@@ -58,7 +58,8 @@ public class ImageAdapter extends BaseAdapter {
         }
         // 图片按屏幕宽度等比缩放，回调时需使用本行的 holder
         final ViewHolder holder = viewHolder;
-        Glide.with(mContext).load(mImageUrl.get(position)).into(new SimpleTarget<Drawable>(){
+        Glide.with(mContext).clear(holder.target);
+        holder.target = Glide.with(mContext).load(mImageUrl.get(position)).into(new SimpleTarget<Drawable>(){
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 int intrinsicWidth = resource.getIntrinsicWidth();
@@ -82,5 +83,6 @@ public class ImageAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView imageView;
+        SimpleTarget<Drawable> target;
     }
 }
