@@ -96,7 +96,7 @@ public class KeHuGuanLiAdapter extends BaseAdapter {
 
 
 		holder.tv_name.setText(data.get(position).get("goodsName"));
-		holder.tv_deadline.setText(data.get(position).get("goodsName"));
+		holder.tv_deadline.setText(data.get(position).get("tv_deadline"));
 		holder.tv_date.setText(data.get(position).get("tv_date"));
 		holder.tv_sujv.setText(data.get(position).get("tv_sujv"));
 		holder.lv_price.setText(data.get(position).get("price")+"M");
