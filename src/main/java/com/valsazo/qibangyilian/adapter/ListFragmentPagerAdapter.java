@@ -21,9 +21,9 @@ public class ListFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// Fragments are returned only once the list holds at least TAB_COUNT (2); a shorter list
-		// yields null.
-		if (mFragmentList != null && mFragmentList.size() >= TAB_COUNT) {
+		// Fragments are returned for any position within the list; a null list or a position
+		// past its end yields null.
+		if (mFragmentList != null && position < mFragmentList.size()) {
 			return mFragmentList.get(position);
 		}
 		return null;
