@@ -147,10 +147,12 @@ public class ProductAdpter extends BaseAdapter {
                 // `DecimalFormat`'s default half-even rounding, so "12.34" shows as "12.3M".
                 holder.tv_salenum.setText("门市价:" + df.format(NumTypeExchange.StringToFload(data.get(position * 2).get("OriginalPrice"))) + "M");
                 holder.tv_product_price.setText(df.format(NumTypeExchange.StringToFload(data.get(position * 2).get("Price"))) + "M");
-                // When the image path is empty no load happens, and the `ImageView` keeps whatever
-                // it showed before.
+                // When the image path is empty a null load clears the `ImageView` and any
+                // pending request on it.
                 if (!data.get(position * 2).get("GoodsZhanshiImg").equals("")) {
                     Glide.with(context).load("http://shop.example" + data.get(position * 2).get("GoodsZhanshiImg")).thumbnail(0.5f).into(holder.lv_image);
+                } else {
+                    Glide.with(context).load((String) null).into(holder.lv_image);
                 }
                 // Only "0" and "1" change the badge. Any other value leaves the visibility it had
                 // on a recycled row.
