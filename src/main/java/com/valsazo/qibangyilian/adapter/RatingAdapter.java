@@ -68,6 +68,8 @@ public class RatingAdapter extends BaseAdapter {
                 type = TYPE_TWO;
             } else if (img.size() == 2) {
                 type = TYPE_THREE;
+            } else if (img.size() == 0) {
+                type = TYPE_ONE;
             } else
                 type = TYPE_FOUR;
         }
