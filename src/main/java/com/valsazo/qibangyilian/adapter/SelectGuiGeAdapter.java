@@ -114,6 +114,8 @@ public class SelectGuiGeAdapter extends BaseAdapter {
         });
         if (kucun == 0) {
             viewHolder.bt_cut.setEnabled(false);
+        } else {
+            viewHolder.bt_cut.setEnabled(true);
         }
         viewHolder.bt_cut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +140,7 @@ public class SelectGuiGeAdapter extends BaseAdapter {
                 // This also runs on setText from the buttons. notifyDataSetChanged then rebinds
                 // every row.
                 mOperateInterface.operate(position, s.toString());
-                data.get(position).setNum(buy_num + "");
+                data.get(position).setNum(s.toString());
                 notifyDataSetChanged();
             }
         };
