@@ -161,13 +161,14 @@ public class TihuoAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only ResultFlag "1" closes the screen, which requires context to be a
                     // TiHuoActivity. The message is toasted either way. A missing key throws
-                    // JSONException, which is only logged, so no toast appears.
+                    // JSONException, which is logged and reported with a generic failure toast.
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         ((TiHuoActivity) context).finish();
                     }
                     ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("操作失败");
                 }
             }
         }
