@@ -34,7 +34,7 @@ public class TypeRightAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int group) {
-		return foodDatas.size();
+		return foodDatas.get(group);
 	}
 	@Override
 	public long getItemId(int position) {
