@@ -105,8 +105,8 @@ public class XiaoXiAdapter extends BaseAdapter {
 				id=data.get(position).get("id");
 				pos=position;
 				dialog();
-				// Returning false reports the long press as not consumed.
-				return false;
+				// Returning true consumes the long press so the click handler does not also fire.
+				return true;
 			}
 		});
 		holder.listView.setOnClickListener(new View.OnClickListener() {
