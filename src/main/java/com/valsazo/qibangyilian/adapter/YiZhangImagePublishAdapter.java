@@ -44,8 +44,8 @@ public class YiZhangImagePublishAdapter extends BaseAdapter {
         if(mDataList != null && mDataList.size() == 9){
             return mDataList.get(position);
         }
-        if(mDataList != null && position -1 >= 0 && position <= mDataList.size()){
-            return mDataList.get(position - 1);
+        if(mDataList != null && position >= 0 && position < mDataList.size()){
+            return mDataList.get(position);
         }else{
             return null;
         }
