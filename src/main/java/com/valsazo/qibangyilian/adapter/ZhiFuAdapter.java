@@ -433,6 +433,8 @@ public class ZhiFuAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIHelper2.hideDialogForLoading();
+                    ToastUtils.showToast(context, "网络数据出错，请重新加载！");
                 }
 
             } else if (methodName.equals("WXPaymentRequest")) {
@@ -555,6 +557,7 @@ public class ZhiFuAdapter extends BaseAdapter {
 
         txt_price.setText(df.format(NumTypeExchange.StringToFload(needToPay)) + "元");
         txt_paydetail.setText(needToPayDetail);
+        payType = "";
         // 创建一个PopuWidow对象
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
