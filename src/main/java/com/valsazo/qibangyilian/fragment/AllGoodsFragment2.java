@@ -96,6 +96,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
                 // first makes the response replace the rows.
                 pageNo=1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 if(sortType==1){
                     UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
                     RequestClass.GetGoodsByBusinessID(mInterface, bID, pageNo, 7, flag, "SaleNumber", "", getContext());
@@ -189,6 +190,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
                     // An empty page shows the footer and allows only pull-down. A non-empty page
                     // removes the footer and re-enables pull-up.
                     if (jsonArray.length() == 0){
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode( PullToRefreshBase.Mode.PULL_FROM_START);
                     }
@@ -218,6 +220,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
                 //记录升序降序
                 flag=true;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo=1;
                 if(sortToggle==1){
                     flag=false;
@@ -247,6 +250,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
                 //记录升序降序
                 flag=false;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo=1;
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
                 RequestClass.GetGoodsByBusinessID(mInterface, bID, pageNo, 7,flag, "CreateTime","", getContext());
@@ -257,6 +261,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
                 tv_xl.setTextColor(Color.BLACK);
                 tv_zx.setTextColor(Color.BLACK);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo=1;
                 // The sales and price headers share sortToggle, so switching between them
                 // continues the alternation rather than restarting it.
