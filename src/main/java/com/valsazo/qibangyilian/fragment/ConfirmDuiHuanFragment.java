@@ -136,14 +136,21 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
         @Override
         public void onRequestSuccess(String value, String tag) {
             try {
-                // An empty response only shows a toast. The refresh indicator, the footer and the
-                // empty-state view are left unchanged.
+                // An empty response shows a toast, ends the refresh and redraws the rows a
+                // pull-down cleared. The footer and the empty-state view are left unchanged.
                 if (value.equals("")) {
+                    listView.onRefreshComplete();
                     AbToastUtil.showToast(getActivity(), "暂无数据");
+                    if (dingdan_model.equals("核销中")) {
+                        adapter.notifyDataSetChanged();
+                    } else if (dingdan_model.equals("交易结束")) {
+                        adapterFinsh.notifyDataSetChanged();
+                    }
                 } else {
                     listView.onRefreshComplete();
                     JSONObject object = new JSONObject(value);
-                    // Only ResultFlag "1" adds rows; any other flag just ends the refresh.
+                    // Only ResultFlag "1" adds rows; any other flag ends the refresh and takes
+                    // back the page a pull-up advanced.
                     if (object.getString("ResultFlag").equals("1")) {
                         JSONArray jsonArray = object.getJSONArray("ResultData");
 
@@ -243,6 +250,9 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
                         }
 
                     } else {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         listView.onRefreshComplete();
                     }
                     // The empty-state image depends on all rows loaded so far, not on the latest
