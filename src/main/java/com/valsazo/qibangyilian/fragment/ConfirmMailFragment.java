@@ -141,6 +141,20 @@ public class ConfirmMailFragment  extends BaseFragment{
         return R.layout.fragment_daifu;
     }
 
+    private void notifyModelAdapter() {
+        if (dingdan_model.equals("待发货")) {
+            adapter.notifyDataSetChanged();
+        } else if (dingdan_model.equals("待支付")) {
+            adapterDaiZhiFu.notifyDataSetChanged();
+        } else if (dingdan_model.equals("待收货")) {
+            adapterYiFaHuo.notifyDataSetChanged();
+        } else if (dingdan_model.equals("退货中")) {
+            adapterTuiKuan.notifyDataSetChanged();
+        } else if (dingdan_model.equals("交易结束")) {
+            adapterFinsh.notifyDataSetChanged();
+        }
+    }
+
     @Override
     protected void initData(Bundle savedInstanceState) {
 
@@ -157,14 +171,16 @@ public class ConfirmMailFragment  extends BaseFragment{
             try {
                 if (Result.equals("")) {
                     AbToastUtil.showToast(getActivity(), "暂无数据");
+                    listView.onRefreshComplete();
+                    notifyModelAdapter();
                 } else {
                     // Ending the refresh indicator before parsing means a JSONException below
                     // cannot leave it running.
                     listView.onRefreshComplete();
                     JSONObject json = new JSONObject(Result);
                     String flag = json.getString("ResultFlag");
-                    // Only ResultFlag "1" adds rows. Any other flag just ends the refresh, and the
-                    // empty-state check below still runs.
+                    // Only ResultFlag "1" adds rows. Any other flag ends the refresh and takes back
+                    // the page a pull-up advanced, and the empty-state check below still runs.
                     if (flag.equals("1")) {
                         Map<String, String> map;
                         JSONArray jsonArray = json.getJSONArray("ResultData");
@@ -268,6 +284,9 @@ public class ConfirmMailFragment  extends BaseFragment{
                             listView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     } else {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         listView.onRefreshComplete();
                     }
                     // Decided on all rows collected so far, not on this page alone. The image
