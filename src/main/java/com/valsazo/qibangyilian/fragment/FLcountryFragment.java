@@ -149,10 +149,12 @@ public class FLcountryFragment extends BaseFragment{
 		
 		pageNo=1;
 		// Registered here and unregistered in onDestroy.
-		myLocalReceiver=new MyLocalReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("city");
-		getActivity().registerReceiver(myLocalReceiver, filter);
+		if (myLocalReceiver == null) {
+			myLocalReceiver=new MyLocalReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("city");
+			getActivity().registerReceiver(myLocalReceiver, filter);
+		}
 		initView();
 		// Must come after initView, which creates both the list and the list view.
 		adapter = new FLAdapter(getActivity(), list);
@@ -222,7 +224,8 @@ public class FLcountryFragment extends BaseFragment{
 				if (city.equals("全国")) {
 					city="";
 				}
-				// Cleared because the callback appends. The current pageNo is sent unchanged.
+				// Cleared because the callback appends. Paging starts again from page 1.
+				pageNo = 1;
 				list.clear();
 				UIHelper2.showDialogForLoading(FLcountryFragment.this.getActivity(),"加载中...",false);
 				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
