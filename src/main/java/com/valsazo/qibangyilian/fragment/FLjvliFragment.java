@@ -87,14 +87,18 @@ public class FLjvliFragment extends BaseFragment {
 		baiduY = getlocation.getFloat("Y", 0);
 
 		pageNo = 1;
-		myLocalReceiver = new MyLocalReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("city");
-		// This registration is paired with unregisterReceiver in onDestroy.
-		getActivity().registerReceiver(myLocalReceiver, filter);
+		if (myLocalReceiver == null) {
+			myLocalReceiver = new MyLocalReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("city");
+			// This registration is paired with unregisterReceiver in onDestroy.
+			getActivity().registerReceiver(myLocalReceiver, filter);
+		}
 
 		UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
 		initView();
+		RequestClass.GetBuluoAreaGoodsList(mInterface, "distinct", flag, baiduX, pageNo, AreaId, baiduY,
+				getContext());
 
 		((FenLeiDetailActivity) getActivity()).setOnThirdClickListener(new OnThirdClickListener() {
 			@Override
@@ -236,8 +240,9 @@ public class FLjvliFragment extends BaseFragment {
 				if (city.equals("全国")) {
 					city = "";
 				}
-				// The list is emptied and the current page is reloaded.
+				// The list is emptied and the first page is reloaded.
 				list.clear();
+				pageNo = 1;
 				UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
 				RequestClass.GetBuluoAreaGoodsList(mInterface, "distinct", flag, baiduX, pageNo, AreaId, baiduY,
 						getContext());
