@@ -67,7 +67,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 
 	/**
 	 * On a "city" broadcast, stores the "right" extra as city, with "全国" mapped to the empty
-	 * string. It then clears the list and requests again with the current pageNo and flag.
+	 * string. It then clears the list and requests page 1 again with the current flag.
 	 */
 	public class MyLocalReceiver extends BroadcastReceiver {
 		@Override
@@ -78,6 +78,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 					city = "";
 				}
 				list.clear();
+				pageNo = 1;
 				if ("".equals(AreaId)){
 					RequestClass.getGoodsByTypeID(mInterface, Tag, "","", pageNo, 10, flag, "SaleNumber",  "1", getContext());
 				}else {
@@ -104,6 +105,9 @@ public class FLxiaoliangFragment extends BaseFragment {
 		baiduY = settings.getFloat("Y", 0);// 获取保存的纬度
 		// Each view creation restarts paging at page 1.
 		pageNo=1;
+		if (myLocalReceiver != null) {
+			getActivity().unregisterReceiver(myLocalReceiver);
+		}
 		myLocalReceiver = new MyLocalReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("city");
@@ -181,8 +185,8 @@ public class FLxiaoliangFragment extends BaseFragment {
 
 
 	/**
-	 * Handles type-query results. On empty data it only hides the dialog and shows a toast;
-	 * onRefreshComplete is not called. A "ResultData" equal to the empty string leaves the list
+	 * Handles type-query results. On empty data it hides the dialog, ends the refresh and shows
+	 * a toast. A "ResultData" equal to the empty string leaves the list
 	 * unchanged, and each array item is appended as one map.
 	 */
 	RequestInterface mInterface = new RequestInterface() {
@@ -191,6 +195,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 			try {
 				UIHelper2.hideDialogForLoading();
 				if (data.equals("")) {
+					listView.onRefreshComplete();
 					AbToastUtil.showToast(getActivity(), "暂无数据");
 				} else {
 					listView.onRefreshComplete();
@@ -263,6 +268,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 			try {
 				UIHelper2.hideDialogForLoading();
 				if (data.equals("")) {
+					listView.onRefreshComplete();
 					AbToastUtil.showToast(getActivity(), "暂无数据");
 				} else {
 					listView.onRefreshComplete();
