@@ -155,8 +155,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                             for (int i = 0; i < arr1.length; i++) {
                                 if (!arr1[i].equals("")) {
                                     list.add(arr1[i]);
+                                    mDataList.add("http://img.mall.example" + arr1[i]);
                                 }
-                                mDataList.add("http://img.mall.example" + arr1[i]);
                             }
                             String[] arr = new String[list.size()];
                             for (int i = 0; i < list.size(); i++) {
@@ -210,7 +210,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                     // Opens HongBaoActivity for a gift whose gift flag is not yet opened. Because
                     // each onStart refetches, this repeats on every return to the screen while
                     // that holds.
-                    if (isgift == 1 && isopengift == 0) {
+                    if (isAdded() && isgift == 1 && isopengift == 0) {
                         Intent intent = new Intent(getActivity(), HongBaoActivity.class);
                         intent.putExtra("GID", gid);
                         startActivity(intent);
@@ -484,7 +484,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        if (event.getMessage().equals("刷新库存价格")) {
+        if (event.getMessage().equals("刷新库存价格") && guigeAdpter != null) {
             guigeAdpter.notifyDataSetChanged();
             updata();
         }
@@ -537,6 +537,10 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             if (buy_num > storeNum) {
                 buy_num = storeNum;
                 tv_buynum.setText(storeNum + "");
+            }
+            if (buy_num == 0 && storeNum > 0) {
+                buy_num = 1;
+                tv_buynum.setText(buy_num + "");
             }
             tv_price_pop.setText(price + "M");
             tv_sale_pop.setText("库存：" + storeNum);
