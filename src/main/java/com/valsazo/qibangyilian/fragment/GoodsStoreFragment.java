@@ -67,6 +67,7 @@ public class GoodsStoreFragment extends com.valsazo.qibangyilian.base.BaseFragme
                 // Rows are cleared before the request so the reply replaces the content rather
                 // than appending to it.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.getGoodsCollection(mInterface, uidStr, pageNo, pageSize, getActivity());
             }
 
@@ -124,6 +125,7 @@ public class GoodsStoreFragment extends com.valsazo.qibangyilian.base.BaseFragme
                     // pull-up is disabled. Any non-empty page removes the footer and re-enables
                     // both directions.
                     if (jsonArray.length() == 0) {
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
