@@ -65,10 +65,11 @@ public class HeHuoRenFragment extends BaseFragment implements View.OnClickListen
         if (parent != null) {
             parent.removeView(view);
         }
-        // Every onCreateView empties the rows and requests again with the current pageNoSearch.
-        // Only pull-down resets it to 1.
+        // Every onCreateView empties the rows and requests again from page 1.
+        // Pull-down also resets pageNoSearch to 1.
         list.clear();
         lists.clear();
+        pageNoSearch = 1;
         LogUtils.d("合伙人");
         RequestClass.GetHeHuoRenCircle(mInterface, uidStr,pageNoSearch,10,getActivity());
         return view;
