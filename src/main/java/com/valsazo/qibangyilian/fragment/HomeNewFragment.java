@@ -445,6 +445,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                 // goods rather than appending to them.
                 pageNo = 1;
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 // 轮播图数据
                 RequestClass.GetAdvertisingByTypeID(mInterface, "1",
                         city, area, uid, getContext());
@@ -1121,6 +1122,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                                 .getJSONArray("ResultData");
                         // image[i] and the map added in the same iteration describe the same ad.
                         String[] image = new String[jsonArray.length()];
+                        mLunBoList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             AdBanner lb = new AdBanner();
@@ -1342,6 +1344,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                         // which stops further load-more requests. Any non-empty page removes the
                         // footer and re-enables both directions.
                         if (jsonArray.length() == 0) {
+                            listview2.removeFooterView(footView);
                             listview2.addFooterView(footView);
                             listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -1350,9 +1353,15 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
                             listview.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     } else {
+                        if (pageNo > 1) {
+                            pageNo -= 1;
+                        }
                         Toast.makeText(getActivity(), obj.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e1) {
+                    if (pageNo > 1) {
+                        pageNo -= 1;
+                    }
                     e1.printStackTrace();
                 }
 
