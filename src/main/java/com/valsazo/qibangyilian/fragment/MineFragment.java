@@ -718,6 +718,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     IsBaoBei = setting.getString("IsBaoBei", "");
                     IsAgentHeHuoRen = setting.getString("IsAgentHeHuoRen", "");
                     IsAgentBaoBei = setting.getString("IsAgentBaoBei", "");
+                    IsHaveApplyMaLiquidation = setting.getString("IsHaveApplyMaLiquidation", "");
                     if ("1".equals(IsHeHuoRenOriginator)) {
                         if ("1".equals(IsBaoBei)) {
                             if ("1".equals(IsAgentHeHuoRen)) {
@@ -819,8 +820,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         // The fifth item ("易码变现") is added when the stored 易码 exceeds the stored
                         // minimum, or when the liquidation flag is "1". For example, MyMa "120.5"
                         // with a minimum of "100" gives five items. IsHaveApplyMaLiquidation here
-                        // is the value read in initView, not the one this response has just
-                        // stored.
+                        // is the value this response has just stored.
                         if (cunmima > canshenqingma || TextUtils.equals("1", IsHaveApplyMaLiquidation)) {
                             String[] gridview_items2 = new String[]{"商户入驻", "进宝柜授权", "易码预支", "收款二维码", "易码变现"};
                             int[] img2 = new int[]{R.drawable.img_gd15, R.drawable.jinbaogui, R.drawable.img_gd18, R.drawable.img_gd17, R.drawable.img_gd31};
@@ -846,23 +846,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // switching types between loads does not leave views from the previous type
                     // showing.
                     if (userType.equals("0")) {
-                        if (isTeacher.equals("1")) {
+                        if ("1".equals(isTeacher)) {
                             ll_my_jbM.setVisibility(View.VISIBLE);
-                        } else if (isTeacher.equals("0")) {
+                        } else if ("0".equals(isTeacher)) {
                             ll_my_jbM.setVisibility(View.GONE);
                         }
                         tv_my_jbM.setText(df.format(NumTypeExchange.StringToFload(myJbM)));
                         tv_money.setText("现金(¥)");
-                        if (isAgentExamine.equals("1")) {
-                            if (isTeacher.equals("1")) {
+                        if ("1".equals(isAgentExamine)) {
+                            if ("1".equals(isTeacher)) {
                                 ll_teacherCenter.setVisibility(View.VISIBLE);
-                            } else if (isTeacher.equals("0")) {
+                            } else if ("0".equals(isTeacher)) {
                                 ll_teacherCenter.setVisibility(View.GONE);
                             }
                         } else {
-                            if (isTeacher.equals("1")) {
+                            if ("1".equals(isTeacher)) {
                                 ll_teacherCenter.setVisibility(View.VISIBLE);
-                            } else if (isTeacher.equals("0")) {
+                            } else if ("0".equals(isTeacher)) {
                                 ll_teacherCenter.setVisibility(View.GONE);
                             }
                         }
@@ -883,7 +883,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         ll_my_jbM.setVisibility(View.GONE);
                         // Any value other than "1", including "", shows the first-purchase badge;
                         // tapping it opens the explanation dialog in onClick.
-                        if (!FirstPayMark.equals("1")) {
+                        if (!"1".equals(FirstPayMark)) {
                             img_shou.setVisibility(View.VISIBLE);
                         } else {
                             img_shou.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     // Opens HongBaoActivity2 each time message 1 is handled while the server keeps
                     // reporting "1", which happens on every resume.
-                    if (HaveNews.equals("1")) {
+                    if ("1".equals(HaveNews)) {
                         Intent intent = new Intent(getContext(), HongBaoActivity2.class);
                         startActivityForResult(intent, 996);
                     }
@@ -932,7 +932,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 try {
                     // Sent before the first response is parsed, so the second request goes out
                     // even when ResultFlag is not "1" or the JSON fails to parse. In that case the
-                    // handler runs with the fields left from the last successful load.
+                    // handler runs with the fields left from the last successful load, or with
+                    // unset (null) ones on the first load.
                     RequestClass.GetUserInfoByIDs(mInterface, uidStr, DeviceIdNum, getActivity());
                     JSONObject jsonObject = new JSONObject(result);
                     String strFlag = jsonObject.getString("ResultFlag");
