@@ -53,6 +53,7 @@ public class SalesStoreFragment extends BaseFragment {
                 // Cleared in place rather than reassigned, because the adapter holds this same
                 // list instance.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.getBusinessCollection(mInterface , uidStr , pageNo , pageSize , getActivity());
             }
 
@@ -118,6 +119,7 @@ public class SalesStoreFragment extends BaseFragment {
                     // switched off, so no further pages are requested. Any non-empty page, even
                     // one shorter than pageSize, removes the footer and re-enables pull-up.
                     if(array.length() == 0){
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
@@ -126,9 +128,15 @@ public class SalesStoreFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
 
+                } else if (pageNo > 1) {
+                    pageNo -- ;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo -- ;
+                }
+                adapter.notifyDataSetChanged();
             }
         }
     };
