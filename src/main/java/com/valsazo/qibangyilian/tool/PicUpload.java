@@ -133,6 +133,7 @@ public class PicUpload {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIHelper2.hideDialogForLoading();
                     }
                 }
             });
