@@ -1,6 +1,7 @@
 package com.valsazo.qibangyilian.tool;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -174,7 +175,7 @@ public class RequestClass {
 
     //获取部落圈地区点
     public static void GetBuluoArea(RequestInterface mRequestInterface, int PageIndex, int PageSize, String UID, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetBuluoArea" + "&PageIndex=" + PageIndex + "&PageSize=10&UID=" + UID;
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetBuluoArea" + "&PageIndex=" + PageIndex + "&PageSize=" + PageSize + "&UID=" + UID;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "GetBuluoArea");
     }
@@ -245,7 +246,7 @@ public class RequestClass {
 
     //    添加地址
     public static void getAddAddress(RequestInterface mRequestInterface, String UID, String Address, String UserName, String tel, String Memo, Context context) {
-        String url = ("http://www.barter.example/WebService/BarterWS.aspx?method=AddAddress" + "&UID=" + UID + "&Address=" + Address + "%23&UserName=" + UserName + "&tel=" + tel + "&Memo=" + Memo);
+        String url = ("http://www.barter.example/WebService/BarterWS.aspx?method=AddAddress" + "&UID=" + UID + "&Address=" + Address + "%23&UserName=" + UserName + "&tel=" + tel + "&Memo=" + Uri.encode(Memo));
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "");
     }
@@ -572,7 +573,7 @@ public class RequestClass {
 
     //修改收货地址
     public static void UpAddress(RequestInterface mRequestInterface, String UID, String ID, String UserName, String tel, String Address, String Memo, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=UpAddress" + "&UID=" + UID + "&ID=" + ID + "&UserName=" + UserName + "&tel=" + tel + "&Address=" + Address + "&Memo=" + Memo;
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=UpAddress" + "&UID=" + UID + "&ID=" + ID + "&UserName=" + UserName + "&tel=" + tel + "&Address=" + Address + "&Memo=" + Uri.encode(Memo);
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "UpAddress");
     }
@@ -739,7 +740,7 @@ public class RequestClass {
 
     //  搜索商家
     public static void SerchBusiness(RequestInterface mRequestInterface, float BaiduX, float BaiduY, String City, String Area, String SerchKey, int PageIndex, int PageSize, String BusinessType, String UID, String ShopType, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=SerchBusiness" + "&BaiduX=" + BaiduX + "&BaiduY=" + BaiduY + "&City=" + City + "&Area=" + Area + "&SerchKey=" + SerchKey
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=SerchBusiness" + "&BaiduX=" + BaiduX + "&BaiduY=" + BaiduY + "&City=" + City + "&Area=" + Area + "&SerchKey=" + Uri.encode(SerchKey)
                 + "&PageIndex=" + PageIndex + "&PageSize=" + PageSize + "&BusinessType=" + BusinessType + "&UID=" + UID + "&ShopType=" + ShopType;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "SerchBusiness");
@@ -761,14 +762,14 @@ public class RequestClass {
 
     //搜索商品
     public static void SerchGoods(RequestInterface mRequestInterface, String UID, String City, String Area, String KeyWord, int PageIndex, int PageSize, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=SerchGoods" + "&UID=" + UID + "&City=" + City + "&Area=" + Area + "&KeyWord=" + KeyWord + "&PageIndex=" + PageIndex + "&PageSize=" + PageSize;
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=SerchGoods" + "&UID=" + UID + "&City=" + City + "&Area=" + Area + "&KeyWord=" + Uri.encode(KeyWord) + "&PageIndex=" + PageIndex + "&PageSize=" + PageSize;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "SerchGoods");
     }
 
     //订单申请退款
     public static void OrderRefund(RequestInterface mRequestInterface, String UID, String OrderNumber, String Describe, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=OrderRefund" + "&UID=" + UID + "&OrderNumber=" + OrderNumber + "&Describe=" + Describe;
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=OrderRefund" + "&UID=" + UID + "&OrderNumber=" + OrderNumber + "&Describe=" + Uri.encode(Describe);
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "OrderRefund");
     }
@@ -810,7 +811,7 @@ public class RequestClass {
 
     //    商家回复系统消息
     public static void ReplySystemMessage(RequestInterface mRequestInterface, String SJID, String MessageId, String Content, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=ReplySystemMessage" + "&SJID=" + SJID + "&MessageId=" + MessageId + "&Content=" + Content;
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=ReplySystemMessage" + "&SJID=" + SJID + "&MessageId=" + MessageId + "&Content=" + Uri.encode(Content);
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "ReplySystemMessage");
     }
@@ -1161,8 +1162,8 @@ public static void AddFeedBackInfo(RequestInterface mRequestInterface, String UI
     //产品评价
     public static void EvaluationGoods(RequestInterface mRequestInterface, String UID, String OrderNumber, String Evaluation, int PriceStar,
                                        int ServiceStar, int QualityStar, String Describe, String Images, String OrderType, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=EvaluationGoods" + "&UID=" + UID + "&OrderNumber=" + OrderNumber + "&Evaluation=" + Evaluation
-                + "&PriceStar=" + PriceStar + "&ServiceStar=" + ServiceStar + "&QualityStar=" + QualityStar + "&Describe=" + Describe
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=EvaluationGoods" + "&UID=" + UID + "&OrderNumber=" + OrderNumber + "&Evaluation=" + Uri.encode(Evaluation)
+                + "&PriceStar=" + PriceStar + "&ServiceStar=" + ServiceStar + "&QualityStar=" + QualityStar + "&Describe=" + Uri.encode(Describe)
                 + "&Images=" + Images + "&OrderType=" + OrderType;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "EvaluationGoods");
@@ -1233,7 +1234,7 @@ public static void GetUseProduceBigTitle(RequestInterface mRequestInterface, Con
 //    获取在线课程列表
     public static void GetOnlineCoursesList(RequestInterface mRequestInterface, String SearchKey, int PageIndex, int PageSize,
                                           boolean IsAsc, String OrderBy, String CourseTypeId, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetOnlineCoursesList" + "&SearchKey=" + SearchKey+ "&PageIndex="
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetOnlineCoursesList" + "&SearchKey=" + Uri.encode(SearchKey)+ "&PageIndex="
                 + PageIndex + "&PageSize=" + PageSize + "&IsAsc=" + IsAsc+ "&OrderBy="  + OrderBy+ "&CourseTypeId="  + CourseTypeId ;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "GetOnlineCoursesList");
@@ -1249,7 +1250,7 @@ public static void GetUseProduceBigTitle(RequestInterface mRequestInterface, Con
 //    获取线下课程列表
     public static void GetoffLineCourseList(RequestInterface mRequestInterface, String SearchKey, int PageIndex, int PageSize,
                                             boolean IsAsc, String OrderBy, String CourseTypeId, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetoffLineCourseList" + "&SearchKey=" + SearchKey+ "&PageIndex="
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetoffLineCourseList" + "&SearchKey=" + Uri.encode(SearchKey)+ "&PageIndex="
                 + PageIndex + "&PageSize=" + PageSize + "&IsAsc=" + IsAsc + "&OrderBy="  + OrderBy+ "&CourseTypeId="  + CourseTypeId ;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "GetoffLineCourseList");
@@ -1326,7 +1327,7 @@ public static void GetUseProduceBigTitle(RequestInterface mRequestInterface, Con
 //   获取课程众筹列表
     public static void GetCrowdFundingList(RequestInterface mRequestInterface, String SearchKey, int PageIndex, int PageSize,
                                            boolean IsAsc, String OrderBy, String CourseTypeId, Context context) {
-        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetCrowdFundingList" + "&SearchKey=" + SearchKey+ "&PageIndex="
+        String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetCrowdFundingList" + "&SearchKey=" + Uri.encode(SearchKey)+ "&PageIndex="
                 + PageIndex + "&PageSize=" + PageSize + "&IsAsc=" + IsAsc + "&OrderBy="  + OrderBy+ "&CourseTypeId="  + CourseTypeId ;
         mBaseRequest = new baseRequest();
         mBaseRequest.StartRequest(mRequestInterface, url, context, "GetCrowdFundingList");
@@ -1881,7 +1882,7 @@ public static void GetNeedPayData(RequestInterface mRequestInterface, String ord
 public static void GetBoutiqueCoursesList(RequestInterface mRequestInterface, String SearchKey,int PageIndex, int PageSize,
                                           boolean IsAsc, String OrderBy, String CourseTypeId,Context context) {
     String url = "http://www.barter.example/WebService/BarterWS.aspx?method=GetBoutiqueCoursesList" + "&IsAsc=" + IsAsc+ "&OrderBy="  + OrderBy+ "&CourseTypeId="  + CourseTypeId
-            + "&SearchKey=" + SearchKey+ "&PageIndex=" + PageIndex + "&PageSize=" + PageSize;
+            + "&SearchKey=" + Uri.encode(SearchKey)+ "&PageIndex=" + PageIndex + "&PageSize=" + PageSize;
     mBaseRequest = new baseRequest();
     mBaseRequest.StartRequest(mRequestInterface, url, context, "GetBoutiqueCoursesList");
 }
