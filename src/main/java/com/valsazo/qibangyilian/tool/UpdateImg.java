@@ -24,7 +24,7 @@ public class UpdateImg {
     private static final int IMAGE_MAX_SIZE = 1024;
 
     /**
-     * 按 480x800 缩小采样后压缩，返回压缩后文件的路径
+     * 按 480x800 缩小采样后压缩，返回压缩后文件的路径；压缩文件写不出时返回原图路径
      */
     public static String getimage(String imagepath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -47,7 +47,8 @@ public class UpdateImg {
         }
         options.inSampleSize = be;
         Bitmap bm = BitmapFactory.decodeFile(imagepath, options);
-        return compressImage(bm);
+        String path = compressImage(bm);
+        return path != null ? path : imagepath;
     }
 
     private static String compressImage(Bitmap image) {
@@ -67,6 +68,8 @@ public class UpdateImg {
             baos.writeTo(fos);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file.getPath();
     }
