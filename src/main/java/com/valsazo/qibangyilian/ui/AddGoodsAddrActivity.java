@@ -65,7 +65,7 @@ public class AddGoodsAddrActivity extends Activity implements View.OnClickListen
             case R.id.tv_address_conserve://确定保存按钮
                 String person_name = et_person_name.getText().toString().trim();
                 String person_phone_number = et_person_phone_number.getText().toString().trim();
-                String person_address = et_person_address.getText().toString();
+                String person_address = et_person_address.getText().toString().trim();
                 // The picker joins province, city and area with single spaces. Each space becomes
                 // %23, the percent-encoded '#', so "A B C" is sent as "A%23B%23C".
                 String pro_city_area = et_pro_city.getText().toString().trim().replaceAll(" ","%23");
