@@ -150,7 +150,7 @@ public class ApplyForActivity extends Activity implements View.OnClickListener {
             try {
                 switch (requestName) {
                     // ResultFlag is not checked here. A response without ResultData throws and is
-                    // only logged, with the dialog and spinner already cleared.
+                    // logged, with the dialog and spinner already cleared and the adapter notified.
                     case "AgentZhiYingShopGetYiYiXiaoDianBorrowMaRecord":
                         UIHelper2.hideDialogForLoading();
                         listView.onRefreshComplete();
@@ -206,6 +206,7 @@ public class ApplyForActivity extends Activity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
 
         }
