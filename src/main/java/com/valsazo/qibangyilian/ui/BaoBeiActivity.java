@@ -490,6 +490,7 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
             UIHelper2.showDialogForLoading(this, "加载中...", false);
             RequestClass.AgentOrHeHuoRenGetBaoBeiList(mInterface, uid, this);
         }
@@ -787,6 +788,9 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6) {
+            RequestClass.getMyAccountInfo(mInterface3, uid, "", BaoBeiActivity.this);
+        }
         if (requestCode == 678 && resultCode == 876) {
             EventBus.getDefault().post(new MessageEvent("刷新产品数"));
             finish();
