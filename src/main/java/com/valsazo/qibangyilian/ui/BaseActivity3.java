@@ -48,10 +48,12 @@ public class BaseActivity3 extends Activity {
                 mCurrentProviceName = provinceList.get(0).getName();
                 List<CityModel> cityList = provinceList.get(0).getCityList();
                 if (cityList!= null && !cityList.isEmpty()) {
-                    mCurrentCityName = "";
-                    cityList.get(0).getDistrictList();
-                    mCurrentDistrictName = "";
-                    mCurrentZipCode = "";
+                    mCurrentCityName = cityList.get(0).getName();
+                    List<DistrictModel> districtList = cityList.get(0).getDistrictList();
+                    if (districtList != null && !districtList.isEmpty()) {
+                        mCurrentDistrictName = districtList.get(0).getName();
+                        mCurrentZipCode = districtList.get(0).getZipcode();
+                    }
                 }
             }
             mProvinceDatas = new String[provinceList.size()];
