@@ -150,6 +150,7 @@ public class BigCustomerApplyMaActivity extends AppCompatActivity implements Vie
         SystemBar.initSystemBar(this);
         SharedPreferences sp = getSharedPreferences("settings", Activity.MODE_PRIVATE); // 获得相关资源
         uid = sp.getString("uid", "");
+        editor = sp.edit();
         IsTradePassWord = sp.getString("IsTradePassWord", "");
         IsShiMing = sp.getString("IsShiMing", "");
         msgApi = WXAPIFactory.createWXAPI(this, null);
