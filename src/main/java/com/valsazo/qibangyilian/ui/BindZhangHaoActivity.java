@@ -49,7 +49,7 @@ public class BindZhangHaoActivity extends AppCompatActivity implements View.OnCl
                     if(object.getString("ResultFlag").equals("1"))
                     {
                         Toast.makeText(BindZhangHaoActivity.this,object.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
-                        String account=et_confim_new_zhanghao.getText().toString();
+                        String account=et_confim_new_zhanghao.getText().toString().trim();
                         RequestClass.SetMyAccountInfo(mInterface,uid_str,account_type,account,BindZhangHaoActivity.this);
                     }else{
                         Toast.makeText(BindZhangHaoActivity.this,object.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
