@@ -107,6 +107,7 @@ public class BusinessSalerListActivity extends Activity
         if(event.getMessage().equals("刷新商家业务员列表"))
         {
             mList.clear();
+            adpter.notifyDataSetChanged();
             pageIndex=1;
             RequestClass.GetBusinessSalerList(mInterface,uid_str,pageIndex,pageSize,BusinessSalerListActivity.this);
         }
@@ -161,6 +162,7 @@ public class BusinessSalerListActivity extends Activity
 
                 pageIndex = 1;
                 mList.clear();
+                adpter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(BusinessSalerListActivity.this, "加载中...", false);
                 RequestClass.GetBusinessSalerList(mInterface, uid_str, pageIndex, pageSize, BusinessSalerListActivity.this);
             }
