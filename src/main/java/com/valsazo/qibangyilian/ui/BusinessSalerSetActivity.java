@@ -63,6 +63,12 @@ public class BusinessSalerSetActivity extends Activity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacks(timeRunnable);
+    }
+
     private void initView() {
         SystemBar.initSystemBar(this);
         opreate = getIntent().getStringExtra("oprate");
@@ -210,7 +216,7 @@ public class BusinessSalerSetActivity extends Activity implements View.OnClickLi
             if (tag.equals("CreateVerificationCode")) {
                 try {
                     // An empty body is treated as no data. The save branch below has no such
-                    // check, and a body that fails to parse is only logged.
+                    // check; there a body that fails to parse shows an error message.
                     if (result.equals("")) {
                         AbToastUtil.showToast(BusinessSalerSetActivity.this, "暂无数据");
                     } else {
@@ -235,14 +241,15 @@ public class BusinessSalerSetActivity extends Activity implements View.OnClickLi
                         // Tells the salesperson list to reload before this screen closes.
                         EventBus.getDefault().post(new MessageEvent("刷新商家业务员列表"));
                         finish();
+                        // Runs only on success, so the screen stays open when ResultFlag is not
+                        // "1".
+                        hander.sendEmptyMessage(TIAOZHUAN);
                     } else {
                         Toast.makeText(BusinessSalerSetActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
-                    // Runs after both success and failure, so the screen closes whenever the save
-                    // response parses, even when ResultFlag is not "1".
-                    hander.sendEmptyMessage(TIAOZHUAN);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BusinessSalerSetActivity.this, "数据异常，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }
