@@ -442,6 +442,9 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                     } else {
                         tv_hongbao.setText(GiftTotle);
                     }
+                    if (!TextUtils.isEmpty(BackMaRate)) {
+                        et_backma.setText(BackMaRate);
+                    }
                     //回显经营品类
                     if (!businessTypeName.equals("")) {
                         tv_area2.setText(businessTypeName);
@@ -664,7 +667,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                     paramsThree.put("BusinessShopImg", image_account_url);
                     paramsThree.put("CouponEd", BackMaRate);
                     paramsThree.put("youfei", "");
-                    paramsThree.put("GiftSet", "0");
+                    paramsThree.put("GiftSet", df.format(inputHongBaoCha));
                     paramsThree.put("ProvinceName", province);
                     paramsThree.put("CityName", city);
                     paramsThree.put("AreaName", area);
