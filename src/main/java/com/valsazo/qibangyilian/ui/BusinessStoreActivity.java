@@ -339,7 +339,7 @@ public class BusinessStoreActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject jsonObject1 = new JSONObject(result);
                     String resultFlag = jsonObject1.getString("ResultFlag");
-                    JSONObject ResultData = jsonObject1.getJSONObject("ResultData");
+                    JSONObject ResultData = jsonObject1.optJSONObject("ResultData");
                     Log.i("shangjia", "onRequestSuccess: " + ResultData);
                     if (resultFlag.equals("1")) {
                         IsCollection = ResultData.getString("IsCollection");
@@ -493,7 +493,7 @@ public class BusinessStoreActivity extends AppCompatActivity implements View.OnC
             } else {
                 iv_store.setImageResource(R.drawable.store);
             }
-            setting.edit().putBoolean(bID, tag);
+            setting.edit().putBoolean(bID, tag).apply();
             popupWindow.dismiss();
         }
     }
@@ -522,7 +522,7 @@ public class BusinessStoreActivity extends AppCompatActivity implements View.OnC
             iv_store.setImageResource(R.drawable.store);
         }
 
-        final PopupWindow popupWindow = new PopupWindow(contentView,
+        popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 关闭事件
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
