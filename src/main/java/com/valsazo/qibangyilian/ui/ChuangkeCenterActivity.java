@@ -298,7 +298,7 @@ public class ChuangkeCenterActivity extends BaseActivity implements View.OnClick
                                 if (isTradePassWord.equals("0")){
                                     UIHelper2.hideDialogForLoading();
                                     ToastUtils.showToast(ChuangkeCenterActivity.this,"请前往个人信息设置支付密码");
-                                }else if (isTradePassWord.equals("1")){
+                                }else {
                                     popupWindow.dismiss();
                                     UIHelper2.hideDialogForLoading();
                                     WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -329,7 +329,7 @@ public class ChuangkeCenterActivity extends BaseActivity implements View.OnClick
                                 if (isTradePassWord.equals("0")){
                                     UIHelper2.hideDialogForLoading();
                                     ToastUtils.showToast(ChuangkeCenterActivity.this,"请前往个人信息设置支付密码");
-                                }else if (isTradePassWord.equals("1")){
+                                }else {
                                     popupWindow.dismiss();
                                     UIHelper2.hideDialogForLoading();
                                     WindowManager.LayoutParams lp = getWindow().getAttributes();
