@@ -160,6 +160,7 @@ public class ClassifyGoodsActivity extends Activity implements View.OnClickListe
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
         }
     };
