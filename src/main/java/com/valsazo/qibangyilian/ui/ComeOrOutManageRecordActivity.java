@@ -99,6 +99,7 @@ public class ComeOrOutManageRecordActivity extends AppCompatActivity implements 
                 // The list is emptied and the page reset before the request, so the reply fills
                 // the list from the first page.
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(ComeOrOutManageRecordActivity.this, "加载中...", false);
                 RequestClass.YiYiShopGoodsComeOrOutRecord(mInterface, merchantId ,pageNo, 10, getApplicationContext());
@@ -158,6 +159,7 @@ public class ComeOrOutManageRecordActivity extends AppCompatActivity implements 
                     String ssss = obj.getString("ResultFlag");
                     if (ssss.equals("1")) {
                         JSONArray jsonArray = obj.getJSONArray("ResultData");
+                        List<Map<String, String>> rows = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jb= jsonArray.getJSONObject(i);
                             Map<String, String> map = new HashMap<>();
@@ -166,8 +168,9 @@ public class ComeOrOutManageRecordActivity extends AppCompatActivity implements 
                             // Describe and CreateTime are joined on two lines under the "UserName"
                             // key, the value ShenQingAdapter is given.
                             map.put("UserName", describe+"\n"+creatTime);
-                            mlist.add(map);
+                            rows.add(map);
                         }
+                        mlist.addAll(rows);
                         adapter.notifyDataSetChanged();
                         // An empty page shows the footer and allows only pull-down, so pulling up
                         // sends no more page requests.
@@ -192,6 +195,12 @@ public class ComeOrOutManageRecordActivity extends AppCompatActivity implements 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
+                    adapter.notifyDataSetChanged();
+                    img_gone.setVisibility(mlist.size() == 0 ? View.VISIBLE : View.GONE);
+                    listView.setVisibility(mlist.size() == 0 ? View.GONE : View.VISIBLE);
                 }
             }
         }
