@@ -860,7 +860,7 @@ public class ConfirmBuyActivity extends Activity implements OnClickListener{
 						Youfei = resultData.getString("Youfei");
 						useNeedAllPayRMB = resultData.getString("useNeedAllPayRMB");
 						CouponEdu = resultData.getString("CouponEdu");
-						if(NumTypeExchange.StringToInt(useNeedBuxianRMB) > 0){
+						if(NumTypeExchange.StringToFload(useNeedBuxianRMB) > 0){
 							new AlertDialog(ConfirmBuyActivity.this).builder().setTitle("提示").setMsg("您购买该产品需要补现, 是否继续购买?").setNegativeButton("取消", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -908,7 +908,7 @@ public class ConfirmBuyActivity extends Activity implements OnClickListener{
 						useNeedAllPayRMB = resultData.getString("useNeedAllPayRMB");
 						CouponEdu = resultData.getString("CouponEdu");
 						if (NumTypeExchange.StringToInt(useNeedPayMa) == 0
-								&& NumTypeExchange.StringToInt(useNeedBuxianRMB) > 0) {
+								&& NumTypeExchange.StringToFload(useNeedBuxianRMB) > 0) {
 							new AlertDialog(ConfirmBuyActivity.this).builder().setTitle("提示").setMsg("您购买该产品需支付全现金交易, 是否继续?").setNegativeButton("取消", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1024,6 +1024,7 @@ public class ConfirmBuyActivity extends Activity implements OnClickListener{
 							mHandler.sendEmptyMessage(0);
 						}
 					} else {
+						UIHelper2.hideDialogForLoading();
 						Toast.makeText(ConfirmBuyActivity.this, jo.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 					}
 				}catch (JSONException e) {
