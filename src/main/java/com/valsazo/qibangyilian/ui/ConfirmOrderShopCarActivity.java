@@ -511,7 +511,7 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
                                     "您的可用现金余额不足,请选择其他支付方式");
                             UIHelper2.hideDialogForLoading();
                         } else {
-                            if (isTradePassWord.equals("0")) { // 未设置支付密码
+                            if ("0".equals(isTradePassWord)) { // 未设置支付密码
                                 UIHelper2.hideDialogForLoading();
                                 new AlertDialog(ConfirmOrderShopCarActivity.this)
                                         .builder()
@@ -535,13 +535,15 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
                                                     public void onClick(View v) {
                                                     }
                                                 }).show();
-                            } else if (isTradePassWord.equals("1")) {
+                            } else if ("1".equals(isTradePassWord)) {
                                 UIHelper2.hideDialogForLoading();// 弹出输入支付密码的窗口
                                 WindowManager.LayoutParams layoutParams = getWindow()
                                         .getAttributes();
                                 layoutParams.alpha = 0.4f; // 透明度
                                 getWindow().setAttributes(layoutParams);
                                 showPopupWindow3(view);
+                            } else {
+                                UIHelper2.hideDialogForLoading();
                             }
                         }
                     } else if (payType.equals("3")) {// 微信支付
@@ -679,7 +681,7 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
                         useNeedAllPayRMB = jsonObject.getString("useNeedAllPayRMB");
                         CouponEdu = jsonObject.getString("CouponEdu");
                         Log.d("价格", NumTypeExchange.StringToInt(useNeedPayMa) + "\n" + StringToInt(useNeedBuxianRMB));
-                        if (StringToInt(useNeedBuxianRMB) > 0) {
+                        if (StringToFload(useNeedBuxianRMB) > 0) {
                             new AlertDialog(ConfirmOrderShopCarActivity.this)
                                     .builder()
                                     .setTitle("提示")
@@ -804,11 +806,13 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
                             mHandler.sendEmptyMessage(0);
                         }
                     } else {
+                        UIHelper2.hideDialogForLoading();
                         Toast.makeText(ConfirmOrderShopCarActivity.this,
                                 obj.getString("ResultMsg"),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    UIHelper2.hideDialogForLoading();
                     e.printStackTrace();
                 }
             }
