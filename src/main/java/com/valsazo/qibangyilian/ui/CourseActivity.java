@@ -212,6 +212,7 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
         super.onResume();
         first = "0";
         pageIndex = 1;
+        uid = sp.getString("uid", "");
         crowdfundingList.clear();
         list.clear();
         UIHelper2.showDialogForLoading(this, "加载中...", false);
@@ -371,8 +372,8 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                 if (requestName.equals("GetCourseDetail")) {
                     JSONObject jsonObject = new JSONObject(result);
                     String resultFlag = jsonObject.getString("ResultFlag");
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("ResultData");
                     if (resultFlag.equals("1")) {//获取成功
+                        JSONObject jsonObject2 = jsonObject.getJSONObject("ResultData");
                         CourseMoney = jsonObject2.getString("CourseMoney");
                         Describe = jsonObject2.getString("Describe");
                         CourseImg = jsonObject2.getString("CourseImg");
@@ -439,7 +440,7 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                         handler.sendMessage(msg);
                     } else {
                         UIHelper2.hideDialogForLoading();
-                        Toast.makeText(CourseActivity.this, jsonObject2.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CourseActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } else if (requestName.equals("CheckWatchNumIsCourse")) {
                     UIHelper2.hideDialogForLoading();
@@ -468,7 +469,9 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                     if (resultFlag.equals("1")) {
                         if (jsonObject.getString("ResultData").equals("1")) {//是已付款的
                             isBuy = "1";
-                            if (first.equals("1")) {//由点击触发时才跳转
+                            if (first.equals("1") && list.isEmpty()) {
+                                Toast.makeText(CourseActivity.this, "暂无课程章节", Toast.LENGTH_SHORT).show();
+                            } else if (first.equals("1")) {//由点击触发时才跳转
                                 Intent mIntent = new Intent(CourseActivity.this, VedioPlayActivity.class);
                                 mIntent.putExtra("courseId", courseId);
                                 mIntent.putExtra("price", df.format(price));
@@ -662,6 +665,8 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIHelper2.hideDialogForLoading();
+                ToastUtils.showToast(CourseActivity.this, "网络数据出错，请重新加载！");
             }
         }
     };
