@@ -262,9 +262,12 @@ public class CourseCrowdFundingActivity extends AppCompatActivity implements OnC
         listview.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent =new Intent(CourseCrowdFundingActivity.this,CourseActivity.class);
                 // The refreshable list counts its own header row, so position 1 is the first
-                // course and the index is shifted by one.
+                // course and the index is shifted by one. The footer row opens nothing.
+                if (position > courseStrList.size()) {
+                    return;
+                }
+                Intent intent =new Intent(CourseCrowdFundingActivity.this,CourseActivity.class);
                 intent.putExtra("courseId",courseStrList.get(position-1).get("id"));
                 startActivity(intent);
             }
@@ -344,10 +347,6 @@ public class CourseCrowdFundingActivity extends AppCompatActivity implements OnC
                             type.setId(id);
                             type.setName(name);
                             lists.add(type);
-                            // The first type returned becomes the current type filter.
-                            if (i==0){
-                                CourseTypeId=id;
-                            }
                         }
                         TypeAdapter typeAdapter = new TypeAdapter(CourseCrowdFundingActivity.this,lists);
                         lv_type2.setAdapter(typeAdapter);
