@@ -161,6 +161,7 @@ public class CourseManageActivity extends AppCompatActivity implements View.OnCl
                 // Clearing before the request is what makes a refresh replace the rows; the
                 // response handler only ever appends.
                 courseStrList.clear();
+                courseAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(CourseManageActivity.this, "加载中...", false);
                 RequestClass.GetMyCourseList(mInterface, uid, pageNo, pageSize, CourseManageActivity.this);
@@ -185,6 +186,9 @@ public class CourseManageActivity extends AppCompatActivity implements View.OnCl
                 // The pull-to-refresh list counts its own header row in position, so every lookup
                 // into courseStrList subtracts one. The history list below has no such header and
                 // uses position as is.
+                if (position - 1 >= courseStrList.size()) {
+                    return;
+                }
                 if (courseStrList.get(position - 1).get("CourseCategory").equals("1")) {//课程
                     Intent intent = new Intent(CourseManageActivity.this, CourseActivity.class);
                     intent.putExtra("courseId", courseStrList.get(position - 1).get("id"));
@@ -273,6 +277,7 @@ public class CourseManageActivity extends AppCompatActivity implements View.OnCl
                 courseAdapter = new CourseAdapter(CourseManageActivity.this, courseStrList, "3");
                 listview.setAdapter(courseAdapter);
                 courseStrList.clear();
+                courseAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(CourseManageActivity.this, "加载中...", false);
                 RequestClass.GetMyCourseList(mInterface, uid, pageNo, pageSize, CourseManageActivity.this);
@@ -487,6 +492,10 @@ public class CourseManageActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    courseAdapter.notifyDataSetChanged();
+                    img_gone.setVisibility(courseStrList.size() == 0 ? View.VISIBLE : View.GONE);
+                    listview.setVisibility(courseStrList.size() == 0 ? View.GONE : View.VISIBLE);
+                    Toast.makeText(CourseManageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
