@@ -284,6 +284,9 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
         listview.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position - 1 >= courseStrList.size()) {
+                    return;
+                }
                 Intent intent=new Intent(CourseOnlineActivity.this, CourseActivity.class);
                 // position - 1 skips the pull-to-refresh header row
                 intent.putExtra("courseId",courseStrList.get(position-1).get("id"));
@@ -332,11 +335,11 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                                 Toast.LENGTH_SHORT).show();
                     }
                     // The first course list load is chained here, after the type list, so it waits
-                    // for GetCourseType to return. It passes an empty keyword, order and type id,
-                    // so the first page is not filtered by the CourseTypeId chosen above. It is
+                    // for GetCourseType to return. It passes the current keyword, order and type id,
+                    // so the first page uses the same CourseTypeId as later pages. It is
                     // also sent when ResultFlag is not "1". If parsing throws before this line, no
                     // list request is sent and the loading dialog from onCreate stays up.
-                    RequestClass.GetOnlineCoursesList(mInterface, "", pageNo, pageSize, isAsc, "", "",CourseOnlineActivity.this);
+                    RequestClass.GetOnlineCoursesList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId,CourseOnlineActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -531,6 +534,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                 // page 1.
                 keyword = et_search.getText().toString().trim();
                 courseStrList.clear();
+                courseAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 if(isCouseOff.equals("1")) {//1为实体课
                     RequestClass.GetBoutiqueCoursesList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId,CourseOnlineActivity.this);
@@ -543,6 +547,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
             case R.id.txt_online_course:
                 isCouseOff = "0";
                 courseStrList.clear();
+                courseAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(this, "加载中...", false);
                 RequestClass.GetOnlineCoursesList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId, CourseOnlineActivity.this);
@@ -561,6 +566,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
             case R.id.txt_off_course:
                 isCouseOff = "1";
                 courseStrList.clear();
+                courseAdapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(this, "加载中...", false);
                 RequestClass.GetBoutiqueCoursesList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId,CourseOnlineActivity.this);
