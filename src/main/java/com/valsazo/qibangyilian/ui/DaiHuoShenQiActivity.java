@@ -69,6 +69,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
     private String image_account_url;
     List<LocalMedia> selectList;
     private int num = 0;
+    private int doneNum = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,8 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    image_account_url = null;
+                    doneNum = 0;
                     //压缩图片
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
@@ -122,18 +125,28 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                         for (int i = 0; i < selectList.size(); i++) {
                             num = i;
                             LogUtils.d("图片数量", i);
-                            Bitmap bm = BitmapFactory.decodeFile(selectList.get(i).getAndroidQToPath(), options);
+                            Bitmap bm = decodeScaledBitmap(selectList.get(i).getAndroidQToPath(), options, width, height);
                             listbit.add(bm);
+                            if (bm == null) {
+                                Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                                continue;
+                            }
                             imageBase64Str = ImageTools.bitmaptoString(listbit.get(i), 80);
+                            bm.recycle();
                             LoadPic(imageBase64Str,num);
                         }
                     }else{
                         for (int i = 0; i < selectList.size(); i++) {
                             num = i;
                             LogUtils.d("图片数量", i);
-                            Bitmap bm = BitmapFactory.decodeFile(selectList.get(i).getPath(), options);
+                            Bitmap bm = decodeScaledBitmap(selectList.get(i).getPath(), options, width, height);
                             listbit.add(bm);
+                            if (bm == null) {
+                                Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                                continue;
+                            }
                             imageBase64Str = ImageTools.bitmaptoString(listbit.get(i), 80);
+                            bm.recycle();
                             LoadPic(imageBase64Str,num);
 
                         }
@@ -142,6 +155,14 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                     break;
             }
         }
+    }
+
+    private static Bitmap decodeScaledBitmap(String path, BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -162,6 +183,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
 
     @Override
     public void operate(String values) {
+        GID = values;
         // 进入相册
         PictureSelector.create(DaiHuoShenQiActivity.this)
                 .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
@@ -205,7 +227,8 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                                     image_account_url = image_account_url+";" + jsonObject.getString("ResultData");
                                 }
                                 LogUtils.d("大小",""+selectList.size()+"&&&&&&&&&&&"+(num+1));
-                                if(selectList.size()==(num+1)){
+                                doneNum++;
+                                if(selectList.size()==doneNum){
                                     LogUtils.d("图片地址99999",image_account_url);
                                     RequestClass.AgentHeHuoRenExamineLoanGoodsList(mInterface,GID,uid_str,image_account_url,DaiHuoShenQiActivity.this);
                                 }
@@ -220,6 +243,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    Toast.makeText(DaiHuoShenQiActivity.this, "上传失败!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -271,6 +295,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                             // 刷新商品列表
                             adapter.notifyDataSetChanged();
                             if (goodsarr.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -311,6 +336,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
                             // 刷新商品列表
                             adapter.notifyDataSetChanged();
                             if (goodsarr.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -387,6 +413,7 @@ public class DaiHuoShenQiActivity extends Activity implements View.OnClickListen
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.BusinessGetApplyloadGoodsList(mInterface, uid_str, OpType,UserType,pageNo, 10, DaiHuoShenQiActivity.this);
 
             }
