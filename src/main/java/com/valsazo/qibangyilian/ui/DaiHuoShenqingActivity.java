@@ -413,7 +413,7 @@ public class DaiHuoShenqingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (payType==0||payType==1||payType==2){
+                if (mPay[0]==0||mPay[0]==1||mPay[0]==2){
                     UIHelper2.showDialogForLoading(DaiHuoShenqingActivity.this,
                             "订单正在处理中，请不要进行其他操作...", false);
                     if (payType==1){
