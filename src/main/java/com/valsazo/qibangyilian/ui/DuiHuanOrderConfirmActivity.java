@@ -178,8 +178,10 @@ public class DuiHuanOrderConfirmActivity extends AppCompatActivity {
         } catch (Exception e) {
             canUse = false;
         }
-        if (canUse) {
+        if (camera != null) {
             camera.release();
+        } else {
+            canUse = false;
         }
         return canUse;
     }
