@@ -76,6 +76,7 @@ public class DuiHuanOrderListActivity extends AppCompatActivity implements View.
         if (uidStr.equals("")) {
             Intent intent = new Intent(DuiHuanOrderListActivity.this, LoginActivity.class);
             startActivity(intent);
+            return;
         } else {
             initView();
         }
@@ -86,7 +87,7 @@ public class DuiHuanOrderListActivity extends AppCompatActivity implements View.
         if (rb_daifu != null) {
             rb_daifu.setChecked(true);
         }
-        // Registered even when the user is not logged in, and unregistered in onDestroy.
+        // Registered only when the user is logged in, and unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
 
