@@ -162,6 +162,8 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
             });
         } catch (Exception e) {
             e.printStackTrace();
+            UIHelper2.hideDialogForLoading();
+            Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -221,6 +223,8 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIHelper2.hideDialogForLoading();
+                Toast.makeText(EditInviteMerchant.this, "数据解析失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
