@@ -61,6 +61,7 @@ public class ExchangeZoneActivity extends AppCompatActivity implements View.OnCl
                 // Results are always appended in onRequestSuccess, so the list is emptied here;
                 // without this a refresh would show page 1 twice.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(ExchangeZoneActivity.this, "加载中...", false);
                 RequestClass.GetAreaGoodsList(mInterface, pageIndex, pageSize,ExchangeZoneActivity.this);
             }
@@ -123,6 +124,11 @@ public class ExchangeZoneActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    Toast.makeText(ExchangeZoneActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
