@@ -40,7 +40,7 @@ public class FenLeiDetailActivity extends AppCompatActivity implements View.OnCl
     private OnThirdClickListener onThirdClickListener;
     public static boolean flag;
     /**
-     * Static, so it refers to the pager of the most recently created instance.
+     * Static, so it refers to the pager of the most recently resumed instance.
      */
     public static ViewPager mViewPager;
     RadioButton rb_country, rb_xiaoliang, rb_price, rb_jvli;
@@ -195,7 +195,16 @@ public class FenLeiDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mViewPager = (ViewPager) findViewById(R.id.vp_content);
+    }
+
+    @Override
     protected void onDestroy() {
+        if (mViewPager == findViewById(R.id.vp_content)) {
+            mViewPager = null;
+        }
         super.onDestroy();
         unregisterReceiver(myBroadReservce);
 
