@@ -549,7 +549,7 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                         editor.commit();
 
 
-                        if (obj.getInt("userNeedBuxian") > 0) {
+                        if (obj.getDouble("userNeedBuxian") > 0) {
                             AlertDialog alertDialog = new AlertDialog(FreePayNewActivity.this).builder()
                                     .setTitle("提示")
                                     .setMsg("您购买该产品需要补现, 是否继续购买?")
@@ -585,11 +585,13 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                 }
             } else if (funName.equals("FreePayYuePayRequest")) {
                 try {
-                    JSONObject jsonObject = new JSONObject(jsonStr);
-                    String ResultFlag = jsonObject.getString("ResultFlag");
                     if (jsonStr.equals("")) {
                         AbToastUtil.showToast(FreePayNewActivity.this, "暂无数据");
-                    } else if (ResultFlag.equals("0")) {
+                        return;
+                    }
+                    JSONObject jsonObject = new JSONObject(jsonStr);
+                    String ResultFlag = jsonObject.getString("ResultFlag");
+                    if (ResultFlag.equals("0")) {
                         Toast.makeText(FreePayNewActivity.this, "支付失败,你的余额不足", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(FreePayNewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
@@ -600,6 +602,7 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ToastUtils.showToast(FreePayNewActivity.this, "网络数据出错，请重新加载！");
                 }
             } else if (funName.equals("GetFreePayAlipayRequest")) {
                 try {
@@ -692,7 +695,9 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                     JSONObject data = jsonObject.getJSONObject("ResultData");
                     IsCanInstalments = data.getString("IsCanInstalments");
 
-                    editor.putString("IsCanUseLiquidationDiscountCard",data.getString("IsCanUseLiquidationDiscountCard"));
+                    IsCanUseLiquidationDiscountCard = data.getString("IsCanUseLiquidationDiscountCard");
+                    editor.putString("IsCanUseLiquidationDiscountCard",IsCanUseLiquidationDiscountCard);
+                    editor.apply();
 
                     Message message = new Message();
                     message.what = 2;
