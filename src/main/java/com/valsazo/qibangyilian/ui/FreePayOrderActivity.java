@@ -146,7 +146,7 @@ public class FreePayOrderActivity extends AppCompatActivity implements View.OnCl
         merchantId = sp.getString("uid", "");
         listView = findViewById(R.id.pull_refresh_listview);
         mlist = new ArrayList<FreePayOrder>();
-        if (merchantId == null) {
+        if (merchantId == null || merchantId.isEmpty()) {
             startActivity(new Intent(FreePayOrderActivity.this, LoginActivity.class));
         }
         footView = View.inflate(FreePayOrderActivity.this, R.layout.listview_footview, null);
@@ -165,6 +165,7 @@ public class FreePayOrderActivity extends AppCompatActivity implements View.OnCl
                 // The list is cleared before the request so page 1 replaces the rows instead of
                 // being appended to them.
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(FreePayOrderActivity.this, "加载中...", false);
                 if(type.equals("0")){
@@ -198,6 +199,7 @@ public class FreePayOrderActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.tv_order_type:{
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 // The label alone holds the filter state. Each tap moves it 全部 → 未确认 → 分期 → 全部 and
                 // sets OrderType to "2", "1" and "0" in turn. Any other label text leaves
@@ -276,6 +278,7 @@ public class FreePayOrderActivity extends AppCompatActivity implements View.OnCl
                         // pull-up is turned off. A non-empty page removes the footer and turns
                         // pull-up back on.
                         if (resultMsg.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -330,6 +333,7 @@ public class FreePayOrderActivity extends AppCompatActivity implements View.OnCl
                         }
                         adapter.notifyDataSetChanged();
                         if (resultMsg.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
