@@ -247,6 +247,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
                             }
                             mAdapter.notifyDataSetChanged();
                             if (array.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -293,6 +294,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
                             }
                             adapter.notifyDataSetChanged();
                             if (array.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -404,6 +406,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            pageNo = 1;
             UIHelper2.showDialogForLoading(GoodsApplyForActivity.this, "加载中...", false);
             RequestClass.BusinessGetApplyloadGoodsList(mInterface, uid, OpType, UserType, pageNo, 10,
                     GoodsApplyForActivity.this);
@@ -428,6 +431,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
     @Override
     public void operate(String Id) {
         if ("1".equals(IsAgentHeHuoRen)) {
+            GID = Id;
             PictureSelector.create(GoodsApplyForActivity.this).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .selectionMode(PictureConfig.MULTIPLE)// 单选or多选
                     .maxSelectNum(8)
@@ -460,6 +464,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
                 case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    uploadedCount = 0;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = calculateInSampleSize(options, 200, 200);
                     options.inJustDecodeBounds = false;
@@ -468,6 +473,10 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
                     Bitmap bitmap3;
                     for (int i = 0; i < selectList.size(); i++) {
                         num = i;
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? selectList.get(i).getAndroidQToPath() : selectList.get(i).getPath(), options);
+                        options.inSampleSize = calculateInSampleSize(options, 200, 200);
+                        options.inJustDecodeBounds = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             bitmap3 = BitmapFactory.decodeFile(selectList.get(i).getAndroidQToPath(), options);
 
@@ -543,7 +552,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
                                     image_account_url += ";" + object.getString("ResultData");
                                 }
 
-                                if (selectList.size() == (num2 + 1)) {
+                                if (++uploadedCount == selectList.size()) {
                                     RequestClass.AgentHeHuoRenExamineLoanGoodsList(mInterface, GID, uid,
                                             image_account_url, GoodsApplyForActivity.this);
                                 }
@@ -560,6 +569,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
 
                 @Override
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    Toast.makeText(GoodsApplyForActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -888,6 +898,7 @@ public class GoodsApplyForActivity extends AppCompatActivity implements GoodsApp
     private String sign;
     private String isTradePassWord;
     private int num = 0;
+    private int uploadedCount = 0;
 
     private void showPopupWindow(View view) {
         final int[] type = {6};
