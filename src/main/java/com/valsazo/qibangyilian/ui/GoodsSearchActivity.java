@@ -201,6 +201,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 						// The list is cleared before the request, so the records for the new type
 						// replace the old ones instead of being appended.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						if (menuItem.getTitle().equals("宝贝")) {
 							et_goods_search.setHint("输入搜索商品关键字");
 							RequestClass.GetMySearchRecord(mInterface, uidStr,
@@ -268,6 +269,7 @@ public class GoodsSearchActivity extends Activity implements View.OnClickListene
 			case 809:
 				// The history is reloaded whatever the result code is.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				if (searchType.equals("宝贝")) {
 					RequestClass.GetMySearchRecord(mInterface, uidStr,
 							"0", GoodsSearchActivity.this);
