@@ -191,9 +191,9 @@ public class GuiGe1Activity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 }
-                // SelectNum is moved by the "有规格型号"/"无规格型号" events, so zero means no specification
-                // is currently chosen.
-                if (SelectNum == 0) {
+                // data stays empty when there is no combination row, i.e. no specification is
+                // currently chosen.
+                if (TextUtils.isEmpty(data)) {
                     //没有选择颜色、尺寸等规格
                     LogUtils.d("规格属性", data);
                     ToastUtils.showToast(this, "请选择规格型号！");
@@ -359,6 +359,9 @@ public class GuiGe1Activity extends AppCompatActivity implements View.OnClickLis
                         // and options by "|", and options by ",". Every option starts unselected.
                         String[] type_element = TypeNameAndElement.split(";");
                         for (int i = 0; i < type_element.length; i++) {
+                            if (type_element[i].isEmpty()) {
+                                continue;
+                            }
                             GuiGeModel model = new GuiGeModel();
                             String[] ele = type_element[i].split("\\|");
                             model.setGuiGeName(ele[0]);
