@@ -143,8 +143,11 @@ public class GuiGe2Activity extends AppCompatActivity implements View.OnClickLis
                         for (int j = 0; j < sourceStrArray.length; j++) {
                             //实例化Model对象
                             GuiGeModel model = new GuiGeModel();
-                            // Each entry must contain a "|", because sourceStr[1] is read without
-                            // a check.
+                            // Each non-empty entry must contain a "|", because sourceStr[1] is
+                            // read without a check.
+                            if (sourceStrArray[j].isEmpty()) {
+                                continue;
+                            }
                             String[] sourceStr = sourceStrArray[j].split("\\|");
 
                             model.setGuiGeName(sourceStr[0]);
@@ -178,6 +181,8 @@ public class GuiGe2Activity extends AppCompatActivity implements View.OnClickLis
 
                         //传入的已选规格
                         List<GuiGeModel> mList = (List<GuiGeModel>) getIntent().getSerializableExtra("datalist");
+
+                        selectList.clear();
 
 
                         for (int i = 0; i < list.size(); i++) {
