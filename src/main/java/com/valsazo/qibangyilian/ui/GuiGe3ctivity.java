@@ -161,6 +161,13 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                     if (itemStr.contains("-")){
                         itemStr = itemStr.replace("-", "");
                     }
+                    if (itemStr.equals("")) {
+                        return;
+                    }
+                    if (list.contains(itemStr)) {
+                        ToastUtils.showToast(GuiGe3ctivity.this, itemStr + "已设置过！");
+                        return;
+                    }
 
                     // Duplicates are checked against every value of every spec in the shared list,
                     // not only the values of this spec.
@@ -212,14 +219,15 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                 builder.show();
                 break;
             case R.id.tv_create:
-                if (et_guige.getText().toString().equals("")) {
+                String guiGeName = et_guige.getText().toString().trim().replace("|", "").replace(",", "").replace(";", "").replace("-", "");
+                if (guiGeName.equals("")) {
                     ToastUtils.showToast(GuiGe3ctivity.this, "请输入规格型号");
                     return;
                 }
                 //判断是否存在相同的大规格
                 if (type.equals("create")) {
                     for (int i = 0; i < GuiGe2Activity.list.size(); i++) {
-                        if (GuiGe2Activity.list.get(i).getGuiGeName().equals(et_guige.getText().toString().trim())) {
+                        if (GuiGe2Activity.list.get(i).getGuiGeName().equals(guiGeName)) {
                             ToastUtils.showToast(GuiGe3ctivity.this, GuiGe2Activity.list.get(i).getGuiGeName() + "已设置过！");
                             return;
                         }
@@ -227,7 +235,7 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 GuiGeModel model = new GuiGeModel();
-                model.setGuiGeName(et_guige.getText().toString().trim());
+                model.setGuiGeName(guiGeName);
                 //给item赋值
                 List<Map<String, String>> list1 = new ArrayList<>();
                 // A spec needs at least one value before it can be saved.
@@ -246,30 +254,32 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                 model.setType("1");
                 model.setSelectItem(false);
 
-                // The shared list is changed here, before the server answers the upload below.
+                // The change is made on a copy; the shared list takes it only when the upload succeeds.
+                List<GuiGeModel> newList = new ArrayList<>(GuiGe2Activity.list);
+                pendingList = newList;
                 if (type.equals("update")) {
                     String position = getIntent().getStringExtra("position");
                     //修改规格型号
-                    GuiGe2Activity.list.set(NumTypeExchange.StringToInt(position), model);
+                    newList.set(NumTypeExchange.StringToInt(position), model);
                 } else if (type.equals("create")) {
                     //添加规格型号
-                    GuiGe2Activity.list.add(model);
+                    newList.add(model);
                 }
 
                 //上传网络
                 typeInfo = "";
                 // Serializes every spec in the same format GuiGe2Activity parses. For example,
                 // Color[Red, Blue] plus Size[S] gives "Color|Red,Blue;Size|S".
-                for (int i = 0; i < GuiGe2Activity.list.size(); i++) {
-                    typeInfo += GuiGe2Activity.list.get(i).getGuiGeName() + "|";
-                    for (int j = 0; j < GuiGe2Activity.list.get(i).getList().size(); j++) {
-                        if (GuiGe2Activity.list.get(i).getList().size() - 1 == j) {
-                            typeInfo += GuiGe2Activity.list.get(i).getList().get(j).get("content");
+                for (int i = 0; i < newList.size(); i++) {
+                    typeInfo += newList.get(i).getGuiGeName() + "|";
+                    for (int j = 0; j < newList.get(i).getList().size(); j++) {
+                        if (newList.get(i).getList().size() - 1 == j) {
+                            typeInfo += newList.get(i).getList().get(j).get("content");
                         } else {
-                            typeInfo += GuiGe2Activity.list.get(i).getList().get(j).get("content") + ",";
+                            typeInfo += newList.get(i).getList().get(j).get("content") + ",";
                         }
                     }
-                    if (i == GuiGe2Activity.list.size() - 1) {
+                    if (i == newList.size() - 1) {
                         typeInfo = typeInfo;
                     } else {
                         typeInfo += ";";
@@ -285,6 +295,8 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
 
     private int pos;
 
+    private List<GuiGeModel> pendingList;
+
     /**
      * 网络请求回调
      */
@@ -298,6 +310,8 @@ public class GuiGe3ctivity extends AppCompatActivity implements View.OnClickList
                 try {
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
+                        GuiGe2Activity.list.clear();
+                        GuiGe2Activity.list.addAll(pendingList);
                         Intent i = new Intent();
                         // 889 tells GuiGe2Activity (request 189) to refresh its adapter.
                         setResult(889, i);
