@@ -86,6 +86,7 @@ public class HeHuoRenActivity extends Activity implements View.OnClickListener {
                     // and pull-up is turned off so pageNo stops growing. Any non-empty page
                     // removes the footer and allows both directions again.
                     if (jsonArray.length() == 0) {
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
@@ -149,6 +150,7 @@ public class HeHuoRenActivity extends Activity implements View.OnClickListener {
                 // rows are not added after the old ones.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.AgentHeHuoRenGetMutualTrustApplyList(mInterface, uid_str, method, pageNo, moreGoodNum, HeHuoRenActivity.this);
             }
 
