@@ -133,6 +133,7 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
                         // An empty page disables pull-up and shows the footer. A non-empty page
                         // restores both directions.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -157,11 +158,13 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
             } else if (name.equals("AgentHeHuoRenExamineMutualTrust")) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    // On success the rows are cleared and the list is requested again with the
-                    // current OrderType and pageNo. The server's ResultMsg is shown whether the
+                    // On success the rows are cleared and the list is requested again from page 1
+                    // with the current OrderType. The server's ResultMsg is shown whether the
                     // call succeeded or not.
                     if (object.getString("ResultFlag").equals("1")) {
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         RequestClass.AgentHeHuoRenGetMutualTrustApplyList(mInterface, merchantId, OrderType, pageNo, 10, getApplication());
                     }
                     Toast.makeText(getApplicationContext(), object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
@@ -192,6 +195,7 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
                         }
                         adapter.notifyDataSetChanged();
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -213,7 +217,7 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
                 }
             } else if (name.equals("GetAgreement")) {
                 UIHelper2.hideDialogForLoading();
-                tittle_name.setText("互信申请审核");
+                tittle_name.setText("开通体验商户");
                 try {
                     UIHelper2.hideDialogForLoading();
                     LogUtils.d("协议", result);
@@ -246,7 +250,7 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
         merchantId = sp.getString("uid", "");
 
         mlist = new ArrayList<Map<String, String>>();
-        if (merchantId == null) {
+        if (merchantId == null || merchantId.isEmpty()) {
             startActivity(new Intent(HeHuoRenShenHeActivity.this, LoginActivity.class));
         }
         // OrderType comes from the intent and replaces the default "1". The adapter below is built
@@ -268,6 +272,7 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(HeHuoRenShenHeActivity.this, "加载中...", false);
                 if (type.equals("0")) {
@@ -299,6 +304,9 @@ public class HeHuoRenShenHeActivity extends AppCompatActivity
                 Intent intent = new Intent(HeHuoRenShenHeActivity.this, BusinessStoreActivity.class);//商户的基本信息
                 // The list position also counts the pull-to-refresh header row, so the data index
                 // is one less.
+                if (position - 1 >= mlist.size()) {
+                    return;
+                }
                 String merId = mlist.get(position - 1).get("SJID");
                 intent.putExtra("BID", merId);
                 startActivity(intent);
