@@ -277,6 +277,8 @@ public class HeHuoRenShenQingActivity extends AppCompatActivity implements OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIHelper2.hideDialogForLoading();
+                ToastUtils.showToast(HeHuoRenShenQingActivity.this, "网络数据出错，请重新加载！");
             }
         }
     };
