@@ -43,6 +43,7 @@ public class HongBaoActivity extends Activity implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showToast(HongBaoActivity.this,"领取失败，请稍后重试");
             }
         }
     };
