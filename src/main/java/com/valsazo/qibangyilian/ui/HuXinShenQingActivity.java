@@ -115,7 +115,7 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
         SharedPreferences spf = getSharedPreferences("settings", MODE_PRIVATE);
         merchantId = spf.getString("uid", "");
         mlist = new ArrayList<>();
-        if (merchantId == null) {
+        if (merchantId == null || merchantId.isEmpty()) {
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
         }
@@ -144,6 +144,7 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //从第一页重新加载
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 // The list is cleared before the request because responses always append to mlist.
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(HuXinShenQingActivity.this, "加载中...", false);
@@ -172,6 +173,9 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 //跳转商家详情
+                if (i - 1 < 0 || i - 1 >= mlist.size()) {
+                    return;
+                }
                 Intent intent = new Intent(HuXinShenQingActivity.this, BusinessStoreActivity.class);
                 // Positions include the refresh header row, so the first data row arrives as i = 1
                 // and maps to mlist.get(0).
@@ -191,8 +195,10 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
                 finish();
                 break;
             case R.id.tv_order_type:
-                mlist.clear();
-                pageNo = 1;
+                if (type.equals("0")) {
+                    mlist.clear();
+                    pageNo = 1;
+                }
                 // The label holds the state. "收到" switches to sent (OrderType "2") and "发出"
                 // switches back to received ("1"). Both reload from page 1 with a new adapter,
                 // because the adapter takes OrderType only at construction. Any other label opens
@@ -302,11 +308,13 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject object = new JSONObject(result);
                     String flag = object.getString("ResultFlag");
-                    // After approve or reject, the list is cleared and the current pageNo is
-                    // requested again without a loading dialog.
+                    // After approve or reject, the list is cleared and reloaded from page 1
+                    // without a loading dialog.
                     if (flag.equals("1")) {
                         //刷新
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         RequestClass.BusinessGetMutualTrustApplyList(mInterface, merchantId, 10, pageNo, OrderType, getApplicationContext());
                     }
                     // ResultMsg is shown for both success and failure.
@@ -359,7 +367,7 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
                 }
             } else if (tag.equals("GetAgreement")){
                 UIHelper2.hideDialogForLoading();
-                tittle_name.setText("互信申请审核");
+                tittle_name.setText("开通体验商户");
                 try {
                     UIHelper2.hideDialogForLoading();
                     LogUtils.d("协议", result);
