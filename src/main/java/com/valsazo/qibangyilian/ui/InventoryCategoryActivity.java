@@ -162,8 +162,8 @@ public class InventoryCategoryActivity extends AppCompatActivity implements Inve
                     // accept either form.
                     int ResultFlag = json.getInt("ResultFlag");
                     if (ResultFlag == 1) {
-                        // An empty-string ResultData means no categories. The list is then left as
-                        // it was and only a toast is shown.
+                        // An empty-string ResultData means no categories. The list is then cleared,
+                        // the empty state is shown and a toast is shown.
                         if (!(json.getString("ResultData").equals(""))) {
                             list.clear();
                             JSONArray ResultData = json.getJSONArray("ResultData");
@@ -189,6 +189,9 @@ public class InventoryCategoryActivity extends AppCompatActivity implements Inve
                             // Views are switched through mHandler once the list is refilled.
                             mHandler.sendEmptyMessage(0x110);
                         } else {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                            mHandler.sendEmptyMessage(0x120);
                             Toast.makeText(InventoryCategoryActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -260,6 +263,7 @@ public class InventoryCategoryActivity extends AppCompatActivity implements Inve
         // stale rows are not kept if the reply is empty.
         if (event.getMessage().equals("刷新仓库管理页面")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             UIHelper2.showDialogForLoading(InventoryCategoryActivity.this, "加载中...", false);
             RequestClass.AgentLoadGoodsStoreType(mInterface, uid, InventoryCategoryActivity.this);
         }
