@@ -95,7 +95,12 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
                                 String imgUrl = "http://api.example" + object.getString("GoodsZSImg");
                                 String Name = object.getString("GoodsName");
                                 String Expire = object.getString("Isexpire");
-                                double price = Double.parseDouble(object.getString("Price"));
+                                double price;
+                                try {
+                                    price = Double.parseDouble(object.getString("Price"));
+                                } catch (NumberFormatException e) {
+                                    price = 0;
+                                }
 
                                 map.put("GoodsName", Name);
                                 map.put("Id", id);
@@ -116,6 +121,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
                             }
                             //展示无数据的时候
                             if (jsonArray.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
@@ -147,6 +153,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
                             // being appended.
                             pageNo = 1;
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             RequestClass.AgentGetGoodsStoreList(mInterface, TypeName, pageNo, moreGoodNum, uid_str, InventoryManagementActivity.this);
                         } else {
                             AbToastUtil.showToast(InventoryManagementActivity.this, result1.getString("ResultMsg"));
@@ -164,6 +171,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
                         if (result1.getString("ResultFlag").equals("1")) {
                             pageNo = 1;
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             RequestClass.AgentGetGoodsStoreList(mInterface, TypeName, pageNo, moreGoodNum, uid_str, InventoryManagementActivity.this);
                         } else {
                             AbToastUtil.showToast(InventoryManagementActivity.this, result1.getString("ResultMsg"));
@@ -229,6 +237,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
                 // empty list.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.AgentGetGoodsStoreList(mInterface, TypeName, pageNo, moreGoodNum, uid_str, InventoryManagementActivity.this);
             }
 
@@ -366,6 +375,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
         if (event.getMessage().equals("刷新库存上传列表页面")) {
             pageNo = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             UIHelper2.showDialogForLoading(InventoryManagementActivity.this, "加载中...", false);
             RequestClass.AgentGetGoodsStoreList(mInterface, TypeName, pageNo, moreGoodNum, uid_str, InventoryManagementActivity.this);
         }
