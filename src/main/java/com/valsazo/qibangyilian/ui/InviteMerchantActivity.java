@@ -81,6 +81,7 @@ public class InviteMerchantActivity extends AppCompatActivity implements View.On
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetAttractInvestmentList(mInterface, ProvinceName, CityName, pageNo, 9, InviteMerchantActivity.this);
             }
 
@@ -107,6 +108,7 @@ public class InviteMerchantActivity extends AppCompatActivity implements View.On
     protected void onRestart() {
         super.onRestart();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         listView.setRefreshing(true);
     }
@@ -213,6 +215,7 @@ public class InviteMerchantActivity extends AppCompatActivity implements View.On
                 CityName = str2;
             }
             list.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
             // Page 1 is passed as a literal, matching the pageNo reset just above.
             RequestClass.GetAttractInvestmentList(mInterface, ProvinceName, CityName, 1, 9, this);
