@@ -33,8 +33,8 @@ import java.util.List;
 public class KeHuGuanLiActivity extends AppCompatActivity implements View.OnClickListener{
     private RadioButton rb_daiduihuan;
     /**
-     * Static and reassigned in every initView, so it always refers to the pager of the most
-     * recently built instance.
+     * Static and reassigned in every initView, so it refers to the pager of the most recently
+     * built instance until that instance is destroyed.
      */
     public static ViewPager mViewPager;
     private List<Fragment> mFragmentslist = new ArrayList<>();
@@ -71,6 +71,7 @@ public class KeHuGuanLiActivity extends AppCompatActivity implements View.OnClic
         if (uidStr.equals("")) {
             Intent intent = new Intent(KeHuGuanLiActivity.this, LoginActivity.class);
             startActivity(intent);
+            finish();
         }else {
             initView();
             // rb_daiduihuan is assigned inside initView, so this must come after it.
@@ -167,5 +168,13 @@ public class KeHuGuanLiActivity extends AppCompatActivity implements View.OnClic
                 mViewPager.setCurrentItem(1);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.vp_content)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
     }
 }
