@@ -128,6 +128,14 @@ public class KeHuGuanLiActivity2 extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (mViewPager == findViewById(R.id.vp_content)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
