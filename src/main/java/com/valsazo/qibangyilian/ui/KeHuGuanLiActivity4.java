@@ -145,4 +145,12 @@ public class KeHuGuanLiActivity4 extends AppCompatActivity implements View.OnCli
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.vp_content)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
+    }
 }
