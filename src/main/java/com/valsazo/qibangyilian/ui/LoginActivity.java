@@ -89,6 +89,12 @@ public class LoginActivity extends BaseInitActivity implements View.OnClickListe
                     JSONObject obj = new JSONObject(result);
                     if (obj.getString("ResultFlag").equals("1")) {
                         JSONObject o = obj.getJSONObject("ResultData");
+                        String userName = o.getString("UserName");
+                        uid = o.getString("Id");
+                        userType = o.getString("UserType");
+                        String systemAccount = o.getString("SystemAccount");
+                        String ubgMaFee = o.getString("UBGMaFee");
+                        String isTradeingArea = o.getString("isTradeingArea");
                         // IsTeacher may be absent from the login data. Scanning the keys first
                         // avoids the JSONException from getString, which would skip every write
                         // below. An empty string is stored when the key is missing.
@@ -106,14 +112,8 @@ public class LoginActivity extends BaseInitActivity implements View.OnClickListe
                             String isTeacher = o.getString("IsTeacher");
                             editor.putString("isTeacher", isTeacher);
                         }
-                        String userName = o.getString("UserName");
-                        uid = o.getString("Id");
-                        userType = o.getString("UserType");
-                        String systemAccount = o.getString("SystemAccount");
-                        String ubgMaFee = o.getString("UBGMaFee");
                         JPushInterface.resumePush(getApplicationContext());
                         ToastUtils.showToast(LoginActivity.this, "登录成功");
-                        String isTradeingArea = o.getString("isTradeingArea");
                         editor.putString("isTradeingArea", isTradeingArea);
                         editor.putString("userName", userName);
                         editor.putString("loginStatus", "1");
@@ -130,6 +130,7 @@ public class LoginActivity extends BaseInitActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(LoginActivity.this, "登录失败");
                 }
             } else if (requestName.equals("GetUserInfoByIDs")) {
                 try {
@@ -179,6 +180,7 @@ public class LoginActivity extends BaseInitActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(LoginActivity.this, "获取用户信息失败");
                 }
             }
         }
