@@ -272,8 +272,11 @@ public class ManageAddrActivity extends Activity implements AddressAdapter.Modif
                     // set locally in updateDefault stay as they are.
                     if (resultFlag.equals("1")){
                         RequestClass.GetMyAddress(mInterface, uid_str, ManageAddrActivity.this);
+                    } else {
+                        UIHelper2.hideDialogForLoading();
                     }
                 } catch (JSONException e) {
+                    UIHelper2.hideDialogForLoading();
                     e.printStackTrace();
                 }
             }
