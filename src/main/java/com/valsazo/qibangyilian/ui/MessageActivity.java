@@ -126,6 +126,7 @@ public class MessageActivity extends BaseActivity{
                 // replaces the old rows instead of adding to them.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetUserMessage(mInterface,uidStr,pageNo,10,MessageActivity.this);
             }
 
