@@ -81,16 +81,17 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 // Cleared before the request so page 1 replaces the list instead of extending it.
-                // The adapter is only notified when the response arrives.
+                // The adapter is notified at once so the list never lays out stale data.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetGoodsListByType(mInterface, pageNo, moreGoodNum, method, uid_str, MoreGoodsActivity.this);
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request. It is not rolled back when a page comes back
-                // empty or fails, and only a pull-down resets it to 1.
+                // Incremented before the request. It is rolled back when the request fails or the
+                // server flag is not "1", and a pull-down resets it to 1.
                 pageNo++;
                 LogUtils.d("当前页33", pageNo);
                 RequestClass.GetGoodsListByType(mInterface, pageNo, moreGoodNum, method, uid_str, MoreGoodsActivity.this);
@@ -149,6 +150,7 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
                     // An empty page marks the end: the footer is shown and only pull-down is
                     // allowed. A non-empty page removes the footer and re-enables pull-up.
                     if (goodsJsonArray.length() == 0) {
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
@@ -159,6 +161,9 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
                     // A flag other than "1" is reported as no more goods, and the mode and footer
                     // stay as they were.
                     AbToastUtil.showToast(MoreGoodsActivity.this, "没有更多的商品了");
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
 
                 // Runs whether or not ResultFlag is "1", so a list cleared by a pull-down is
@@ -167,6 +172,9 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     };
