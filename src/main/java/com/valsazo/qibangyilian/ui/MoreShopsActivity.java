@@ -85,6 +85,7 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
             // Same reset as a pull-down: page 1, with the list cleared before the request.
             pageNo = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             RequestClass.GetGoodsListByType(mInterface, pageNo, 10, method, uid_str, MoreShopsActivity.this);
 
         } else if (messageStr.equals("返回首页")) {
@@ -110,14 +111,15 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetGoodsListByType(mInterface, pageNo, 10, method, uid_str, MoreShopsActivity.this);
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Not rolled back when a page is empty or the request fails. Only a pull-down or
-                // the refresh event resets it to 1.
+                // Rolled back when the request fails, not when a page is empty. A pull-down or the
+                // refresh event resets it to 1.
                 pageNo++;
                 RequestClass.GetGoodsListByType(mInterface, pageNo, 10, method, uid_str, MoreShopsActivity.this);
 
@@ -147,7 +149,8 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
 
                 JSONObject jsonObject = new JSONObject(result);
                 // There is no ResultFlag check here. A response without ResultData throws and is
-                // only logged, leaving the paging mode as it was and skipping the adapter refresh.
+                // logged, with pageNo rolled back, leaving the paging mode as it was and skipping
+                // the adapter refresh.
                 JSONArray goodsJsonArray = jsonObject.getJSONArray("ResultData");
                 for (int i = 0; i < goodsJsonArray.length(); i++) {
                     Map<String, String> map = new HashMap<String, String>();
@@ -179,6 +182,7 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
                 // An empty page ends paging: the footer is shown and only pull-down is allowed.
                 // Any non-empty page removes the footer and restores both directions.
                 if (goodsJsonArray.length() == 0) {
+                    mRefreshListView.removeFooterView(footView);
                     mRefreshListView.addFooterView(footView);
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
@@ -190,6 +194,9 @@ public class MoreShopsActivity extends Activity implements View.OnClickListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     };
