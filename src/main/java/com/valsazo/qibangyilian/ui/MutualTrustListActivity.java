@@ -91,6 +91,7 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
                 // Clear before asking for page 1 so the response replaces the rows instead of
                 // being appended to them.
                 list.clear();
+                adapterEnd.notifyDataSetChanged();
                 pageNo = 1;
                 RequestClass.BusinessGetMutualTrustList(mInterface, uidStr, 10,
                         pageNo, OpType, getApplicationContext());
@@ -114,6 +115,9 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
                 Intent intent = new Intent(MutualTrustListActivity.this, BusinessStoreActivity.class);
                 // The pull-to-refresh list puts its loading header at position 0, so row data sits
                 // at position - 1.
+                if (position < 1 || position > list.size()) {
+                    return;
+                }
                 intent.putExtra("BID", list.get(position-1).get("UID"));
                 startActivity(intent);
             }
@@ -231,6 +235,7 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
                         // pull-down. A non-empty page hides the footer and re-enables both
                         // directions.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -262,6 +267,8 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapterEnd.notifyDataSetChanged();
+                Toast.makeText(MutualTrustListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
