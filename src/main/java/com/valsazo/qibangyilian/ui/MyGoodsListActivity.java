@@ -91,7 +91,7 @@ public class MyGoodsListActivity extends AppCompatActivity implements GoodsAdapt
                             String Price = object.getString("PresentPrice");
                             String StatusID = object.getString("StatusID");
                             String GID = object.getString("ID");
-                            if (assetsFileHosts.length > 0)
+                            if (assetsFileHosts.length > 0 && !TextUtils.isEmpty(assetsFileHosts[0]))
                                 map.put("imageUrl", "http://img.example" + assetsFileHosts[0]);
                             else
                                 map.put("imageUrl", "");
@@ -121,6 +121,7 @@ public class MyGoodsListActivity extends AppCompatActivity implements GoodsAdapt
                     JSONObject jsonObject = new JSONObject(content);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         UIHelper2.showDialogForLoading(MyGoodsListActivity.this,"加载中...",false);
                         RequestClass.GetGoodsList(mInterface, uid, Id, MyGoodsListActivity.this);
                     } else {
