@@ -85,6 +85,7 @@ public class MyInviteMerchantActivity extends AppCompatActivity implements View.
                 // extending it.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetMyAttractInvestmentList(mInterface, uid, pageNo, 10, MyInviteMerchantActivity.this);
             }
 
@@ -114,6 +115,7 @@ public class MyInviteMerchantActivity extends AppCompatActivity implements View.
         // is not appended to stale rows.
         pageNo = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         listView.setRefreshing(true);
     }
 
@@ -150,6 +152,7 @@ public class MyInviteMerchantActivity extends AppCompatActivity implements View.
                 tv_area.setText(city);
             }
             list.clear();
+            adapter.notifyDataSetChanged();
             pageNo = 1;
             // The literal 1 matches the pageNo reset just above.
             RequestClass.GetMyAttractInvestmentList(mInterface, uid, 1, 10, this);
@@ -206,7 +209,7 @@ public class MyInviteMerchantActivity extends AppCompatActivity implements View.
                         // An empty page marks the end: show the footer and allow only pull-down.
                         // Any rows restore both directions.
                         if (jsonArray.length() == 0) {
-                            mRefreshListView.addFooterView(footView);
+                            mRefreshListView.addFooterView(footView, null, false);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
                             mRefreshListView.removeFooterView(footView);
