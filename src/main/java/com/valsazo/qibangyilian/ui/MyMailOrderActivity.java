@@ -137,6 +137,8 @@ public class MyMailOrderActivity extends AppCompatActivity implements View.OnCli
 
         if (sjid.equals("")) {
             startActivity(new Intent(MyMailOrderActivity.this, LoginActivity.class));
+            finish();
+            return;
         } else {
             initView();
             rb_daifu.setChecked(true);
@@ -152,6 +154,9 @@ public class MyMailOrderActivity extends AppCompatActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mViewPager != null && mViewPager.getContext() == this) {
+            mViewPager = null;
+        }
     }
 
     /**
