@@ -123,8 +123,6 @@ public class MyMailOrderConfirmActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_my_mail_order_confirm);
         SharedPreferences setting = getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = setting.getString("uid", "");
-        // The count request is sent before the login check.
-        RequestClass.GetBusinessOrderStateNum(mInterface, uidStr, "1", this);
         // An empty "uid" in the "settings" preferences means not logged in, so the login screen is
         // opened instead.
         if (uidStr != null && !uidStr.equals("")) {
@@ -132,7 +130,10 @@ public class MyMailOrderConfirmActivity extends AppCompatActivity implements Vie
             rb_daifu.setChecked(true);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
         }
+        RequestClass.GetBusinessOrderStateNum(mInterface, uidStr, "1", this);
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -140,6 +141,9 @@ public class MyMailOrderConfirmActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.vp_content)) {
+            mViewPager = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
