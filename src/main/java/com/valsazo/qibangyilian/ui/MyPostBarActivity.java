@@ -139,6 +139,9 @@ public class MyPostBarActivity extends AppCompatActivity implements View.OnClick
                 Intent intent = new Intent(MyPostBarActivity.this, PostDetailNewActivity.class);
                 // position counts the pull-to-refresh header row, so subtracting one maps it to
                 // the matching index in list.
+                if (position - 1 < 0 || position - 1 >= list.size()) {
+                    return;
+                }
                 intent.putExtra("BarId", list.get(position - 1).getID());
                 intent.putExtra("isMyPost", isMyPost);
                 startActivity(intent);
