@@ -43,10 +43,11 @@ public class MyStoreActivity extends AppCompatActivity implements View.OnClickLi
 
         SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         String uid = settings.getString("uid", "");
-        // Without a stored uid, only the login screen is started. This activity's views, including
-        // the back button, are never set up.
+        // Without a stored uid, the login screen is started and this activity finishes. This
+        // activity's views, including the back button, are never set up.
         if (uid.equals("")){
             startActivity(new Intent(this,LoginActivity.class));
+            finish();
         }else {
             initView();
         }
