@@ -56,6 +56,7 @@ public class MyhZheKouActivity extends Activity implements View.OnClickListener{
         // replaces the old rows instead of being appended.
         if (event.getMessage().equals("刷新折扣专区")){
             list.clear();
+            mListView.setAdapter(adapter);
             UIHelper2.showDialogForLoading(MyhZheKouActivity.this, "加载中...",false);
             RequestClass.GetBuluoArea(mInterface, 1, 10, UID, getApplicationContext());
 
@@ -119,6 +120,7 @@ public class MyhZheKouActivity extends Activity implements View.OnClickListener{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AbToastUtil.showToast(getApplication(), "加载失败");
 
             }
         }
