@@ -417,7 +417,6 @@ public class MyhZhuanQuCarInfoActivity extends Activity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         UIHelper2.hideDialogForLoading();
-        finish();
     }
 
 
@@ -591,7 +590,7 @@ public class MyhZhuanQuCarInfoActivity extends Activity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (payMethod[0] == 0 || payMethod[0] == 1 || payMethod[0] == 2) {
                     UIHelper2.showDialogForLoading(MyhZhuanQuCarInfoActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {
                         RequestClass.BuluoAreaOrderPay(mInterface3, order_num_str, "1", uidStr, "", MyhZhuanQuCarInfoActivity.this);
