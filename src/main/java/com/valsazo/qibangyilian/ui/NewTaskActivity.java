@@ -290,6 +290,8 @@ public class NewTaskActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					adapter.notifyDataSetChanged();
 				}
 			} else if (functionname.equals("GetAreaGoodsList")) {
 				try {
