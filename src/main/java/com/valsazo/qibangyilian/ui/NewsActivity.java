@@ -174,6 +174,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     } else {
                         listView.onRefreshComplete();
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                     // The placeholder image replaces the list only when nothing at all has been
                     // loaded, not when just the last page was empty.
@@ -185,6 +188,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                         listView.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     e.printStackTrace();
                 }
             }
