@@ -29,9 +29,11 @@ import com.valsazo.qibangyilian.view.AlertDialog;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,7 +100,7 @@ public class OrderDetailNewActivity extends AppCompatActivity implements View.On
             float mapay = NumTypeExchange.StringToFload(couponEdu) + NumTypeExchange.StringToFload(orderAllMa);//麦粒加优惠券麦额
             // Formatting to two decimals and parsing back rounds the M total. For example, 10 +
             // 3.456 = 13.456 becomes 13.46.
-            float resultMaij=Float.valueOf(df.format(mapay));
+            float resultMaij=Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(mapay));
 
             // Exactly one of these four branches runs, picked by isBusinessOrder and deliverType.
             // Any other pair of values leaves tv_allpay as it was.
@@ -119,12 +121,12 @@ public class OrderDetailNewActivity extends AppCompatActivity implements View.On
                 }
             }else if (isBusinessOrder.equals("1")&&deliverType.equals("1")){//统一订单（普通商家订单）自提
                 if (couponType.equals("0")){
-                    tv_allpay.setText("合计: M"+df.format(resultMaij)+"+¥"+xinxipay);
+                    tv_allpay.setText("合计: M"+df.format(resultMaij)+"+¥"+df.format(xinxipay));
                 }else {
                     if (NumTypeExchange.StringToFload(couponEdu) == 0) {
-                        tv_allpay.setText("合计: M"+orderAllMa+"+¥"+xinxipay);
+                        tv_allpay.setText("合计: M"+orderAllMa+"+¥"+df.format(xinxipay));
                     } else {
-                        tv_allpay.setText("合计: M"+orderAllMa+ "+M"+NumTypeExchange.StringToFload(couponEdu) +"(易易红包抵扣)+¥"+xinxipay);
+                        tv_allpay.setText("合计: M"+orderAllMa+ "+M"+NumTypeExchange.StringToFload(couponEdu) +"(易易红包抵扣)+¥"+df.format(xinxipay));
                     }
                 }
             }else if (isBusinessOrder.equals("0")&&deliverType.equals("0")){//麦粒积分商城麦路基积分物流
