@@ -39,8 +39,8 @@ public class PartnerActivity extends Activity implements View.OnClickListener {
     PartnerAdapter adapter;
 
     /**
-     * The flag is not checked, and every response appends to list; nothing here clears it, so rows
-     * from earlier responses stay.
+     * The flag is not checked, and every response appends to list; the refresh listener clears it
+     * before requesting again.
      */
     RequestInterface mInterface = new RequestInterface() {
 
@@ -84,6 +84,7 @@ public class PartnerActivity extends Activity implements View.OnClickListener {
                 // An empty page shows the footer and allows only pull-from-start; any rows remove
                 // the footer and allow pulling from both ends again.
                 if (jsonArray.length() == 0) {
+                    mRefreshListView.removeFooterView(footView);
                     mRefreshListView.addFooterView(footView);
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
@@ -127,6 +128,15 @@ public class PartnerActivity extends Activity implements View.OnClickListener {
         footView = View.inflate(this, R.layout.listview_footview, null);
         mRefreshListView = listView.getRefreshableView();
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                String uid = getSharedPreferences("settings", MODE_PRIVATE).getString("AgentId", "");
+                list.clear();
+                adapter.notifyDataSetChanged();
+                RequestClass.AgentBigExperienceGetHeHuoRenGoodsApply(mInterface, uid, PartnerActivity.this);
+            }
+        });
     }
 
     @Override
