@@ -301,6 +301,7 @@ public class PartnerApplyActivity extends AppCompatActivity implements View.OnCl
     private void showPopupWindow(final View v) {
 
         final int[] payMethod = {6};//支付方式
+        payType = -1;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_partner_pay, null);
 
