@@ -150,7 +150,7 @@ public class PartnerCenterDetailActivity extends AppCompatActivity implements Vi
                 startActivity(intent1);
                 break;
             case R.id.tv_partner:
-                // The two checks are independent: if both hold, both screens open. Until
+                // UserShopType "0" takes precedence, as for the label, so one screen opens. Until
                 // GetUserInfoByIDs returns, these read whatever was saved before, or "" and
                 // nothing opens.
                 if ("0".equals(setting.getString("UserShopType", ""))) {
@@ -158,8 +158,7 @@ public class PartnerCenterDetailActivity extends AppCompatActivity implements Vi
                     intent2.putExtra("HeHuoRenId", uidStr);
                     intent2.putExtra("uid", uidStr);
                     startActivity(intent2);
-                }
-                if ("1".equals(setting.getString("IsAgentHeHuoRen", ""))) {
+                } else if ("1".equals(setting.getString("IsAgentHeHuoRen", ""))) {
                     Intent intent2 = new Intent(this, ApplyForActivity.class);
                     intent2.putExtra("HeHuoRenId", uidStr);
                     startActivity(intent2);
