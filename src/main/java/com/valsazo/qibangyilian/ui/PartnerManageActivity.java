@@ -194,8 +194,14 @@ public class PartnerManageActivity extends AppCompatActivity implements
                                     // Only pages 1 through page are accepted. page comes from the
                                     // first-page response, so before that arrives every entry is
                                     // rejected as 0.
-                                    if (Integer.valueOf(pageIndex) >= 1 && Integer.valueOf(pageIndex) <= page) {
-                                        PartnerManageActivity.this.pageIndex = Integer.valueOf(pageIndex);
+                                    int jumpTo;
+                                    try {
+                                        jumpTo = Integer.valueOf(pageIndex);
+                                    } catch (NumberFormatException e) {
+                                        jumpTo = 0;
+                                    }
+                                    if (jumpTo >= 1 && jumpTo <= page) {
+                                        PartnerManageActivity.this.pageIndex = jumpTo;
                                         tv_page.setText("第" + PartnerManageActivity.this.pageIndex + "页");
                                         listMap.clear();
                                         UIHelper2.showDialogForLoading(PartnerManageActivity.this, "加载中...", false);
