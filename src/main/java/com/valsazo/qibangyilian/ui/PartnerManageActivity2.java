@@ -190,6 +190,14 @@ public class PartnerManageActivity2 extends AppCompatActivity implements View.On
         img_back.setOnClickListener(this);
     }
 
+    private int parsePage(String input) {
+        try {
+            return Integer.parseInt(input);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -277,8 +285,8 @@ public class PartnerManageActivity2 extends AppCompatActivity implements View.On
                                 if (!inputPage.equals("")) {
                                     // Accepted pages run from 1 to page inclusive; anything else
                                     // shows the page-not-found notice.
-                                    if (Integer.valueOf(inputPage) >= 1 && Integer.valueOf(inputPage) <= page) {
-                                        pageIndex = Integer.valueOf(inputPage);
+                                    if (parsePage(inputPage) >= 1 && parsePage(inputPage) <= page) {
+                                        pageIndex = parsePage(inputPage);
                                         tv_page.setText("第" + pageIndex + "页");
                                         listMap.clear();
                                         UIHelper2.showDialogForLoading(PartnerManageActivity2.this, "加载中...", false);
