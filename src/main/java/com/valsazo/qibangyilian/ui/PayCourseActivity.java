@@ -533,7 +533,6 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
     protected void onStop() {
         super.onStop();
         UIHelper2.hideDialogForLoading();
-        finish();
     }
 
     @Override
@@ -798,7 +797,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
                         payMethod = 0;
                         rgp.setVisibility(View.GONE);
                     }else{
-                        payMethod = RATE;
+                        payMethod = rb_zhifubao.isChecked() ? 1 : rb_weixin.isChecked() ? 2 : rb_yue.isChecked() ? 0 : RATE;
                         rgp.setVisibility(View.VISIBLE);
                     }
                 }else{
@@ -806,7 +805,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
                         payMethod = 0;
                         rgp.setVisibility(View.GONE);
                     }else{
-                        payMethod = RATE;
+                        payMethod = rb_zhifubao.isChecked() ? 1 : rb_weixin.isChecked() ? 2 : rb_yue.isChecked() ? 0 : RATE;
                         rgp.setVisibility(View.VISIBLE);
                     }
                 }
@@ -851,10 +850,10 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
                         RequestClass.GenerateCourseOrder(mInterface, uidStr, CourseId, TeacherId, payM, PayKMa, payRMB, IsPersonCrowd, PersonCrowdId,  this);
                         return;
                     }else if(payMethod == 0) {
-                        String[] arr = myRMB.split("\\.");
-                        Log.e("a1", Integer.parseInt(arr[0]) + "" );
+                        float balance = NumTypeExchange.StringToFload(myRMB);
+                        Log.e("a1", balance + "" );
                         Log.e("a2", payRMB + M_poundage + "" );
-                        if (Integer.parseInt(arr[0]) < payRMB) {
+                        if (Math.round(balance * 100) < Math.round((payRMB + M_poundage) * 100)) {
                             ToastUtils.showToast(PayCourseActivity.this, "您的可用现金余额不足,请选择其他支付方式");
                             UIHelper2.hideDialogForLoading();
                             return;
