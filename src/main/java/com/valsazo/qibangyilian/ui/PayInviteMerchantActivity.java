@@ -190,7 +190,6 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         UIHelper2.hideDialogForLoading();
-        finish();
     }
 
     private void initView() {
@@ -351,7 +350,8 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                 payMethod = 0;
                 rgp.setVisibility(View.GONE);
             } else {
-                payMethod = 666;
+                payMethod = rb_zhifubao.isChecked() ? 1 : rb_yue.isChecked() ? 0
+                        : rb_weixin.isChecked() ? 2 : 666;
                 rgp.setVisibility(View.VISIBLE);
             }
             RMB_poundage = (float) (payRMB * rmbRate);
@@ -392,7 +392,7 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                     String dd = myRMB.split("\\.")[0];
                     Log.e("a1", Integer.parseInt(dd) + "");
                     Log.e("a2", payRMB + M_poundage + "");
-                    if (Integer.parseInt(dd)  < payRMB) {
+                    if (Math.round(NumTypeExchange.StringToFload(myRMB) * 100) < Math.round(payRMB * 100)) {
                         ToastUtils.showToast(PayInviteMerchantActivity.this,
                                 "您的可用现金余额不足,请选择其他支付方式");
                         UIHelper2.hideDialogForLoading();
