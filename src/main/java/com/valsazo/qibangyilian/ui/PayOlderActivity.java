@@ -188,7 +188,6 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		UIHelper2.hideDialogForLoading();
-		finish();
 	}
 
 	@Override
@@ -411,6 +410,7 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 			}
 			if(totalPay>NumTypeExchange.StringToFload(CanUseMa)){
 				payM = NumTypeExchange.StringToFload(df.format(NumTypeExchange.StringToFload(CanUseMa)));
+				pay_yima_num.setText(df.format(payM));
 			}else{
 				payM = NumTypeExchange.StringToFload(pay_yima_num.getText().toString().trim());
 			}
@@ -501,17 +501,17 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 					isallPay = "";
 				} else if (payMethod == 1) {
 					String string = myRMB;
-					String[] split = string.split("\\.");
-					Log.e("a1", Integer.parseInt(split[0]) + "");
+					float balance = NumTypeExchange.StringToFload(string);
+					Log.e("a1", balance + "");
 					Log.e("a2", (payRMB + M_poundage) + "");
 					if (ordertype.equals("0")) {
-						if (Integer.parseInt(split[0]) < payRMB + M_poundage+ NumTypeExchange.StringToFload(youfei)) {
+						if (Math.round(balance * 100) < Math.round((payRMB + M_poundage+ NumTypeExchange.StringToFload(youfei)) * 100)) {
 							ToastUtils.showToast(PayOlderActivity.this, "您的可用现金余额不足,请选择其他支付方式");
 							UIHelper2.hideDialogForLoading();
 							return;
 						}
 					} else {
-						if (Integer.parseInt(split[0]) < payRMB + M_poundage) {
+						if (Math.round(balance * 100) < Math.round((payRMB + M_poundage) * 100)) {
 							ToastUtils.showToast(PayOlderActivity.this, "您的可用现金余额不足,请选择其他支付方式");
 							UIHelper2.hideDialogForLoading();
 							return;
@@ -728,6 +728,7 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 							CanUseMa = jsonobjectus.getString("CanUseMa");
 							MaxPayMaRate = jsonobjectus.getString("MaxPayMaRate");
 							editor.putString("MaxPayMaRate", MaxPayMaRate);
+							editor.commit();
 							Log.e("isTradeingArea", isTradeingArea);
 							float frozenMas = 0;
 							if (frozenMa.equals("")) {
@@ -823,17 +824,17 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 				isallPay = "";
 			} else if (payMethod == 1) {
 				String string = myRMB;
-				String[] split = string.split("\\.");
-				Log.e("a1", Integer.parseInt(split[0]) + "");
+				float balance = NumTypeExchange.StringToFload(string);
+				Log.e("a1", balance + "");
 				Log.e("a2", (payRMB + M_poundage) + "");
 				if (ordertype.equals("0")) {
-					if (Integer.parseInt(split[0]) < payRMB + M_poundage+ NumTypeExchange.StringToFload(youfei)) {
+					if (Math.round(balance * 100) < Math.round((payRMB + M_poundage+ NumTypeExchange.StringToFload(youfei)) * 100)) {
 						ToastUtils.showToast(PayOlderActivity.this, "您的可用现金余额不足,请选择其他支付方式");
 						UIHelper2.hideDialogForLoading();
 						return;
 					}
 				} else {
-					if (Integer.parseInt(split[0]) < payRMB + M_poundage) {
+					if (Math.round(balance * 100) < Math.round((payRMB + M_poundage) * 100)) {
 						ToastUtils.showToast(PayOlderActivity.this, "您的可用现金余额不足,请选择其他支付方式");
 						UIHelper2.hideDialogForLoading();
 						return;
