@@ -70,6 +70,8 @@ import com.zhy.base.fileprovider.FileProvider7;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -220,12 +222,12 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 dateTimePicKDialog.dateTimePicKDialog(user_birthday);
                 break;
             case R.id.rl_set_pay_password:
-                if (IsTradePassWord.equals("0")) {
+                if ("0".equals(IsTradePassWord)) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
                     getWindow().setAttributes(lp);
                     showPopupWindow(v, "请输入密码", 2);
-                } else if (IsTradePassWord.equals("1")) {
+                } else if ("1".equals(IsTradePassWord)) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
                     getWindow().setAttributes(lp);
@@ -470,7 +472,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                         String trueName = resultData.getString("TrueName");
                         editor.putString("TrueName", trueName);
                         Intent intent = new Intent();
-                        if (imgUrl != null) {
+                        if (image_account_url != null) {
                             intent.putExtra("imgUrl", "http://files.example" + image_account_url);
                             setResult(1002, intent);
                         }
@@ -807,8 +809,14 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     break;
                 case CROP_REQUEST_CODE:
                     try {
-                        bitMap = BitmapFactory.decodeStream(this.getContentResolver()
-                                .openInputStream(uritempFile));
+                        InputStream cropStream = this.getContentResolver()
+                                .openInputStream(uritempFile);
+                        bitMap = BitmapFactory.decodeStream(cropStream);
+                        try {
+                            cropStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         String file2 = ImageTools.savePhotoToSDCard(bitMap, Environment.getExternalStorageDirectory()
                                 .getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
@@ -947,7 +955,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                                 String imgUrl1 = setting.getString("image_account_url", "");
                                 Intent intent = new Intent();
                                 if (imgUrl != null) {
-                                    intent.putExtra("imgUrl", "http://files.example" + imgUrl1);
+                                    intent.putExtra("imgUrl", imgUrl1);
                                     setResult(1002, intent);
                                 }
                                 finish();
