@@ -63,6 +63,7 @@ public class PostTypeListActivity extends AppCompatActivity {
         if (event.getMessage().equals("关注后刷新")) {
             pageNo = 1;
             listPostType.clear();
+            adapter.notifyDataSetChanged();
             UIHelper2.showDialogForLoading(PostTypeListActivity.this, "加载中......", false);
             RequestClass.GetStateBarTypeList(mInterface, uidStr, PostTypeListActivity.this);
         }
@@ -84,6 +85,7 @@ public class PostTypeListActivity extends AppCompatActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 listPostType.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(PostTypeListActivity.this, "加载中......", false);
                 RequestClass.GetStateBarTypeList(mInterface, uidStr, PostTypeListActivity.this);
             }
