@@ -195,9 +195,21 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
                 this.finish();
                 break;
             case R.id.bt_toPay: //去支付
-                startActivity(new Intent(ProtocolActivity.this, PrestoreMoneyActivity2.class)
-                                .putExtra("SignImg", SignImg)
-                );
+                if (!cb_agree.isChecked()) {
+                    ToastUtils.showToast(ProtocolActivity.this, "请先阅读并同意协议");
+                } else if (IsSave) {
+                    if ("商家入驻".equals(title)) {
+                        getJsonUploadImages1();
+                    } else {
+                        getJsonUploadImages();
+                    }
+                } else if (TextUtils.equals("1", type)) {
+                    ToastUtils.showToast(ProtocolActivity.this, "请签名");
+                } else {
+                    startActivity(new Intent(ProtocolActivity.this, PrestoreMoneyActivity2.class)
+                                    .putExtra("SignImg", SignImg)
+                    );
+                }
                 break;
             case R.id.iv_sign: //签名
                 DiyDialog2();
@@ -227,6 +239,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(ProtocolActivity.this, "签名保存失败");
                 }
             }
         });
