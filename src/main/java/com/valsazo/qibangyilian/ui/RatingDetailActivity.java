@@ -157,8 +157,10 @@ public class RatingDetailActivity extends AppCompatActivity implements View.OnCl
                 case 1:
                     iv_good.setImageDrawable(getResources().getDrawable(R.drawable.yilike));
                     // The count is shown locally as the server count plus one, for example "12"
-                    // becomes "13". goodTimes must be a decimal integer string.
-                    tv_goodTimes.setText(""+(Integer.valueOf(goodTimes)+1));
+                    // becomes "13". When goodTimes is set it must be a decimal integer string.
+                    if (goodTimes != null){
+                        tv_goodTimes.setText(""+(Integer.valueOf(goodTimes)+1));
+                    }
                     break;
             }
         }
