@@ -84,6 +84,7 @@ public class RatingListActivity extends AppCompatActivity implements View.OnClic
                 // ones rather than follow them.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetEvaluationList(mInterface,GoodsId,CheckType,pageNo,
                         9,RatingListActivity.this);
 
@@ -119,6 +120,7 @@ public class RatingListActivity extends AppCompatActivity implements View.OnClic
         super.onRestart();
         //Activity重启的时候重新进行访问数据
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         listView.setRefreshing(true);
     }
@@ -159,6 +161,7 @@ public class RatingListActivity extends AppCompatActivity implements View.OnClic
                         tv_area.setText(items[which]);
                         // A new filter restarts at page 1 with an empty list.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
                         RequestClass.GetEvaluationList(mInterface,GoodsId,CheckType,pageNo,
                                 9,RatingListActivity.this);
