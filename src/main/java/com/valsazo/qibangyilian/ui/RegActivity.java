@@ -357,4 +357,10 @@ public class RegActivity extends Activity implements View.OnClickListener, View.
             et_pro_city.setText(province + "  " + city + "  " + area);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mhandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
 }
