@@ -100,11 +100,12 @@ public class RenCaiActivity extends Activity implements View.OnClickListener, Re
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Resets to page 1 and clears the rows before requesting, 10 per page.
+                // Resets to page 1 and clears the rows before requesting the list again.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // 下拉刷新（数据重新获得）
-                RequestClass.BusinessGetApplyloadGoodsList(mInterface, uid_str, OpType, UserType, pageNo, 10, RenCaiActivity.this);
+                RequestClass.GetBaoBeiAreaAgentAndRenCaiKu(mInterface, uid_str, OpType, RenCaiActivity.this);
             }
 
             @Override
@@ -159,6 +160,7 @@ public class RenCaiActivity extends Activity implements View.OnClickListener, Re
                         // pull-up is turned off (PULL_FROM_START). A non-empty page removes the
                         // footer and allows both directions again.
                         if (data.length() == 0) {
+                            RenCaiActivity.this.mRefreshListView.removeFooterView(footView);
                             RenCaiActivity.this.mRefreshListView.addFooterView(footView);//加
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
