@@ -149,6 +149,7 @@ public class RenzhengActivity extends Activity implements View.OnClickListener {
                 LogUtils.d("认证信息", result);
                 try {
                     if (result.equals("")) {
+                        UIHelper2.hideDialogForLoading();
                         AbToastUtil.showToast(RenzhengActivity.this, "暂无数据");
                     } else {
                         JSONObject jsonObject = new JSONObject(result);
