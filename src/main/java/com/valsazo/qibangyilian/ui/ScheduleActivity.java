@@ -256,7 +256,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 courseStrList.clear();
                 pageNo = 1;
                 orderBy = "CreateTime";
-                isAsc = true;
+                isAsc = false;
                 //展示滚动框
                 UIHelper2.showDialogForLoading(ScheduleActivity.this, "加载中...", false);
                 RequestClass.GetoffLineCourseList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId, ScheduleActivity.this);
@@ -323,13 +323,13 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     // Runs whether or not ResultFlag is "1"; on failure the course list loads with
-                    // the current CourseTypeId. On a JSONException no course request is sent, and
-                    // the loading dialog from onCreate stays up, since only the course-list branch
-                    // hides it.
+                    // the current CourseTypeId. On a JSONException the catch below sends the same
+                    // request, and the course-list branch hides the loading dialog from onCreate.
                     RequestClass.GetoffLineCourseList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId, ScheduleActivity.this);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RequestClass.GetoffLineCourseList(mInterface, keyword, pageNo, pageSize, isAsc, orderBy, CourseTypeId, ScheduleActivity.this);
                 }
 
             } else if (interName.equals("GetoffLineCourseList")) {
