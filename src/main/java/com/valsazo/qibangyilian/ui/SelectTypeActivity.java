@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Picks a custom goods type for the goods given by the GID extra. Tapping a row sends the update
- * and returns 0x36c at once, without waiting for the response.
+ * and returns 0x36c once the server accepts it.
  */
 public class SelectTypeActivity extends AppCompatActivity {
     private PullToRefreshListView mListView;
@@ -72,7 +73,8 @@ public class SelectTypeActivity extends AppCompatActivity {
                         JSONObject jso = new JSONObject(resString);
                         String code = jso.getString("ResultFlag");
                         if (code.equals("1")) {
-
+                            setResult(0x36c, new Intent());
+                            finish();
                         } else {
                             Toast.makeText(SelectTypeActivity.this, "" + jso.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                         }
@@ -101,6 +103,14 @@ public class SelectTypeActivity extends AppCompatActivity {
             ImageView back = (ImageView) findViewById(R.id.back);
             mListView = (PullToRefreshListView) findViewById(R.id.listview);
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
+            mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                @Override
+                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                    mList.clear();
+                    adapter.notifyDataSetChanged();
+                    RequestClass.BusinessGetCustomGoodsType(mInterface, getIntent().getStringExtra("uid"), "0", SelectTypeActivity.this);
+                }
+            });
             mListView.setRefreshing(true);
             adapter = new SelectAdapter(SelectTypeActivity.this, mList);
             mListView.setAdapter(adapter);
@@ -113,15 +123,11 @@ public class SelectTypeActivity extends AppCompatActivity {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent();
                     UIHelper2.showDialogForLoading(SelectTypeActivity.this);
                     // position is 1-based here because the pull-to-refresh list puts its header
                     // view in front of the adapter rows. position-1 gives the mList index.
                     RequestClass.UpdateBusinessGoodsCustomType(mInterface, GID, mList.get(position-1).get("id"), SelectTypeActivity.this);
-                    // The result is set before the update response arrives, so the caller cannot
-                    // tell whether it succeeded.
-                    setResult(0x36c, intent);
-                    finish();
+                    // The result is set when the update response reports success.
                 }
             });
 
