@@ -112,8 +112,9 @@ public class ShiTiNewActivity extends AppCompatActivity {
 
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
-            // Fixes arrive every 5000 ms, but only the first one recentres the map and requests
-            // business points. Later fixes only move the location dot.
+            // Fixes arrive every 5000 ms. Until one arrives that is not a scan failure, each
+            // recentres the map, and that one also requests business points. Later fixes only
+            // move the location dot.
             if (isFirstLoc) {
 
                 isFirstLoc = false;
@@ -138,9 +139,13 @@ public class ShiTiNewActivity extends AppCompatActivity {
                 // 161： 表示网络定位结果，网络定位成功
                 //167： 服务器定位失败，离线定位结果，网络不通时，定位结果
                 if (location.getLocType()==62) {
-                    mSweetAlertDialog = null;
-                    mSweetAlertDialog = new SweetAlertDialog( ShiTiNewActivity.this, SweetAlertDialog.WARNING_TYPE);
-                    mSweetAlertDialog.setTitleText("定位权限被禁止，请到设置中更改").show();
+                    // Try again on the next fix so a later valid fix still requests the points.
+                    isFirstLoc = true;
+                    if (mSweetAlertDialog == null || !mSweetAlertDialog.isShowing()) {
+                        mSweetAlertDialog = null;
+                        mSweetAlertDialog = new SweetAlertDialog( ShiTiNewActivity.this, SweetAlertDialog.WARNING_TYPE);
+                        mSweetAlertDialog.setTitleText("定位权限被禁止，请到设置中更改").show();
+                    }
                 } else {
 
                     UIHelper2.showDialogForLoading(ShiTiNewActivity.this);
@@ -254,23 +259,25 @@ public class ShiTiNewActivity extends AppCompatActivity {
                                     ReverseGeoCodeResult result) {
 
                                 address = result.getAddress();
+                                mGeoCoder.destroy();
                             }
                         });
 
                 for (int i = 0; i < list.size(); i++) {
                     String mlat = list.get(i).getLat();
                     String mlng = list.get(i).getLng();
-                    // id is overwritten on every pass. After a break it holds the matched entry.
-                    // Without a match it holds the last entry's id, but the title stays empty and
-                    // no info window is shown.
-                    id = list.get(i).getId();
+                    // id is only set on a match. Without a match it keeps the id of the window
+                    // that may still be shown, the title stays empty and no new window is shown.
                     Log.e("mlat:", lat);
                     Log.e("lat:", mlng);
-                    // Crossed comparison: the marker's latitude text is matched against the stored
+                    // Crossed comparison: the marker's latitude is matched against the stored
                     // lng field (BaiduY), and its longitude against lat (BaiduX). Both sides are
-                    // compared as strings, so the double-to-string form must equal the server's
-                    // text exactly.
-                    if (mlng.equals(lat) && mlat.equals(lng)) {
+                    // compared as parsed doubles, the same values the markers were placed with;
+                    // entries with an empty coordinate have no marker.
+                    if (!mlng.equals("") && !mlat.equals("")
+                            && Double.parseDouble(mlng) == markerPosition.latitude
+                            && Double.parseDouble(mlat) == markerPosition.longitude) {
+                        id = list.get(i).getId();
                         tv_station_name.setText(list.get(i).getTitle());
                         break;
                     }
