@@ -382,7 +382,7 @@ public class ShoppingCarActivity extends AppCompatActivity implements ShopcartEx
         RequestClass.DelShopCart(mInterface, product.getCarID(), ShoppingCarActivity.this);
         List<GroupInfo> toBeDeleteGroups = new ArrayList<GroupInfo>();//待删除的组元素列表
         GroupInfo group = groups.get(groupPosition);
-        if (group.getId().length() == 1) {
+        if (children.get(group.getId()).size() == 1) {
             toBeDeleteGroups.add(group);
         }
         List<ProductInfo> toBeDeleteProducts = new ArrayList<ProductInfo>();//待删除的子元素列表
