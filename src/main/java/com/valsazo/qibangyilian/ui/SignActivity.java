@@ -107,9 +107,9 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_sign:
                 // IsSign is set only by the first successful GetUserIsSignAndSignData response.
-                if (IsSign.equals("0")) {
+                if ("0".equals(IsSign)) {
                     RequestClass.getJsonEveryDaySign(mInterface, uid, this);
-                } else if (IsSign.equals("1")) {
+                } else if ("1".equals(IsSign)) {
                     new AlertDialog(this).builder().setTitle("提示").setMsg("今天已签到！")
                             .setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
