@@ -118,6 +118,7 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(SmallExperienceCenterActivity.this, "加载中", false);
                 RequestClass.AgentHeHuoRenGetSmallExperienceShopList(mInterface, pageNo, 10, uid_str, SmallExperienceCenterActivity.this);
             }
@@ -202,8 +203,8 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
         @Override
         public void onRequestSuccess(String str, String requestName) {
             try {
-                // Both responses must be a JSON object. A JSONException skips every step below,
-                // including hiding the loading dialog and ending the pull-to-refresh state.
+                // Both responses must be a JSON object. A JSONException skips every step below;
+                // the catch then hides the loading dialog and ends the pull-to-refresh state.
                 JSONObject jsonObject = new JSONObject(str);
                 switch (requestName) {
                     case "AgentHeHuoRenGetSmallExperienceShopList":
@@ -221,10 +222,10 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
                             map.put("imageUrl", UserHeaderImage);
                             map.put("BusinessName", BusinessName);
                             map.put("ID", SmallExperienceShopId);
-                            // "#.00" always gives two decimals and drops a zero integer part. For
-                            // example, 12.5 becomes "12.50", 0.5 becomes ".50" and 0 becomes
-                            // ".00".
-                            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                            // "0.00" always gives two decimals and keeps a zero integer part. For
+                            // example, 12.5 becomes "12.50", 0.5 becomes "0.50" and 0 becomes
+                            // "0.00".
+                            DecimalFormat decimalFormat = new DecimalFormat("0.00");
                             map.put("AllBorrowMa", decimalFormat.format(NumTypeExchange.StringToFload(AllBorrowMa)));
                             map.put("AllReturnMa", decimalFormat.format(NumTypeExchange.StringToFload(AllReturnMa)));
                             list.add(map);
@@ -234,6 +235,7 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
                         // than 10 rows keeps pull-up enabled. The footer and mode are restored as
                         // soon as a page returns rows.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(Mode.PULL_FROM_START);
                         } else {
@@ -251,6 +253,7 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
                         if ("1".equals(ResultFlag)) {
                             pageNo = 1;
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             UIHelper2.showDialogForLoading(SmallExperienceCenterActivity.this, "加载中", false);
                             RequestClass.AgentHeHuoRenGetSmallExperienceShopList(mInterface, pageNo, 10, uid_str, SmallExperienceCenterActivity.this);
                         } else {
@@ -260,6 +263,8 @@ public class SmallExperienceCenterActivity extends Activity implements View.OnCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIHelper2.hideDialogForLoading();
+                listView.onRefreshComplete();
             }
         }
     };
