@@ -86,6 +86,7 @@ public class SmallExperienceShopRecordActivity extends Activity implements View.
                 // replaces the rows instead of appending to them.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(SmallExperienceShopRecordActivity.this, "加载中", false);
                 RequestClass.AgentHeHuoRenGetGoodsMaToSmallExperienceShopRecord(mInterface, SmallExperienceShopId, pageNo, 10, uid_str, SmallExperienceShopRecordActivity.this);
             }
@@ -129,6 +130,7 @@ public class SmallExperienceShopRecordActivity extends Activity implements View.
                         }
                         // An empty page means no more data: show the footer and disable pull-up loading
                         if (data.length()==0){
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }else {
