@@ -619,7 +619,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (paytype[0] == 0 || paytype[0] == 1 || paytype[0] == 2) {
                     UIHelper2.showDialogForLoading(ComeOrOutManageActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {//支付宝支付
                         RequestClass.BusinessHalfPowerPay(mInterface3, order_num_str, "1", ComeOrOutManageActivity.this);

@@ -239,7 +239,7 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (payMethod[0] == 0 || payMethod[0] == 1 || payMethod[0] == 2) {
                     UIHelper2.showDialogForLoading(DiscountCardActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {
                         RequestClass.PayBusinessLiquidationDiscountCardOrder(mInterface3,order_num_str,"1",DiscountCardActivity.this);

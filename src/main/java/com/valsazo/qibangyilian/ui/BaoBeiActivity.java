@@ -728,7 +728,7 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (methodChoosed[0] == 0 || methodChoosed[0] == 1 || methodChoosed[0] == 2) {
 
                     UIHelper2.showDialogForLoading(BaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {

@@ -871,7 +871,7 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (payType==0||payType==1||payType==2) {
+                if (payMethod[0]==0||payMethod[0]==1||payMethod[0]==2) {
                     UIHelper2.showDialogForLoading(TiHuoActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType==1){
                         RequestClass.BusinessHalfPowerPay(mInterface3,order_num_str,"1",TiHuoActivity.this);

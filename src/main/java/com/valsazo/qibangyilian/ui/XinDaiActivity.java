@@ -425,7 +425,7 @@ public class XinDaiActivity extends AppCompatActivity implements OnClickListener
             @Override
             public void onClick(View vv) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (payMethod[0] == 0 || payMethod[0] == 1 || payMethod[0] == 2) {
                     UIHelper2.showDialogForLoading(XinDaiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {
                         RequestClass.CreatePartnerOrder(mInterface, uidStr, et_phone.getText().toString().trim(), XinDaiActivity.this);
