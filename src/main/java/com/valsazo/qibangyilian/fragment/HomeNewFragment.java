@@ -1009,7 +1009,7 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
         Camera mCamera = null;
         try {
             mCamera = Camera.open();
-            canUse = true;
+            canUse = mCamera != null;
         } catch (Exception e) {
             mCamera = null;
         }

@@ -217,9 +217,11 @@ public class DuiHuanOrderInfoActivity extends AppCompatActivity {
         } catch (Exception e) {
             canUse = false;
         }
-        if (canUse) {
+        if (mCamera != null) {
             mCamera.release();
             mCamera = null;
+        } else {
+            canUse = false;
         }
         return canUse;
     }

@@ -140,8 +140,10 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
         } catch (Exception e) {
             canUse = false;
         }
-        if (canUse) {
+        if (mCamera != null) {
             mCamera.release();
+        } else {
+            canUse = false;
         }
         Log.e("canuse", canUse + "");
         return canUse;
