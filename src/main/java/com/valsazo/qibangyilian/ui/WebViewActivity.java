@@ -306,10 +306,14 @@ public class WebViewActivity extends Activity implements OnClickListener {
 									String pageStr = et_input_page.getText()
 											.toString();
 									if (!pageStr.equals("")) {
-										if (Integer.valueOf(pageStr) >= 1
-												&& Integer.valueOf(pageStr) <= page) {
-											pageIndex = Integer
-													.valueOf(pageStr);
+										int jumpTo;
+										try {
+											jumpTo = Integer.valueOf(pageStr);
+										} catch (NumberFormatException e) {
+											jumpTo = 0;
+										}
+										if (jumpTo >= 1 && jumpTo <= page) {
+											pageIndex = jumpTo;
 											tv_page.setText("第" + pageIndex
 													+ "页");
 											if (tag.equals("shouyi")) {
