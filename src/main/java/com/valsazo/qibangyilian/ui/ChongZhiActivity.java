@@ -402,8 +402,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 									isallPay="";
 									RequestClass.borrowMaAliPay(mInterface,orderNumber,ChongZhiActivity.this);
 								}else if(payType==1){
-									String myRmbInt = myRMB.split("\\.")[0];
-									if (maGuanLiFei!=null&&!maGuanLiFei.equals("")&&Integer.parseInt(myRmbInt)<NumTypeExchange.StringToFload(maGuanLiFei)){
+									if (maGuanLiFei!=null&&!maGuanLiFei.equals("")&&NumTypeExchange.StringToFload(myRMB)<NumTypeExchange.StringToFload(maGuanLiFei)){
 										ToastUtils.showToast(ChongZhiActivity.this,"您的可用余额不足,请用微信或支付宝支付");
 										UIHelper2.hideDialogForLoading();
 										return;

@@ -658,8 +658,8 @@ public class ChongZhiBigActivity extends AppCompatActivity implements View.OnCli
 									String managefeeOne = myRMB.split("\\.")[0];
 									if(null != maGuanLiFei && !maGuanLiFei.equals("")){
 										Log.e("现金",managefeeOne);
-										//余额整数部分与管理费比较
-										if(Integer.parseInt(managefeeOne) < NumTypeExchange.StringToFload(maGuanLiFei)){
+										//余额与管理费比较
+										if(NumTypeExchange.StringToFload(myRMB) < NumTypeExchange.StringToFload(maGuanLiFei)){
 
 											ToastUtils.showToast(ChongZhiBigActivity.this,"您的可用余额不足,请用微信或支付宝支付");
 											UIHelper2.hideDialogForLoading();
