@@ -287,7 +287,7 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
         options.inSampleSize = be;
         Bitmap bm = BitmapFactory.decodeFile(imagepath, options);
         String yasuo = compressImage(bm);
-        return yasuo;
+        return yasuo != null ? yasuo : imagepath;
     }
 
     private String compressImage(Bitmap image) {
@@ -317,9 +317,11 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getPath();
     }
