@@ -148,13 +148,15 @@ public class TihuoAdapter2 extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // ResultFlag "1" finishes the screen (TiHuoActivity or TiHuoActivity2). The
-                    // message is toasted in both cases. A missing key only logs the JSONException.
+                    // message is toasted in both cases. A missing key logs the JSONException and
+                    // shows a generic failure toast.
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         ((android.app.Activity) context).finish();
                     }
                     ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("操作失败");
                 }
             }
         }

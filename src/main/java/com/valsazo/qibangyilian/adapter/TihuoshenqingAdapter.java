@@ -160,14 +160,15 @@ public class TihuoshenqingAdapter extends BaseAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only ResultFlag "1" closes the screen, which requires context to be a
-                    // TiHuoshenqingActivity. The message is toasted either way. A missing key only
-                    // logs the JSONException.
+                    // TiHuoshenqingActivity. The message is toasted either way. A missing key logs
+                    // the JSONException and shows a generic failure toast.
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         ((TiHuoshenqingActivity) context).finish();
                     }
                     ToastUtils.showShort(jsonObject.getString("ResultMsg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("操作失败");
                 }
             }
         }
