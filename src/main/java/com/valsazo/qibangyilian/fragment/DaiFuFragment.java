@@ -165,6 +165,7 @@ public class DaiFuFragment extends BaseFragment {
             try {
                 if (Result.equals("")) {
                     AbToastUtil.showToast(getActivity(), "暂无数据");
+                    listView.onRefreshComplete();
                 } else {
                     // Ending the refresh indicator before parsing means a JSONException below
                     // cannot leave it running.

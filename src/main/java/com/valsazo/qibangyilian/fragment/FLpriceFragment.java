@@ -95,11 +95,13 @@ public class FLpriceFragment extends BaseFragment {
 		baiduY = getlocation.getFloat("Y", 0);
 		pageNo = 1;
 
-		myLocalReceiver = new MyLocalReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("city");
-		// This registration is paired with unregisterReceiver in onDestroy.
-		getActivity().registerReceiver(myLocalReceiver, filter);
+		if (myLocalReceiver == null) {
+			myLocalReceiver = new MyLocalReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("city");
+			// This registration is paired with unregisterReceiver in onDestroy.
+			getActivity().registerReceiver(myLocalReceiver, filter);
+		}
 
 		initView();
 		// "".equals is null-safe. A null AreaId, as left by the no-argument constructor, takes the
@@ -257,9 +259,10 @@ public class FLpriceFragment extends BaseFragment {
 		public void onRequestSuccess(String result, String info) {
 			try {
 				UIHelper2.hideDialogForLoading();
-				// An empty body only shows a "no data" toast. The list and its visibility are left
-				// as they were.
+				// An empty body ends the refresh and shows a "no data" toast. The list and its
+				// visibility are left as they were.
 				if (result.equals("")) {
+					listView.onRefreshComplete();
 					AbToastUtil.showToast(getActivity(), "暂无数据");
 				} else {
 					listView.onRefreshComplete();
@@ -337,9 +340,10 @@ public class FLpriceFragment extends BaseFragment {
 				if (city.equals("全国")) {
 					city = "";
 				}
-				// The list is emptied and the current page is reloaded from whichever source
+				// The list is emptied and the first page is reloaded from whichever source
 				// AreaId selects.
 				list.clear();
+				pageNo = 1;
 				if ("".equals(AreaId)) {
 					RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, flag, "PresentPrice", "1",
 							getContext());

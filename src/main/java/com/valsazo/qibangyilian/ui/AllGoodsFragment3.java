@@ -76,6 +76,7 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
                 // Reset to page 1 and drop old rows first, because responses append to list.
                 pageNo=1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetHeHuoRenBusinessList(mInterface, IsEnjoyArea, pageNo, 10, bID, getContext());
             }
 
@@ -133,6 +134,7 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
                         // An empty page means nothing further, so the footer is shown and pull-up
                         // is disabled. A later non-empty page restores both directions.
                         if (array.length()==0){
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }else {
