@@ -66,6 +66,27 @@ public class ShopMapClusteringTest {
         }
     }
 
+    /** A shop whose coordinates come with trailing zeros is still found by its marker. */
+    @Test
+    public void aShopSentWithTrailingZerosOpensFromItsMarker() {
+        Accounts.settings().edit()
+                .putFloat("X", 120.16f).putFloat("Y", 30.25f).commit();
+        server.serve("GetBusinessMapPoint", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultCount\":\"1\",\"ResultData\":["
+                + "{\"Id\":\"3\",\"BusinessAllName\":\"面馆\",\"BaiduX\":\"120.1630\",\"BaiduY\":\"30.2520\"}]}");
+        ActivityController<MarkerClusterDemo> controller = Robolectric.buildActivity(MarkerClusterDemo.class).setup();
+        MarkerClusterDemo map = controller.get();
+        try {
+            server.waitUntil(() -> ((TextView) map.findViewById(R.id.tv_msg)).getText().length() > 0);
+            tap(server, (MapView) map.findViewById(R.id.bmapView), new LatLng(30.252, 120.163));
+            TextView name = (TextView) map.findViewById(R.id.tv_station_name);
+            assertEquals("面馆", name == null ? null : name.getText().toString());
+            ((View) name.getParent()).performClick();
+            assertEquals("3", shadowOf(map).getNextStartedActivity().getStringExtra("BID"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** A finger's tap on the map view at a map position. */
     public static void tap(StandInRule server, MapView mapView, LatLng position) {
         server.waitUntil(() -> true);

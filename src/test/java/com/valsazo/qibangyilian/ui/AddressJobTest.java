@@ -80,6 +80,25 @@ public class AddressJobTest {
     }
 
     @Test
+    public void anAddressTypedWithAnAmpersandIsSentWhole() {
+        server.serve("GetMyAddress", addresses(1));
+        server.serve("AddAddress", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"添加成功\",\"ResultData\":\"\"}");
+        Activity list = openFromMine(2);
+        list.findViewById(R.id.tv_finish).performClick();
+        Activity add = AppLauncher.next(list, 10);
+        ((EditText) add.findViewById(R.id.et_person_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_person_phone_number)).setText("13912345678");
+        ((EditText) add.findViewById(R.id.et_person_address)).setText("海岸城2栋&3单元");
+        add.findViewById(R.id.et_pro_city).performClick();
+        pickRegion(add, 0, 1, 2);
+        add.findViewById(R.id.tv_address_conserve).performClick();
+        server.waitUntil(() -> add.isFinishing());
+
+        assertEquals("海岸城2栋&3单元", server.requests("AddAddress").get(0).param("Memo"));
+        assertEquals("广东省#深圳市#南山区#", server.requests("AddAddress").get(0).param("Address"));
+    }
+
+    @Test
     public void editingARowSendsItsIdAndTheRegionAsStored() {
         server.serve("GetMyAddress", addresses(1));
         server.serve("UpAddress", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"修改成功\",\"ResultData\":\"\"}");

@@ -152,6 +152,21 @@ public class CoursesJobTest {
         assertEquals("会计入门", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    @Test
+    public void aBoughtCourseWithoutChaptersSaysSoInsteadOfPlaying() {
+        Activity home = courseHome();
+        server.serve("GetCourseDetail", detail("1").replaceFirst("\\[\\{.*\\}\\]", "[]"));
+        server.serve("CheckMyIsBuyCourse", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"1\"}");
+        tapRow(rows(home, R.id.pull_refresh_listview), "Excel 技巧");
+        Activity course = AppLauncher.next(home, 100);
+        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 1 && !dialogShows());
+
+        course.findViewById(R.id.img_play).performClick();
+        server.waitUntil(() -> server.requests("CheckMyIsBuyCourse").size() == 2 && !dialogShows());
+        assertEquals("暂无课程章节", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(course).peekNextStartedActivity());
+    }
+
     static String courses(String id, String title, String category) {
         return "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"" + id + "\",\"Image\":\"\",\"Title\":\""
                 + title + "\",\"Describe\":\"\",\"LooksNum\":\"3\",\"StartTime\":\"2024-06-05T09:00:00\",\"CourseCategory\":\""

@@ -2,6 +2,7 @@ package com.valsazo.qibangyilian.ui;
 
 import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,10 +48,15 @@ public class GoodsDetailJobTest {
 
     /** A logged-in user taps the first goods of the home tab's list; answers the goods detail screen. */
     static Activity openGoodsFromHome(StandInRule server) {
+        return openGoodsFromHome(server, GOODS);
+    }
+
+    /** The same, with goods as the goods detail answer. */
+    static Activity openGoodsFromHome(StandInRule server, String goods) {
         Accounts.user("0");
         server.serve("GetHomeGoodList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"ID\":\"501\",\"GoodsName\":\"龙井茶\","
                 + "\"ImagesZhanshi\":\"\",\"PresentPrice\":\"98\",\"StockNum\":\"15\",\"SalesNumber\":\"12\",\"Isgift\":\"0\",\"OriginalPrice\":\"120\"}]}");
-        server.serve("GetGoodInfoByID", GOODS);
+        server.serve("GetGoodInfoByID", goods);
         Activity main = JobScreens.mainScreen();
         ListView home = JobScreens.rows(main, R.id.pull_refresh_listview);
         server.waitUntil(() -> ((HeaderViewListAdapter) home.getAdapter()).getWrappedAdapter().getCount() > 0);
@@ -115,4 +122,57 @@ public class GoodsDetailJobTest {
         assertEquals(RatingDetailActivity.class, review.getClass());
         assertEquals("很香", text(review, R.id.tv_content));
         assertEquals("2024-05-01 10:00:00", text(review, R.id.tv_time));
-    }}
+    }
+
+    /** The goods' reviews, opened from the goods detail, with 小王's review shown. */
+    private Activity reviews() {
+        Activity detail = openGoodsFromHome(server);
+        View goods = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0).getView();
+        server.serve("GetEvaluationList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"UserHeaderImg\":\"\","
+                + "\"UserName\":\"小王\",\"CreateTime\":\"2024-05-01T10:00:00\",\"DiscussContent\":\"很香\",\"Images\":\"\"}]}");
+        goods.findViewById(R.id.tv_rating).performClick();
+        Activity reviews = AppLauncher.next(detail, 100);
+        server.waitUntil(() -> JobScreens.textsOf(JobScreens.rows(reviews, R.id.pull_refresh_listview)).contains("很香"));
+        return reviews;
+    }
+
+    @Test
+    public void aReviewIsLikedByTheLoggedInUser() {
+        Activity reviews = reviews();
+        server.serve("StateBarClickLike", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        JobScreens.rows(reviews, R.id.pull_refresh_listview).performItemClick(null, 1, 1);
+        Activity review = AppLauncher.next(reviews, 100);
+        review.findViewById(R.id.iv_good).performClick();
+        server.waitUntil(() -> !server.requests("StateBarClickLike").isEmpty());
+        assertEquals("1001", server.requests("StateBarClickLike").get(0).param("UID"));
+        assertEquals("很香", text(review, R.id.tv_content));
+    }
+
+    @Test
+    public void aReviewFilterWithoutReviewsShowsNoneOfTheOthers() {
+        Activity reviews = reviews();
+        server.serve("GetEvaluationList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        reviews.findViewById(R.id.tv_area).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        server.waitUntil(() -> server.requests("GetEvaluationList").size() == 2);
+        assertEquals("3", server.requests("GetEvaluationList").get(1).param("CheckType"));
+        assertEquals("差评", text(reviews, R.id.tv_area));
+        assertFalse(JobScreens.textsOf(JobScreens.rows(reviews, R.id.pull_refresh_listview)).contains("很香"));
+    }
+
+    @Test
+    public void aSpecInStockChosenAfterASoldOutOneIsBoughtOnce() {
+        Activity detail = openGoodsFromHome(server, GOODS.replace("250克-10-98.0", "250克-0-98.0"));
+        View goods = ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0).getView();
+        goods.findViewById(R.id.bt_buy).performClick();
+        View specs = JobScreens.popup().getContentView();
+        ListView groups = specs.findViewById(R.id.listview);
+        GridView options = JobScreens.itemView(groups, 0).findViewById(R.id.girdview);
+        JobScreens.itemView(options, 0).findViewById(R.id.btn).performClick();
+        JobScreens.itemView(options, 1).findViewById(R.id.btn).performClick();
+        specs.findViewById(R.id.bt_buy_pop).performClick();
+        Intent buy = shadowOf(detail).getNextStartedActivity();
+        assertEquals("规格,500克", buy.getStringExtra("Model"));
+        assertEquals(1, buy.getIntExtra("buyNum", -1));
+    }
+}

@@ -76,4 +76,22 @@ public class InventoryRulesTest {
         server.waitUntil(() -> !server.requests("AgentDeleteGoodsStoreType").isEmpty());
         assertEquals("类别" + (position + 1), server.requests("AgentDeleteGoodsStoreType").get(0).param("StoreType"));
     }
+
+    @Test
+    public void deletingTheLastCategoryLeavesNoRow() {
+        Accounts.logIn("3001", "0");
+        server.serve("AgentLoadGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GoodsNum\":\"1\",\"GoodsPrice\":\"100\",\"TypeName\":\"烟酒\"}]}");
+        server.serve("AgentDeleteGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        Activity screen = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), InventoryCategoryActivity.class)
+                .putExtra("UType", "2").putExtra("uidStr", "3001"));
+        SwipeListView list = (SwipeListView) screen.findViewById(R.id.mylist_address);
+        server.waitUntil(() -> list.getChildCount() == 1);
+
+        server.serve("AgentLoadGoodsStoreType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        list.getChildAt(0).findViewById(R.id.address_item_right).performClick();
+        server.waitUntil(() -> server.requests("AgentLoadGoodsStoreType").size() == 2);
+        assertEquals("烟酒", server.requests("AgentDeleteGoodsStoreType").get(0).param("StoreType"));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.line_add_address).getVisibility());
+    }
 }

@@ -4,14 +4,21 @@ import static com.valsazo.qibangyilian.ui.JobScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -237,6 +244,40 @@ public class LeadsAndDeliveryJobTest {
         assertEquals(DaiHuoShenQiActivity.class, list.getClass());
         server.waitUntil(() -> server.requests("BusinessGetApplyloadGoodsList").size() == 2);
         server.waitUntil(() -> shows(list, "老王水果店"));
+    }
+
+    /** The partner approves the row it taps: the agreement picture goes with that row's loan. */
+    @Test
+    public void aPartnerApprovesTheLoanOfTheRowItTaps() throws Exception {
+        Accounts.partner("UserType", "1", "IsAgentHeHuoRen", "1");
+        server.serve("BusinessGetApplyloadGoodsList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"BusinessHeadImg\":\"\","
+                + "\"BusinessTrueName\":\"老王水果店\",\"Huan\":\"\",\"Jie\":\"2000\",\"FreeRepaymentTimeStart\":\"05-01\","
+                + "\"FreeRepaymentTimeEnd\":\"05-31\",\"ForceRepaymentTimeStart\":\"06-01\",\"ForceRepaymentTimeEnd\":\"06-10\",\"Id\":\"95\","
+                + "\"OrderState\":\"等待审核\"},{\"BusinessHeadImg\":\"\",\"BusinessTrueName\":\"李记粮油\",\"Huan\":\"\",\"Jie\":\"500\","
+                + "\"FreeRepaymentTimeStart\":\"05-01\",\"FreeRepaymentTimeEnd\":\"05-31\",\"ForceRepaymentTimeStart\":\"06-01\","
+                + "\"ForceRepaymentTimeEnd\":\"06-10\",\"Id\":\"96\",\"OrderState\":\"等待审核\"}]}");
+        server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/xieyi/95.jpg\"}");
+        server.serve("AgentHeHuoRenExamineLoanGoodsList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"审核成功\",\"ResultData\":\"\"}");
+
+        Activity list = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), DaiHuoShenQiActivity.class)
+                .putExtra("UserType", "2"));
+        server.waitUntil(() -> shows(list, "李记粮油"));
+        row(rows(list, R.id.pull_refresh_listview), "老王水果店").findViewById(R.id.tv_yima).performClick();
+        Intent gallery = shadowOf(list).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xieyi.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getPath());
+        picked.setAndroidQToPath(photo.getPath());
+        ArrayList<LocalMedia> selection = new ArrayList<>();
+        selection.add(picked);
+        shadowOf(list).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_media", selection));
+        server.waitUntil(() -> !server.requests("AgentHeHuoRenExamineLoanGoodsList").isEmpty());
+        WebServiceStandIn.Request sent = server.requests("AgentHeHuoRenExamineLoanGoodsList").get(0);
+        assertEquals("95", sent.param("LoanId"));
+        assertEquals("/xieyi/95.jpg", sent.param("XieyiImg"));
     }
 
     /** The operation centre's lead form offers a protection term; the chosen one is sent. */

@@ -84,6 +84,32 @@ public class MerchantGoodsRulesTest {
         assertEquals("已设置规格型号", ((TextView) upload.findViewById(R.id.tv_guige)).getText().toString());
     }
 
+    /** Specs taken again from the merchant's own come back unchosen: completing then asks for a choice. */
+    @Test
+    public void specsTakenAgainMustBeChosenAgainBeforeCompleting() {
+        Accounts.logIn("2001", "1");
+        server.serve("BusinessGetGoodsSpecificationsAndAttribute",
+                "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"TypeNameAndElement\":\"颜色|红,蓝;尺寸|S,M\"}}");
+        Activity upload = start(UploadGoodsActivity.class, new Intent().putExtra("type", "add").putExtra("CustomGoodsTypeId", "11"));
+        upload.findViewById(R.id.tv_guige).performClick();
+        Activity specs = AppLauncher.next(upload, 100);
+        Activity ownSpecs = AppLauncher.next(specs, 100);
+        server.waitUntil(ownSpecs::isFinishing);
+        Intent chosen = shadowOf(ownSpecs).getResultIntent();
+        shadowOf(specs).receiveResult(shadowOf(specs).getNextStartedActivityForResult().intent, shadowOf(ownSpecs).getResultCode(), chosen);
+        idle();
+        ListView rows = (ListView) specs.findViewById(R.id.listview);
+        rows.getChildAt(0).findViewById(R.id.btn).performClick();
+        idle();
+
+        specs.findViewById(R.id.tv_add_guige).performClick();
+        shadowOf(specs).receiveResult(shadowOf(specs).getNextStartedActivityForResult().intent, 888, chosen);
+        idle();
+        specs.findViewById(R.id.bt_complete).performClick();
+        assertEquals("请选择规格型号！", ShadowToast.getTextOfLatestToast());
+        assertFalse(specs.isFinishing());
+    }
+
     @Test
     public void deletingAValueOfAScrolledSpecListClosesTheRowThatWasSwiped() {
         Accounts.logIn("2001", "1");
@@ -135,6 +161,25 @@ public class MerchantGoodsRulesTest {
         server.waitUntil(() -> server.requests("BusinessGetCustomGoodsType").size() == 2);
         assertEquals("干货", server.requests("BusinessCustomGoodsType").get(0).param("TypeName"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingTheLastGoodsTypeEmptiesTheList() {
+        Accounts.logIn("2001", "1");
+        server.serve("BusinessGetCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"Id\":\"11\",\"TypeName\":\"粮油\",\"TypeNum\":\"1\"}]}");
+        server.serve("BusinessDeleteCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"删除成功\",\"ResultData\":\"\"}");
+        Activity types = start(BusinessCustomGoodsTypeActivity.class, new Intent().putExtra("Type", "0"));
+        ListView list = (ListView) types.findViewById(R.id.lv_goods_type);
+        server.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idle();
+
+        server.serve("BusinessGetCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        JobScreens.clickInDialog("继续");
+        server.waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("11", server.requests("BusinessDeleteCustomGoodsType").get(0).param("TypeId"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

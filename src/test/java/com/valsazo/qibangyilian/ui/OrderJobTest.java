@@ -191,6 +191,18 @@ public class OrderJobTest {
         assertEquals("120.00M", text(staging, R.id.txt_paymoney));
     }
 
+    /** An order push (MyReceiver) opens the mail orders also after a log-out: they open the login screen and close. */
+    @Test
+    public void withoutALoginTheMailOrdersOpenTheLoginScreenAndClose() {
+        Accounts.store("uid", "");
+        server.serve("GetOrderStateNum", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"waitshipped\":\"1\","
+                + "\"waitPay\":\"0\",\"finished\":\"0\",\"waitReceipt\":\"0\",\"returngoods\":\"0\"}}");
+        Activity orders = AppLauncher.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyMailOrderActivity.class));
+        assertEquals(LoginActivity.class, AppLauncher.next(orders, 100).getClass());
+        assertTrue(orders.isFinishing());
+        assertTrue(server.requests("GetOrderStateNum").isEmpty());
+    }
+
     private Activity openOrderManagement() {
         Activity management = JobScreens.openFromMine(0);
         assertEquals(OrderManagementActivity.class, management.getClass());

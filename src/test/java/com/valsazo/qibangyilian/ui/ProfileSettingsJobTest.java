@@ -60,6 +60,16 @@ public class ProfileSettingsJobTest {
         server.waitUntil(() -> name.getText().toString().equals("王小明"));
     }
 
+    @Test
+    public void theMineTabShowsTheUserWhenOnlyTheAccountAnswerFailsOnItsFirstLoad() {
+        server.serve("GetMyAccountInfo", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"失败\",\"ResultData\":\"\"}");
+        server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "李小红"));
+        Activity again = JobScreens.mainTab(R.id.rb_mine);
+        TextView name = (TextView) again.findViewById(R.id.tv_username);
+        server.waitUntil(() -> name.getText().toString().equals("李小红"));
+        assertEquals("我的易码(M)", ((TextView) again.findViewById(R.id.tv_my)).getText().toString());
+    }
+
     private Activity settingsScreen() {
         main.findViewById(R.id.iv_shezhi).performClick();
         Activity settings = AppLauncher.next(main, 100);

@@ -115,6 +115,22 @@ public class SpecialZoneJobTest {
         assertFalse(card.isFinishing());
     }
 
+    @Test
+    public void payingWithoutChoosingAMethodAsksForOne() {
+        Accounts.partner("UserType", "2");
+        server.serve("BuluoAreaMemberInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"AreaPrice\":\"199\","
+                + "\"BuyOrderNum\":\"ZK0002\",\"CarNumber\":\"\",\"TimeLong\":\"5天\",\"IdCard\":\"\"}}");
+        server.serve("CreateBuluoAreaOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"BL0002\"}");
+
+        Activity card = zoneCard("3", "折扣专区");
+        server.waitUntil(() -> shows(card, "ZK0002"));
+        click(card, "立即购买");
+        waitForPopup(server, null);
+        popup().getContentView().findViewById(R.id.btn_pay).performClick();
+        assertTrue(hasDialog("请选择一种支付方式！"));
+        assertTrue(server.requests("BuluoAreaOrderPay").isEmpty());
+    }
+
     /** A hotel zone binds the holder's name and ID card number, where the car wash binds a plate. */
     @Test
     public void aHotelZoneOrderBindsTheHoldersNameAndIdCard() {

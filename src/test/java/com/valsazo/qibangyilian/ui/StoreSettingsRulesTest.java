@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -97,7 +100,15 @@ public class StoreSettingsRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals("提交申请", submit.getText().toString());
 
+        ((CheckBox) agreement.findViewById(R.id.cb_agree)).setChecked(true);
+        agreement.findViewById(R.id.iv_sign).performClick();
+        View signing = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        signing.findViewById(R.id.sv_sign).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        signing.findViewById(R.id.tv_sure).performClick();
+        server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/sign/1.jpg\"}");
         submit.performClick();
+        server.waitUntil(() -> shadowOf(agreement).peekNextStartedActivity() != null);
         Activity fee = AppLauncher.next(agreement, 100);
         assertEquals(PrestoreMoneyActivity2.class, fee.getClass());
         ((EditText) fee.findViewById(R.id.et_number)).setText("13800000009");
@@ -108,6 +119,7 @@ public class StoreSettingsRulesTest {
         WebServiceStandIn.Request order = server.requests("GenerateBusinessEnterGiftOrder").get(0);
         assertEquals("G1", order.param("SetMealId"));
         assertEquals("13800000009", order.param("MobilePhone"));
+        assertEquals("/sign/1.jpg", order.param("EnterSignImg"));
 
         View pay = JobScreens.popup().getContentView();
         pay.findViewById(R.id.rb_zhifubao_partner).performClick();
@@ -122,5 +134,34 @@ public class StoreSettingsRulesTest {
         }
         assertNull(shadowOf(fee).getNextStartedActivity());
         assertTrue(!fee.isFinishing());
+    }
+
+    /** A formal merchant (type 1) pays its package from the balance: the package order is the one paid. */
+    @Test
+    public void aFormalMerchantsPackageIsPaidFromTheBalanceAsAPackageOrder() {
+        Accounts.logIn("2001", "1", "BusinessTypes", "1", "IsBusinessEnterIsDefaultPhone", "0");
+        server.serve("GetRechargeSetMealMaInfo", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        server.serve("GetBuLuoMaRechargeSetMeal", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GiftMaName\":\"年费商户\","
+                + "\"GiftGiveMaEdu\":\"1000\",\"GiftConsumeMaEdu\":\"500\",\"GiftSaleMoney\":\"980\",\"GiftGiveMaEduValidityDay\":\"365\","
+                + "\"GiftMaId\":\"G1\",\"GiftDescribeTitle\":\"赠送|手续费|购买\",\"GiftDescribeContent\":\"1000M|0|980元\"}]}");
+        server.serve("GetMyAccountInfo", Accounts.accountInfo("MyRMB", "2000", "IsTradePassWord", "1"));
+        server.serve("GenerateBuLuoMaRechargeSetMealOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"TC2024002\"}");
+        server.serve("CheckMyTradePassword", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"密码正确\",\"ResultData\":\"\"}");
+        server.serve("PayBuLuoMaRechargeSetMealOrder", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"\"}");
+        Activity fee = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), PrestoreMoneyActivity2.class));
+        ((EditText) fee.findViewById(R.id.et_number)).setText("13800000009");
+        fee.findViewById(R.id.btn_chaxun).performClick();
+        server.waitUntil(() -> !server.requests("GetMyAccountInfo").isEmpty() && JobScreens.loaded());
+        fee.findViewById(R.id.btn_dan1).performClick();
+        View pay = JobScreens.waitForPopup(server, null).getContentView();
+        pay.findViewById(R.id.rb_yue_partner).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        JobScreens.typePassword("123456");
+        server.waitUntil(fee::isFinishing);
+
+        WebServiceStandIn.Request payment = server.requests("PayBuLuoMaRechargeSetMealOrder").get(0);
+        assertEquals("TC2024002", payment.param("OrderNumber"));
+        assertEquals("0", payment.param("PayType"));
+        assertTrue(server.requests("BusinessPayEnterGiftOrder").isEmpty());
     }
 }

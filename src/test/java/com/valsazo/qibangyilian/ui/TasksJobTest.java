@@ -119,6 +119,18 @@ public class TasksJobTest {
     }
 
     @Test
+    public void theSignButtonAfterARefusedSignStateLoadKeepsTheScreen() {
+        Accounts.user("2");
+        server.serve("GetUserIsSignAndSignData", "{\"ResultFlag\":\"0\",\"ResultMsg\":\"请稍后再试\",\"ResultData\":{}}");
+        Activity sign = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), SignActivity.class));
+        server.waitUntil(() -> !server.requests("GetUserIsSignAndSignData").isEmpty());
+        sign.findViewById(R.id.btn_sign).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(server.requests("EveryDaySign1").isEmpty());
+        assertTrue(!sign.isFinishing());
+    }
+
+    @Test
     public void aWatchedStudyVideoIsReportedAndTheListReloads() {
         Accounts.user("2");
         server.serve("GetUserTaskInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"HaveStudyVideoNum\":\"0\","
