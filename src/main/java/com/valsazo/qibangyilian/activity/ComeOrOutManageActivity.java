@@ -254,6 +254,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
         tv_add_good.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ModelId = null;
                 for (int i = 0; i < list.size(); i++) {
                     if (!list.get(i).getModelId().contains("-0")) {
                         if (ModelId == null) {
@@ -286,6 +287,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
         if(message.equals("刷新产品上传列表页面")){
             list.clear();
             UIHelper2.showDialogForLoading(ComeOrOutManageActivity.this, "加载中...", false);
+            RequestClass.GetGoodsModelList(mInterface, GID, ComeOrOutManageActivity.this);
         }
     }
 
@@ -617,7 +619,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (paytype[0] == 0 || paytype[0] == 1 || paytype[0] == 2) {
                     UIHelper2.showDialogForLoading(ComeOrOutManageActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {//支付宝支付
                         RequestClass.BusinessHalfPowerPay(mInterface3, order_num_str, "1", ComeOrOutManageActivity.this);

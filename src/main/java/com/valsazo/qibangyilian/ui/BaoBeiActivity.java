@@ -490,6 +490,7 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
             UIHelper2.showDialogForLoading(this, "加载中...", false);
             RequestClass.AgentOrHeHuoRenGetBaoBeiList(mInterface, uid, this);
         }
@@ -727,7 +728,7 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                if (payType == 0 || payType == 1 || payType == 2) {
+                if (methodChoosed[0] == 0 || methodChoosed[0] == 1 || methodChoosed[0] == 2) {
 
                     UIHelper2.showDialogForLoading(BaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                     if (payType == 1) {
@@ -787,6 +788,9 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6) {
+            RequestClass.getMyAccountInfo(mInterface3, uid, "", BaoBeiActivity.this);
+        }
         if (requestCode == 678 && resultCode == 876) {
             EventBus.getDefault().post(new MessageEvent("刷新产品数"));
             finish();
