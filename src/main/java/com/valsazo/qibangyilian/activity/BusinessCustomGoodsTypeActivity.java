@@ -175,7 +175,6 @@ public class BusinessCustomGoodsTypeActivity extends AppCompatActivity implement
                                 bean.setId(json.getString("Id"));
                                 bean.setTypeNum(json.getString("TypeNum"));
                                 list.add(bean);
-                                lv_goods_type.setAdapter(adapter);
                             }
                             lv_goods_type.setAdapter(adapter);
                         } else {
