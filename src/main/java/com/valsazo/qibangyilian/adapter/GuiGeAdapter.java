@@ -49,10 +49,6 @@ public class GuiGeAdapter extends BaseAdapter {
      */
     private boolean IsBatch=false;//是否是批量操作是有无规格型号选择的
     /**
-     * State last posted as an EventBus message, or null before the first post.
-     */
-    private Boolean postedBatch = null;
-    /**
      * 两种Type
      */
     private final int TYPE_ONE = 0;
@@ -87,20 +83,15 @@ public class GuiGeAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets IsBatch from the whole list and posts "有规格型号" or "无规格型号" when that state changes.
+     * Sets IsBatch from the whole list.
      */
     private void updateBatch() {
-        boolean batch = false;
+        IsBatch = false;
         for (GuiGeModel m : mList) {
             if (!m.getType().equals("1")) {
-                batch = true;
+                IsBatch = true;
                 break;
             }
-        }
-        IsBatch = batch;
-        if (postedBatch == null || postedBatch != batch) {
-            postedBatch = batch;
-            EventBus.getDefault().post(new MessageEvent(batch ? "有规格型号" : "无规格型号"));
         }
     }
 

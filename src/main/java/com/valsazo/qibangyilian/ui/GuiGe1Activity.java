@@ -47,12 +47,6 @@ public class GuiGe1Activity extends AppCompatActivity implements View.OnClickLis
      * prices.
      */
     public static List<GuiGeModel> mList = new ArrayList<>();
-    /**
-     * Counter of chosen specifications. It starts at 1 in update mode, which loads existing
-     * selections.
-     */
-    private int SelectNum = 0;
-
     private String guige;
     private String uid;
     private boolean IsSelect1 = false;
@@ -77,7 +71,6 @@ public class GuiGe1Activity extends AppCompatActivity implements View.OnClickLis
         if (type.equals("update")) {
             //编辑规格型号
             guige = getIntent().getStringExtra("guige");
-            SelectNum = 1;
             initDatas();
         } else if (type.equals("create")) {
             //新增规格型号
@@ -110,12 +103,6 @@ public class GuiGe1Activity extends AppCompatActivity implements View.OnClickLis
         }
         if (message.equals("批量操作")) {
             changeUi2();
-        }
-        if (message.equals("无规格型号")) {
-            SelectNum--;
-        }
-        if (message.equals("有规格型号")) {
-            SelectNum++;
         }
     }
 
