@@ -15,6 +15,17 @@ public class NumTypeExchange {
         return (int) StringToDouble(str);
     }
 
+    /**
+     * 只认整数写法（如页码输入框）：带小数、空白、超出 int 范围或不是数字时得 0。
+     */
+    public static int StringToWholeInt(String str) {
+        try {
+            return Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static double StringToDouble(String str) {
         if (str == null) {
             return 0;

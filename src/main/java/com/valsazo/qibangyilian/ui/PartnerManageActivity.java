@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.MerchantsAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.NumTypeExchange;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
@@ -194,12 +195,7 @@ public class PartnerManageActivity extends AppCompatActivity implements
                                     // Only pages 1 through page are accepted. page comes from the
                                     // first-page response, so before that arrives every entry is
                                     // rejected as 0.
-                                    int jumpTo;
-                                    try {
-                                        jumpTo = Integer.valueOf(pageIndex);
-                                    } catch (NumberFormatException e) {
-                                        jumpTo = 0;
-                                    }
+                                    int jumpTo = NumTypeExchange.StringToWholeInt(pageIndex);
                                     if (jumpTo >= 1 && jumpTo <= page) {
                                         PartnerManageActivity.this.pageIndex = jumpTo;
                                         tv_page.setText("第" + PartnerManageActivity.this.pageIndex + "页");

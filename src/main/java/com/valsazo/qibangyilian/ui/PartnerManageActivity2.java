@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.MakerManageAdapter;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.NumTypeExchange;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
@@ -190,14 +191,6 @@ public class PartnerManageActivity2 extends AppCompatActivity implements View.On
         img_back.setOnClickListener(this);
     }
 
-    private int parsePage(String input) {
-        try {
-            return Integer.parseInt(input);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onClick(View v) {
 
@@ -285,8 +278,9 @@ public class PartnerManageActivity2 extends AppCompatActivity implements View.On
                                 if (!inputPage.equals("")) {
                                     // Accepted pages run from 1 to page inclusive; anything else
                                     // shows the page-not-found notice.
-                                    if (parsePage(inputPage) >= 1 && parsePage(inputPage) <= page) {
-                                        pageIndex = parsePage(inputPage);
+                                    int jumpTo = NumTypeExchange.StringToWholeInt(inputPage);
+                                    if (jumpTo >= 1 && jumpTo <= page) {
+                                        pageIndex = jumpTo;
                                         tv_page.setText("第" + pageIndex + "页");
                                         listMap.clear();
                                         UIHelper2.showDialogForLoading(PartnerManageActivity2.this, "加载中...", false);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
+import com.valsazo.qibangyilian.tool.NumTypeExchange;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
@@ -306,12 +307,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 									String pageStr = et_input_page.getText()
 											.toString();
 									if (!pageStr.equals("")) {
-										int jumpTo;
-										try {
-											jumpTo = Integer.valueOf(pageStr);
-										} catch (NumberFormatException e) {
-											jumpTo = 0;
-										}
+										int jumpTo = NumTypeExchange.StringToWholeInt(pageStr);
 										if (jumpTo >= 1 && jumpTo <= page) {
 											pageIndex = jumpTo;
 											tv_page.setText("第" + pageIndex
