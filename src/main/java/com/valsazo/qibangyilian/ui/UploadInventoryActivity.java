@@ -53,12 +53,10 @@ import com.valsazo.qibangyilian.tool.MessageEvent;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
+import com.valsazo.qibangyilian.tool.UpdateImg;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -93,8 +91,6 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
     private InventoryData goodsData;
     private boolean include_local_image = false,net_image = false;
     private ContentResolver mContentResolver;//获取拍照图片
-
-    final int  IMAGE_MAX_SIZE = 1024;
 
     private String path = "";
     private final int UPDATE = 1;
@@ -266,66 +262,6 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private String getimage(String imagepath) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imagepath, options);
-        options.inJustDecodeBounds = false;
-
-        int w = options.outWidth;
-        int h = options.outHeight;
-        float ww = 480f;
-        float hh = 800f;
-        int be = 1;
-        if (w > h && w > ww) {
-            be = (int) (options.outWidth / ww);
-        } else if (w < h && h > hh) {
-            be = (int) (options.outHeight / hh);
-        }
-        if (be <= 0)
-            be = 1;
-        options.inSampleSize = be;
-        Bitmap bm = BitmapFactory.decodeFile(imagepath, options);
-        String yasuo = compressImage(bm);
-        return yasuo != null ? yasuo : imagepath;
-    }
-
-    private String compressImage(Bitmap image) {
-
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
-        int options = 100;
-//循环判断如果压缩后图片是否大于IMAGE_MAX_SIZE KB,大于继续压缩
-        while ( baos.toByteArray().length / 1024 >IMAGE_MAX_SIZE) {
-            baos.reset();//重置baos即清空baos
-            options -= 10;// 每次都减少10
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-        }
-
-        File file = new File(Environment.getExternalStorageDirectory() + "/mycompressimage/", String.valueOf(System.currentTimeMillis())+".jpg");
-        try {
-            if (!file.exists()) {
-                file.getParentFile().mkdirs();//创建父目录
-            } else {
-                if (file.exists()) {
-                    file.delete();
-                }
-            }
-            FileOutputStream fos = new FileOutputStream(file);
-            try {
-                baos.writeTo(fos);//写入文件
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
-        return file.getPath();
-    }
-
     public static String file2String(File file)  {
         byte[] b = null;
         try {
@@ -389,7 +325,7 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
                 for (int i = 0; i < mDataList.size(); i++) {
                     if (!mDataList.get(i).sourcePath.contains("http://files.example")) {
                         include_local_image = true;
-                        String pictuer_com = getimage(mDataList.get(i).sourcePath);
+                        String pictuer_com = UpdateImg.getimage(mDataList.get(i).sourcePath);
                         File file = new File(pictuer_com);
                         imageBase64Str = file2String(file);
                         LoadPicZiZhi(mDataList.size());
