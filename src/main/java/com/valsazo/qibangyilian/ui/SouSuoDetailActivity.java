@@ -162,6 +162,7 @@ public class SouSuoDetailActivity extends Activity {
                 // replace, not append to, the current results.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 if ("notype".equals(goodsType)) {
                     if ("宝贝".equals(searchType)) {
                         UIHelper2.showDialogForLoading(SouSuoDetailActivity.this, "加载中...", false);
@@ -281,6 +282,8 @@ public class SouSuoDetailActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(SouSuoDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (type.equals("SerchBusiness")) {
                 UIHelper2.hideDialogForLoading();
@@ -330,6 +333,8 @@ public class SouSuoDetailActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(SouSuoDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (type.equals("GetGoodListByTypeID")) {
                 UIHelper2.hideDialogForLoading();
@@ -373,6 +378,8 @@ public class SouSuoDetailActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(SouSuoDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (type.equals("GetEnjoyAreaBusiness")) {
                 UIHelper2.hideDialogForLoading();
@@ -422,6 +429,8 @@ public class SouSuoDetailActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(SouSuoDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
