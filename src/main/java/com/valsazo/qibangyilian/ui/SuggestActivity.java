@@ -394,6 +394,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                 public void onSuccess(int statusCode, String content) {
                     try {
                         if (content.equals("")) {
+                            UIHelper2.hideDialogForLoading();
                             AbToastUtil.showToast(SuggestActivity.this,
                                     "暂无数据");
                         } else {
@@ -416,11 +417,13 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                                                 selectType,
                                                 PhoneType, ReportType, AboutId, SuggestActivity.this);
                                     } else {
+                                        UIHelper2.hideDialogForLoading();
                                         Toast.makeText(SuggestActivity.this, "最多能上传六张图片",
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
+                                UIHelper2.hideDialogForLoading();
                                 String ResultMsg = jsonObject.getString("ResultMsg");
                                 Toast.makeText(SuggestActivity.this, ResultMsg,
                                         Toast.LENGTH_SHORT).show();
@@ -428,6 +431,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UIHelper2.hideDialogForLoading();
                     }
                 }
 
@@ -461,6 +465,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 6) {
+                imageBase64Str = (String) msg.obj;
                 LoadPicZiZhi(mDataList.size());
             }
         }
@@ -535,10 +540,10 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                             for (int i = 0; i < mDataList.size(); i++) {
                                 String img4 = UpdateImg.getimage(mDataList.get(i).sourcePath);
                                 File file = new File(img4);
-                                imageBase64Str = UpdateImg.file2String(file);
                                 Message message = new Message();
                                 message.what = 6;
-                                mHandler.sendEmptyMessage(message.what);
+                                message.obj = UpdateImg.file2String(file);
+                                mHandler.sendMessage(message);
                             }
                         }
                     }).start();
@@ -555,6 +560,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         public void onRequestSuccess(String result, String usage) {
             try {
                 if (result.equals("")) {
+                    UIHelper2.hideDialogForLoading();
                     AbToastUtil.showToast(SuggestActivity.this,
                             "暂无数据");
                 } else {
