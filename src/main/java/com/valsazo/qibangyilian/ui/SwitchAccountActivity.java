@@ -260,9 +260,15 @@ public class SwitchAccountActivity extends Activity implements View.OnClickListe
         String spUsername = getSharedPreferences("PREF_USERINFO", MODE_PRIVATE).getString("PREF_USERINFO", "");
         if (!TextUtils.isEmpty(spUsername)) {
             if (spUsername.contains(",")){
+                String pending = "";
                 for (String u : spUsername.split(",")) {
+                    pending = pending.isEmpty() ? u : pending + "," + u;
+                    String[] split = pending.split("///");
+                    if (split.length < 4) {
+                        continue;
+                    }
+                    pending = "";
                     UserInfo info = new UserInfo();
-                    String[] split = u.split("///");
                     info.setName(split[0]);
                     info.setPassword(split[1]);//保存密码
                     info.setHeadPortrait(split[2]);//保存头像
@@ -401,6 +407,9 @@ public class SwitchAccountActivity extends Activity implements View.OnClickListe
                             saveUserInfo();
                         }else {
                             checkUser();
+                            for (UserInfo info : userInfoList) {//标记新添加的账户为选中
+                                info.setChecked(input_userStr.equals(info.getName()) ? "1" : "0");
+                            }
                             saveUserInfo();
                         }
                         if (IsLogin){
@@ -491,7 +500,7 @@ public class SwitchAccountActivity extends Activity implements View.OnClickListe
     }
     //退出当前聊天账户
     void logout() {
-        ProgressDialog pd = new ProgressDialog(MobSDK.getContext());
+        ProgressDialog pd = new ProgressDialog(SwitchAccountActivity.this);
         String st = getResources().getString(R.string.Are_logged_out);
         pd.setMessage(st);
         pd.setCanceledOnTouchOutside(false);
