@@ -101,7 +101,7 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
                 }
             }
         });
-        if (uidStr == null) {
+        if (uidStr == null || uidStr.equals("")) {
             Intent it7 = new Intent(TeacherCourseOrderActivity.this, LoginActivity.class);
             startActivity(it7);
         }
@@ -114,6 +114,7 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
                 // Clearing and resetting before the request makes page 1 replace the rows instead
                 // of being appended to them.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 RequestClass.GetCourseOrderList(mInterface, uidStr, pageNo, 5,TeacherCourseOrderActivity.this);
             }
@@ -158,6 +159,7 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
                 // handler is skipped.
                 if (result.equals("")) {
                     AbToastUtil.showToast(TeacherCourseOrderActivity.this, "暂无数据");
+                    listView.onRefreshComplete();
                     return;
                 }
                 listView.onRefreshComplete();
@@ -223,6 +225,10 @@ public class TeacherCourseOrderActivity extends  AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                img_gone.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+                listView.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
+                AbToastUtil.showToast(TeacherCourseOrderActivity.this, "数据解析失败");
             }
         }
     };
