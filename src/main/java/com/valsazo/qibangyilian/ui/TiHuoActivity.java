@@ -210,6 +210,7 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity.this);
             }
@@ -274,6 +275,8 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            adapter.notifyDataSetChanged();
+            pageNo = 1;
             UIHelper2.showDialogForLoading(this, "加载中...", false);
             RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity.this);
         }
@@ -328,6 +331,7 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        listView.onRefreshComplete();
                         if (jsonArray.length() == 0) {
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -354,6 +358,8 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity.this);
                     } else {
@@ -368,6 +374,8 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity.this);
                     } else {
@@ -393,6 +401,8 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity.this);
                     }
