@@ -145,7 +145,8 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                                 list.add(map);
                             }
                         }
-
+                        mAdapter.notifyDataSetChanged();
+                        listView.onRefreshComplete();
                         if (array.length() == 0) {
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -173,6 +174,8 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                     JSONObject dataObject = new JSONObject(result);
                     if (dataObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity2.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity2.this);
                     } else {
@@ -187,6 +190,8 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                     JSONObject dataObject = new JSONObject(result);
                     if (dataObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity2.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity2.this);
                     } else {
@@ -212,6 +217,8 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                     JSONObject dataObject = new JSONObject(result);
                     if (dataObject.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        mAdapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoActivity2.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity2.this);
                     }
@@ -285,6 +292,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                             }
                         }
                         mAdapter.notifyDataSetChanged();
+                        listView.onRefreshComplete();
                         if (array.length() == 0) {
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -398,8 +406,13 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNo = 1;
-                RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity2.this);
+                if ("1".equals(IsBaoBei)) {
+                    RequestClass.AgentOrHeHuoRenGetBaoBeiList(mInterface, uid, TiHuoActivity2.this);
+                } else {
+                    RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoActivity2.this);
+                }
             }
 
             @Override
@@ -464,6 +477,8 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
+            pageNo = 1;
             UIHelper2.showDialogForLoading(this, "加载中...", false);
             RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, this);
         }
@@ -969,7 +984,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
             @Override
             public void onClick(View clicked) {
                 popupWindow.dismiss();
-                if (payType != 0 && payType != 1 && payType != 2) {
+                if (payMethod[0] != 0 && payMethod[0] != 1 && payMethod[0] != 2) {
                     new AlertDialog(TiHuoActivity2.this).builder()
                             .setTitle("提示").setMsg("请选择一种支付方式！").setPositiveButton("知道了", new OnClickListener() {
                         @Override
