@@ -191,6 +191,7 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
                         }
 
                         adapter.notifyDataSetChanged();
+                        listView.onRefreshComplete();
                         if (jsonArray.length() == 0) {
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -222,6 +223,8 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
                     JSONObject object = new JSONObject(data);
                     if (object.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoshenqingActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoshenqingActivity.this);
 
@@ -238,6 +241,8 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
                     JSONObject object = new JSONObject(data);
                     if (object.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoshenqingActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoshenqingActivity.this);
                     } else {
@@ -264,6 +269,8 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
                     JSONObject object = new JSONObject(data);
                     if (object.getString("ResultFlag").equals("1")) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         UIHelper2.showDialogForLoading(TiHuoshenqingActivity.this, "加载中...", false);
                         RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoshenqingActivity.this);
                     }
@@ -558,6 +565,7 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, TiHuoshenqingActivity.this);
 
@@ -619,6 +627,8 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
     public void onEventMainThread(MessageEvent event) {
         if (event.getMessage().equals("刷新产品上传列表页面")) {
             list.clear();
+            adapter.notifyDataSetChanged();
+            pageNo = 1;
             UIHelper2.showDialogForLoading(this, "加载中...", false);
             RequestClass.HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList(mInterface, uid, pageNo, 10, UType, this);
         }
