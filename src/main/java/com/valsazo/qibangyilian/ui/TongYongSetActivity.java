@@ -176,15 +176,15 @@ public class TongYongSetActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rl_set_pay_password://设置支付密码
-                // isTradePassWord is assigned only by a successful CheckAccountRelevantInfo
-                // response. "0" goes straight to entering a new password, "1" first asks for the
-                // old one, and other values do nothing.
-                if (isTradePassWord.equals("0")) {
+                // isTradePassWord is assigned by a successful CheckAccountRelevantInfo or
+                // SetMyTradPassWord response. "0" goes straight to entering a new password, "1"
+                // first asks for the old one, and other values do nothing.
+                if ("0".equals(isTradePassWord)) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
                     getWindow().setAttributes(lp);
                     showPopupWindow3(view, "请输入密码", 2);
-                } else if (isTradePassWord.equals("1")) {
+                } else if ("1".equals(isTradePassWord)) {
                     //输入原密码
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
@@ -215,9 +215,9 @@ public class TongYongSetActivity extends Activity implements View.OnClickListene
             case R.id.rl_set_zhifubao://绑定支付宝
                 // Binding Alipay needs a pay password. Without one the user is only told to set
                 // it.
-                if (isTradePassWord.equals("0")) {
+                if ("0".equals(isTradePassWord)) {
                     ToastUtils.showToast(this, "请前往个人信息设置支付密码");
-                } else if (isTradePassWord.equals("1")) {
+                } else if ("1".equals(isTradePassWord)) {
                     Intent intent1 = new Intent(this, BindZhangHaoActivity.class);
                     if (isZhifubao.equals("1")) {
 
@@ -291,10 +291,12 @@ public class TongYongSetActivity extends Activity implements View.OnClickListene
                     JSONObject jObj = new JSONObject(result);
                     if (jObj.getString("ResultFlag").equals("1")) {
                         Toast.makeText(TongYongSetActivity.this, jObj.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
-                        // Only the stored preference changes here. The isTradePassWord field and
-                        // the label keep the values from the last CheckAccountRelevantInfo load.
+                        // The stored preference, the isTradePassWord field and the label all
+                        // record that a pay password now exists.
                         editor.putString("IsTradePassWord", "1");
                         editor.commit();
+                        isTradePassWord = "1";
+                        tv_setpassword.setText("修改支付密码");
                     } else {
                         Toast.makeText(TongYongSetActivity.this, jObj.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
