@@ -137,6 +137,7 @@ public class TrainNewActivity extends AppCompatActivity implements View.OnClickL
                 // Clearing before the request means the response for page 1 replaces the list
                 // instead of appending.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(TrainNewActivity.this, "加载中......", false);
                 RequestClass.GetRecommandCourse(mInterface, pageNo, 10, TrainNewActivity.this);
