@@ -79,6 +79,7 @@ public class TrainTeacherActivity extends AppCompatActivity implements View.OnCl
                 pageNo = 1;
                 // Cleared before the request so the first page replaces the old rows.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetTeacher(mInterface, keyWord, pageNo, pageZize, TrainTeacherActivity.this);
             }
 
@@ -156,12 +157,14 @@ public class TrainTeacherActivity extends AppCompatActivity implements View.OnCl
                 // Clears the keyword as well, so later pages load the full list instead of the
                 // previous search.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 keyWord = "";
                 pageNo = 1;
                 RequestClass.GetTeacher(mInterface, "", 1, pageZize, this);
                 break;
             case R.id.btn_search:
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Spaces are trimmed; a blank search uses an empty keyword, like "all teachers".
                 keyWord = et_teacher_search.getText().toString().trim();
                 pageNo = 1;
