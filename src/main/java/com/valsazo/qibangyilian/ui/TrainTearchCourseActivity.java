@@ -176,6 +176,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 				// Clearing before the request makes page 1 replace the list instead of appending
 				// to it.
 				courseStrList.clear();
+				courseAdapter.notifyDataSetChanged();
 
 				pageNo = 1;
 
@@ -205,6 +206,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 				name = priceStrList.get(position);
 				tv_price.setText(name);
 				courseStrList.clear();
+				courseAdapter.notifyDataSetChanged();
 				pageNo = 1;
 
 				// 因为这里的数据请求 都是走的这个方法，所以在请求数据之前要判定用户选择的是哪个条目，然后再去请求数据
@@ -237,6 +239,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 				CourseTypeId = lists.get(position).getId();
 				tv_type2.setText(name);
 				courseStrList.clear();
+				courseAdapter.notifyDataSetChanged();
 
 				pageNo = 1;
 				UIHelper2.showDialogForLoading(TrainTearchCourseActivity.this, "加载中...", false);
@@ -255,6 +258,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 				name = type3StrList.get(position);
 				tv_type3.setText(name);
 				courseStrList.clear();
+				courseAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				orderBy = "LookNum";
 				// Positions must follow the order of type3StrList: 0 "" means no teaching-type
@@ -340,6 +344,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIHelper2.hideDialogForLoading();
 
 				}
 
@@ -460,6 +465,7 @@ public class TrainTearchCourseActivity extends AppCompatActivity implements
 				// directly.
 				list.clear();
 				courseStrList.clear();
+				courseAdapter.notifyDataSetChanged();
 				pageNo = 1;
 				RequestClass
 						.GetTeacherCourse(mInterface, teacherId, 1, pageSize, isAsc, CourseTypeId, TeachingType, TrainTearchCourseActivity.this);
