@@ -351,7 +351,7 @@ public class UpdatePostActivity extends AppCompatActivity implements View.OnClic
                 builder.setItems(name, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        for (int j = 0; j < lists.size(); j++) {
+                        for (int j = 0; j < lists.size() - 1; j++) {
                             if (lists.get(j).getName().equals(name[which])){
                                 typeId=lists.get(j).getId();
                             }
@@ -724,6 +724,8 @@ public class UpdatePostActivity extends AppCompatActivity implements View.OnClic
             params.put("Phone", et_phone.getText().toString().trim());
             AbHttpUtil.getInstance(this).post(url, params, new AbStringHttpResponseListener() {
                 public void onFailure(int statusCode, String content, Throwable error) {
+                    UIHelper.hideDialogForLoading();
+                    Toast.makeText(UpdatePostActivity.this, "修改失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
