@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.UseProduceAdapter;
@@ -93,6 +94,8 @@ public class UseProduceActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				Toast.makeText(UseProduceActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
