@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.adapter.UseProduceAdapter;
@@ -96,6 +97,8 @@ public class UseProduceSmallTitleActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				Toast.makeText(UseProduceSmallTitleActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
