@@ -104,6 +104,9 @@ public class VedioListActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                UIHelper2.hideDialogForLoading();
+                Toast.makeText(VedioListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
