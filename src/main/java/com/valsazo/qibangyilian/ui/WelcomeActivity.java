@@ -102,12 +102,27 @@ public class WelcomeActivity extends Activity {
 			}
 		});
 		
+		// 立即体验按钮与点击最后一页相同：离开引导页
+		open.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				guides.get(guides.size() - 1).performClick();
+			}
+		});
+
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
 				// 移动底部小点到选中页
 				moveCursorTo(position);
+				// Show or hide the open button when arriving at or leaving the last page
+				if (position == ids.length - 1) {
+					handler.sendEmptyMessage(TO_THE_END);
+				} else if (curPos == ids.length - 1) {
+					handler.sendEmptyMessage(LEAVE_FROM_END);
+				}
 				// 当前position
 				curPos = position;
 			}
