@@ -144,7 +144,10 @@ public class YaoQingMaNewActivity extends AppCompatActivity implements View.OnCl
 
                         // The cast holds once setImageBitmap has run, since that sets a
                         // BitmapDrawable. The image is saved under the "dearxy" folder.
-                        saveImageToGallery(YaoQingMaNewActivity.this,((BitmapDrawable)img_bg.getDrawable()).getBitmap(),"dearxy");
+                        if (!saveImageToGallery(YaoQingMaNewActivity.this,((BitmapDrawable)img_bg.getDrawable()).getBitmap(),"dearxy")) {
+                            Toast.makeText(YaoQingMaNewActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         new AlertDialog(YaoQingMaNewActivity.this).builder().setTitle("提示")
                                 .setMsg("保存成功").setPositiveButton("知道了", new View.OnClickListener() {
@@ -384,15 +387,24 @@ public class YaoQingMaNewActivity extends AppCompatActivity implements View.OnCl
      */
     public Bitmap getPicture(String imageurl) {
         Bitmap bm= null;
+        InputStream is = null;
         try {
             URL url = new URL(imageurl);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             bm = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The QR code goes on at erWeiMaHeight first, then the invitation text at yaoQingMaHeight
@@ -484,6 +496,7 @@ public class YaoQingMaNewActivity extends AppCompatActivity implements View.OnCl
                     cpp.setImagePath(image);
 
                 } else {
+                    UIHelper2.hideDialogForLoading();
                     Toast.makeText(YaoQingMaNewActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
