@@ -139,6 +139,7 @@ public class ZhmmActivity extends Activity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AbToastUtil.showToast(ZhmmActivity.this, "数据异常，请重试");
             }
         }
     };
