@@ -115,6 +115,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WXEntryActivity.this, "微信授权失败", Toast.LENGTH_SHORT).show();
+                            WXEntryActivity.this.finish();
                         }
 
                     }
@@ -127,7 +129,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onFailure(int statusCode, String content,
                                           Throwable error) {
-
+                        Toast.makeText(WXEntryActivity.this, "微信授权失败", Toast.LENGTH_SHORT).show();
+                        WXEntryActivity.this.finish();
                     }
                 });
     }
@@ -233,6 +236,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WXEntryActivity.this, "微信号设置失败", Toast.LENGTH_SHORT).show();
+                    WXEntryActivity.this.finish();
                 }
             }
         }
