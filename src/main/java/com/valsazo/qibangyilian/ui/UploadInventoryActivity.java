@@ -263,7 +263,7 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
     }
 
     public static String file2String(File file)  {
-        byte[] b = null;
+        byte[] b = new byte[0];
         try {
             InputStream in = new FileInputStream(file);
             b = new byte[in.available()];
@@ -389,6 +389,7 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
                     try {
                         if(content.equals("")){
                             AbToastUtil.showToast(UploadInventoryActivity.this,"暂无数据");
+                            UIHelper2.hideDialogForLoading();
                         }else{
                             JSONObject jsonObject = new JSONObject(content);
                             if(jsonObject.getString("ResultFlag").equals("1")){
@@ -416,11 +417,14 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
 
                             }else{
                                 Toast.makeText(UploadInventoryActivity.this,jsonObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
+                                UIHelper2.hideDialogForLoading();
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(UploadInventoryActivity.this,"图片上传失败",Toast.LENGTH_SHORT).show();
+                        UIHelper2.hideDialogForLoading();
                     }
 
                 }
@@ -428,6 +432,8 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onFailure(int statusCode, String content,
                                       Throwable error) {
+                    Toast.makeText(UploadInventoryActivity.this,"图片上传失败",Toast.LENGTH_SHORT).show();
+                    UIHelper2.hideDialogForLoading();
                 }
 
                 @Override
@@ -519,6 +525,9 @@ public class UploadInventoryActivity extends AppCompatActivity implements View.O
                     if ( mDataList.size() < 9  && resultCode == RESULT_OK) {
                         String image_path = data.getStringExtra("image_path");
                         Bitmap photo = getBitmap(image_path);
+                        if (photo == null) {
+                            break;
+                        }
                         int degree = readPictureDegree(image_path);
                         Matrix matrix = new Matrix();
                         matrix.postRotate(degree);
