@@ -163,7 +163,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 			wv_web.loadUrl("http://www.portal-service.example/WebService/KnowledgePoints.aspx");
 			tv_title.setText("易易部落概要");
 		} else if (tag.equals("shouyi")) {
-			RequestClass.GetAgentMonthComeIn(mInterface, uidStr, Bid, pageSize,
+			RequestClass.GetAgentMonthComeIn(mInterface, uidStr, yunYingBid, pageSize,
 					"1", this);
 			wv_web.loadUrl("http://www.portal-service.example/webview/AgentOrderIsFinished.aspx?DailiId="
 					+ uidStr
