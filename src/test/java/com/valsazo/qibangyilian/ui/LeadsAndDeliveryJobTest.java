@@ -91,6 +91,25 @@ public class LeadsAndDeliveryJobTest {
         assertTrue(leads.isFinishing());
     }
 
+    /** A pull-down on the lead list loads the leads again, not the delivery applications. */
+    @Test
+    public void aPullDownReloadsTheLeads() {
+        Accounts.partner();
+        server.serve("GetLoanAndTakeDeliveryData", DELIVERY_FIGURES);
+        server.serve("AgentOrHeHuoRenGetBaoBeiList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"TrueName\":\"周意向\","
+                + "\"UserName\":\"13100000001\",\"ExpireTime\":\"20\",\"Status\":\"报备中\",\"Id\":\"91\"}]}");
+        Accounts.servePartner(server);
+        Activity main = mineTab(server);
+        clickGridItem(main, "报备");
+        Activity leads = AppLauncher.next(main, 100);
+        server.waitUntil(() -> shows(leads, "周意向13100000001"));
+
+        pullDown(leads.findViewById(R.id.pull_refresh_listview));
+        server.waitUntil(() -> server.requests("AgentOrHeHuoRenGetBaoBeiList").size() == 2);
+        server.waitUntil(() -> shows(leads, "周意向13100000001"));
+        assertTrue(server.requests("HehuoRenOriginatorGetHeHuoRenTakeDeliveryApplyList").isEmpty());
+    }
+
     @Test
     public void theOperationCentreSeesItsLeadsAndItsTalentPool() {
         Accounts.partner();

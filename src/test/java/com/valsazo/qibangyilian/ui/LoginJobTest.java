@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -96,14 +97,7 @@ public class LoginJobTest {
         setup.findViewById(R.id.rl_switch_account).performClick();
         Activity switcher = AppLauncher.next(setup, 100);
 
-        server.serve("OrdinaryUserLogin", Accounts.answer("Id", "1002", "UserName", "13900000000", "UserType", "2",
-                "UserHeaderImg", "", "SystemAccount", "S1002", "UBGMaFee", "0.5", "isTradeingArea", "0"));
-        switcher.findViewById(R.id.btn_tixian).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edt_content)).setText("13900000000");
-        ((EditText) add.findViewById(R.id.edt_sub_content)).setText("pass22");
-        add.findViewById(R.id.btn_sure).performClick();
-        server.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        addAccount(switcher);
         assertEquals("1002", settings.getString("uid", ""));
         ListView accounts = JobScreens.rows(switcher, R.id.pull_refresh_listview);
         int first = accounts.getHeaderViewsCount();
@@ -121,6 +115,34 @@ public class LoginJobTest {
         assertEquals("1001", settings.getString("uid", ""));
         assertEquals("13800000000///secret1//////1,13900000000///pass22//////0", saved.getString("PREF_USERINFO", ""));
         assertTrue(setup.isFinishing());
+    }
+
+    /** Adds the account 13900000000 (password pass22) on the switcher; the server accepts it. */
+    private void addAccount(Activity switcher) {
+        server.serve("OrdinaryUserLogin", Accounts.answer("Id", "1002", "UserName", "13900000000", "UserType", "2",
+                "UserHeaderImg", "", "SystemAccount", "S1002", "UBGMaFee", "0.5", "isTradeingArea", "0"));
+        server.serve("GetUserInfoByIDs", Accounts.userInfo("UserName", "王小明"));
+        switcher.findViewById(R.id.btn_tixian).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.edt_content)).setText("13900000000");
+        ((EditText) add.findViewById(R.id.edt_sub_content)).setText("pass22");
+        add.findViewById(R.id.btn_sure).performClick();
+        server.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A comma in a saved password does not split its account, and the added account is the one in use. */
+    @Test
+    public void aCommaInASavedPasswordKeepsItsAccountAndTheAddedOneIsMarkedInUse() {
+        Accounts.logIn("1001", "2");
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("PREF_USERINFO", Context.MODE_PRIVATE);
+        saved.edit().putString("PREF_USERINFO", "13800000000///se,cret//////1").commit();
+        Activity switcher = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), SwitchAccountActivity.class));
+
+        addAccount(switcher);
+        assertEquals("13800000000///se,cret//////0,13900000000///pass22//////1", saved.getString("PREF_USERINFO", ""));
+        ListView accounts = JobScreens.rows(switcher, R.id.pull_refresh_listview);
+        assertEquals("13800000000", ((TextView) JobScreens.itemView(accounts, accounts.getHeaderViewsCount())
+                .findViewById(R.id.tv_item)).getText().toString());
     }
 
     @Test

@@ -205,6 +205,23 @@ public class ProfileSettingsJobTest {
         assertFalse(bind.isFinishing());
     }
 
+    /** A first pay password counts at once: its row offers to change it and the Alipay row opens the binding. */
+    @Test
+    public void aFirstPayPasswordUnlocksTheAlipayRow() {
+        server.serve("CheckAccountRelevantInfo", Accounts.answer("isweixin", "0", "iszhifubao", "0", "weixin", "",
+                "zhifubao", "", "SearchBusinessIsShowLaHeiBusiness", "0", "IsTradePassWord", "0"));
+        server.serve("SetMyTradPassWord", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"设置成功\",\"ResultData\":\"\"}");
+        Activity settings = settingsScreen();
+        settings.findViewById(R.id.rl_set_pay_password).performClick();
+        JobScreens.typePassword("123456");
+        JobScreens.typePassword("123456");
+        server.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("修改支付密码", ((TextView) settings.findViewById(R.id.tv_setpassword)).getText().toString());
+        settings.findViewById(R.id.rl_set_zhifubao).performClick();
+        assertEquals(BindZhangHaoActivity.class, AppLauncher.next(settings, 100).getClass());
+    }
+
     /**
      * The Alipay row: without a pay password it only says to set one; an account already bound is
      * edited, its current number shown.

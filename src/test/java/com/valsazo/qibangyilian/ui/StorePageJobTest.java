@@ -2,10 +2,13 @@ package com.valsazo.qibangyilian.ui;
 
 import static com.valsazo.qibangyilian.ui.JobScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.WebServiceStandIn;
 
@@ -94,6 +100,32 @@ public class StorePageJobTest {
         assertEquals("1", sent.param("ReportType"));
         assertEquals("77", sent.param("AboutId"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Each picture of a complaint is uploaded, not the last one once per picture. */
+    @Test
+    public void aComplaintWithTwoPicturesUploadsEachOfThem() throws Exception {
+        server.serve("LoadPic", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"/fb/1.jpg\"}");
+        server.serve("AddFeedBackInfo", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":\"success\"}");
+        Accounts.returning("uid", "1001", "loginStatus", "1");
+        SuggestActivity complaint = (SuggestActivity) AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(),
+                SuggestActivity.class).putExtra("Type", "1").putExtra("AboutId", "77"));
+        ((EditText) complaint.findViewById(R.id.edt_content)).setText("包装破损");
+        for (int width : new int[] {40, 60}) {
+            File photo = new File(complaint.getCacheDir(), width + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            complaint.onItemClick(0);
+            shadowOf(complaint).receiveResult(shadowOf(complaint).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("image_path", photo.getPath()));
+            Thread.sleep(5);
+        }
+        complaint.findViewById(R.id.tv_commit).performClick();
+        // The pictures are read on their own thread; both are read before the main thread handles either.
+        Thread.sleep(500);
+        server.waitUntil(complaint::isFinishing);
+        assertNotEquals(server.requests("LoadPic").get(0).form.get("HeadImage"), server.requests("LoadPic").get(1).form.get("HeadImage"));
     }
 
     @Test
