@@ -288,11 +288,11 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
 
     RequestInterface mInterface = new RequestInterface() {
         @Override
-        public void onRequestSuccess(String paramString, String paramString2) {
-            if (paramString2.equals("GetPersonLiquidationInfo")){
+        public void onRequestSuccess(String result, String tag) {
+            if (tag.equals("GetPersonLiquidationInfo")){
                 UIHelper2.hideDialogForLoading();
                 try {
-                    JSONObject jsonObject =new JSONObject(paramString);
+                    JSONObject jsonObject =new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")){
                         JSONObject dataObject=jsonObject.getJSONObject("ResultData");
                         timeTextView.setText(dataObject.getString("AlreadySaveMoney"));
@@ -311,11 +311,11 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
 
     RequestInterface mInterface3 = new RequestInterface() {
         @Override
-        public void onRequestSuccess(String paramString, String paramString2) {
-            if (paramString2.equals("PayBusinessLiquidationDiscountCardOrder")) {
+        public void onRequestSuccess(String result, String tag) {
+            if (tag.equals("PayBusinessLiquidationDiscountCardOrder")) {
                 UIHelper2.hideDialogForLoading();
                 try {
-                    JSONObject jsonObject = new JSONObject(paramString);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         if (payType == 0||payType == 3) {
                             new AlertDialog(DiscountCardActivity.this).builder()
@@ -363,10 +363,10 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if (paramString2.equals("CheckMyTradePassword")){
+            }else if (tag.equals("CheckMyTradePassword")){
                 //判断支付密码
                 try {
-                    JSONObject jsonObject = new JSONObject(paramString);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         Toast.makeText(DiscountCardActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                         UIHelper2.showDialogForLoading(DiscountCardActivity.this);
@@ -381,10 +381,10 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }else if (paramString2.equals("BuyBusinessLiquidationDiscountCardOrder")){
+            }else if (tag.equals("BuyBusinessLiquidationDiscountCardOrder")){
                 UIHelper2.hideDialogForLoading();
                 try {
-                    JSONObject jsonObject=new JSONObject(paramString);
+                    JSONObject jsonObject=new JSONObject(result);
                     if (jsonObject.getString("ResultFlag").equals("1")){
                         JSONObject dataObject =jsonObject.getJSONObject("ResultData");
                         OrderMoney=dataObject.getString("OrderMoney");

@@ -29,35 +29,35 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 	private List<Map<String, String>> groups;
 	private List<Map<String, String>> childs;
 
-	public MyExpandableListView(Context paramContext, List<Map<String, String>> paramList1, List<Map<String, String>> paramList2, String deviceID) {
-		this.context = paramContext;
-		this.groups = paramList1;
-		this.childs = paramList2;
+	public MyExpandableListView(Context context, List<Map<String, String>> groups, List<Map<String, String>> childs, String deviceID) {
+		this.context = context;
+		this.groups = groups;
+		this.childs = childs;
 
 	}
 
-	public Object getChild(int paramInt1, int paramInt2) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Only the group index matters, since each group holds a single child.
-		return this.childs.get(paramInt1) ;
+		return this.childs.get(groupPosition) ;
 	}
 
-	public long getChildId(int paramInt1, int paramInt2) {
+	public long getChildId(int groupPosition, int childPosition) {
 		// Always 0, because getChildrenCount returns 1.
-		return paramInt2;
+		return childPosition;
 
 	}
 
-	public View getChildView(final int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null)
-			paramView = View.inflate(this.context, R.layout.item_child, null);
-		TextView tv_left = (TextView) paramView.findViewById(R.id.txt_left);
-		TextView tv_right = (TextView) paramView.findViewById(R.id.txt_right);
-		TextView tv_content = (TextView) paramView.findViewById(R.id.txt_content);
-		RelativeLayout rl = (RelativeLayout) paramView.findViewById(R.id.rl);
+	public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = View.inflate(this.context, R.layout.item_child, null);
+		TextView tv_left = (TextView) convertView.findViewById(R.id.txt_left);
+		TextView tv_right = (TextView) convertView.findViewById(R.id.txt_right);
+		TextView tv_content = (TextView) convertView.findViewById(R.id.txt_content);
+		RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rl);
 		
-		tv_left.setText(childs.get(paramInt1).get("str_left"));
-		tv_right.setText(childs.get(paramInt1).get("str_right"));
-		tv_content.setText(childs.get(paramInt1).get("str_content"));
+		tv_left.setText(childs.get(groupPosition).get("str_left"));
+		tv_right.setText(childs.get(groupPosition).get("str_right"));
+		tv_content.setText(childs.get(groupPosition).get("str_content"));
 		
 		// A new listener is set on every bind, so a recycled view never keeps the previous group's
 		// target. The action is chosen by group position alone.
@@ -65,7 +65,7 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 			
 			@Override
 			public void onClick(View arg0) {
-				switch (paramInt1) {
+				switch (groupPosition) {
 				case 0:
 					Intent intent = new Intent(context, VedioListActivity.class);
 					context.startActivity(intent);
@@ -98,36 +98,36 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 		});
 		
 		
-		return paramView;
+		return convertView;
 	}
 
-	public int getChildrenCount(int paramInt) {
+	public int getChildrenCount(int groupPosition) {
 		return 1;
 	}
 
-	public Object getGroup(int paramInt) {
-		return this.groups.get(paramInt);
+	public Object getGroup(int groupPosition) {
+		return this.groups.get(groupPosition);
 	}
 
 	public int getGroupCount() {
 		return this.groups.size();
 	}
 
-	public long getGroupId(int paramInt) {
-		return paramInt;
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
 	}
 
-	public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null)
-			paramView = View.inflate(this.context, R.layout.item_group, null);
-		TextView tittle = (TextView) paramView.findViewById(R.id.txt_tittle);
-		TextView name = (TextView) paramView.findViewById(R.id.txt_name);
-		View view_line=(View) paramView.findViewById(R.id.view_line);
-		View line=(View) paramView.findViewById(R.id.line);
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = View.inflate(this.context, R.layout.item_group, null);
+		TextView tittle = (TextView) convertView.findViewById(R.id.txt_tittle);
+		TextView name = (TextView) convertView.findViewById(R.id.txt_name);
+		View view_line=(View) convertView.findViewById(R.id.view_line);
+		View line=(View) convertView.findViewById(R.id.line);
 		// Groups 0 and 2 start a section with a title and icon, and other groups hide the header.
 		// Every branch sets all three views because a recycled view keeps the previous row's
 		// visibility.
-		if (paramInt == 0) {
+		if (groupPosition == 0) {
 			tittle.setVisibility(View.VISIBLE);
 			
 			tittle.setText("新手任务");
@@ -138,7 +138,7 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 			tittle.setCompoundDrawables(drawable1, null, null, null);//只放左边
 			view_line.setVisibility(View.GONE);
 			line.setVisibility(View.VISIBLE);
-		}else if (paramInt == 2) {
+		}else if (groupPosition == 2) {
 			tittle.setVisibility(View.VISIBLE);
 			tittle.setText("每日任务");
 			Drawable drawable2= context.getResources().getDrawable(R.drawable.task2);
@@ -152,15 +152,15 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 			view_line.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}
-		name.setText(this.groups.get(paramInt).get("name"));
-		return paramView;
+		name.setText(this.groups.get(groupPosition).get("name"));
+		return convertView;
 	}
 
 	public boolean hasStableIds() {
 		return true;
 	}
 
-	public boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 }

@@ -40,8 +40,8 @@ public class ZhekouAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
