@@ -69,7 +69,7 @@ public class BusinessSalerAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
         mHolder.txt_name.setText("姓名:" + data.get(position).get("TrueName"));
-        mHolder.txt_phone_num.setText("用户名" + (String) data.get(position).get("UserName"));
+        mHolder.txt_phone_num.setText("用户名" + data.get(position).get("UserName"));
         // Listeners are rebuilt on every bind so position refers to the row currently shown.
         mHolder.txt_update.setOnClickListener(new View.OnClickListener() {
 

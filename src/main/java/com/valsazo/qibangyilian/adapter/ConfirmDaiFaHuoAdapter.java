@@ -133,7 +133,7 @@ public class ConfirmDaiFaHuoAdapter extends BaseAdapter {
         viewHolder.tv_create_time.setText("下单时间：" + data.get(position).get("createTime").replace("T", " "));
         viewHolder.tv_total.setText("单价：" + data.get(position).get("danjia") + "M");
         // Cash part of the total: 12.50 − 2.50 gives "10.00" after df.format.
-        float xjmoney = (float) (NumTypeExchange.StringToFload(data.get(position).get("allCustomerMoney")) - NumTypeExchange.StringToFload(data.get(position).get("customerMaFee")));
+        float xjmoney = NumTypeExchange.StringToFload(data.get(position).get("allCustomerMoney")) - NumTypeExchange.StringToFload(data.get(position).get("customerMaFee"));
         // "DeliverGoods" must be present, or equals() throws. Only the value "0" adds the postage
         // suffix.
         if (data.get(position).get("DeliverGoods").equals("0")) {

@@ -136,7 +136,7 @@ public class ConfirmDaiZhiFuAdapter extends BaseAdapter {
         viewHolder.tv_create_time.setText("下单时间：" + data.get(position).get("createTime").replace("T", " "));
         viewHolder.tv_total.setText("单价：" + data.get(position).get("danjia") + "M");
         // Cash part of the total: allCustomerMoney 12.50 minus customerMaFee 2.50 shows "10.00".
-        float xjmoney = (float) (NumTypeExchange.StringToFload(data.get(position).get("allCustomerMoney")) - NumTypeExchange.StringToFload(data.get(position).get("customerMaFee")));
+        float xjmoney = NumTypeExchange.StringToFload(data.get(position).get("allCustomerMoney")) - NumTypeExchange.StringToFload(data.get(position).get("customerMaFee"));
         // "DeliverGoods" must be present, or equals() throws. Only "0" adds the postage suffix.
         if (data.get(position).get("DeliverGoods").equals("0")) {
             viewHolder.tv_heji.setText("合计: M" + data.get(position).get("allCustomerMa") + "+\u00a5" + df.format(xjmoney) + "(邮费:\u00a5" + data.get(position).get("youfei") + ")");

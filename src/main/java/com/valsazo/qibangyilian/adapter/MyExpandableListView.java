@@ -122,8 +122,8 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 			convertView = View.inflate(this.context, R.layout.item_group, null);
 		TextView tittle = (TextView) convertView.findViewById(R.id.txt_tittle);
 		TextView name = (TextView) convertView.findViewById(R.id.txt_name);
-		View view_line=(View) convertView.findViewById(R.id.view_line);
-		View line=(View) convertView.findViewById(R.id.line);
+		View view_line=convertView.findViewById(R.id.view_line);
+		View line=convertView.findViewById(R.id.line);
 		// Groups 0 and 2 start a section with a title and icon, and other groups hide the header.
 		// Every branch sets all three views because a recycled view keeps the previous row's
 		// visibility.

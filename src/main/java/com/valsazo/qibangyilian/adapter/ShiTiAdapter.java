@@ -96,7 +96,7 @@ public class ShiTiAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ShiTi shiTi = (ShiTi) list.get(position);
+        final ShiTi shiTi = list.get(position);
         final String url = shiTi.getImageUrl();
         // The tag is written just before it is read, so the check passes whenever url is non-null.
         // A null url skips both branches and leaves the view's current image. An empty url shows

@@ -80,7 +80,7 @@ public class BusinessSalerSetActivity extends Activity implements View.OnClickLi
         tv_huoqu = (TextView) findViewById(R.id.tv_huoqu);
         bt_confirm = (Button) findViewById(R.id.bt_confirm);
         et_name = (EditText) findViewById(R.id.et_name);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         ll_vadcode = (LinearLayout) findViewById(R.id.ll_vadcode);
         iv_back = (ImageView) findViewById(R.id.back);
         phone = et_phoneNum.getText().toString().trim();

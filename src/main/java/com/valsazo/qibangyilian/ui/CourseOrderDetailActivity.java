@@ -118,7 +118,7 @@ public class CourseOrderDetailActivity extends AppCompatActivity{
         //调整高度
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();//宽度
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) img.getLayoutParams();
+        ViewGroup.LayoutParams linearParams = img.getLayoutParams();
         linearParams.width = width;
         linearParams.height = width / 2;// 控件的高设为宽度的一半
         img.setLayoutParams(linearParams);

@@ -159,7 +159,7 @@ public class ManageAddrActivity extends Activity implements AddressAdapter.Modif
                 // The Address is read before list.remove(position). Removing first would shift the
                 // indexes and send the wrong id.
                 mylist_address.deleteItem(mylist_address.getChildAt(position - mylist_address.getFirstVisiblePosition()));
-                removeAddress = (Address) list.get(position);
+                removeAddress = list.get(position);
                 id_str = removeAddress.getId();
                 // The item is removed locally straight away. The DelAddress response only shows
                 // its message and never restores the row.

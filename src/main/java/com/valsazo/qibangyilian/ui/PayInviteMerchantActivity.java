@@ -354,7 +354,7 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                         : rb_weixin.isChecked() ? 2 : 666;
                 rgp.setVisibility(View.VISIBLE);
             }
-            RMB_poundage = (float) (payRMB * rmbRate);
+            RMB_poundage = payRMB * rmbRate;
         }
     }
 

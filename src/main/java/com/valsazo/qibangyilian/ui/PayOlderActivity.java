@@ -391,7 +391,7 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 		float flf = NumTypeExchange.StringToFload(ubgRMBFee) / 100;
 		if (!pay_yima_num.getText().toString().trim().equals("")) {
 			payM = NumTypeExchange.StringToFload(pay_yima_num.getText().toString().trim());
-			M_poundage = ((float) (payM * fl * 1));
+			M_poundage = payM * fl * 1;
 			pay_payM_poundage.setText(df.format(M_poundage) + "元");
 			payRMB = ((totalPay - payM) * 1);
 			pay_money_num.setText(df.format(payRMB) + "元");
@@ -414,7 +414,7 @@ public class PayOlderActivity extends Activity implements View.OnClickListener {
 			}else{
 				payM = NumTypeExchange.StringToFload(pay_yima_num.getText().toString().trim());
 			}
-			M_poundage = ((float) (payM * fl * 1));
+			M_poundage = payM * fl * 1;
 			pay_payM_poundage.setText(df.format(M_poundage) + "元");
 			payRMB = ((totalPay - payM) * 1);
 			pay_money_num.setText(df.format(payRMB) + "元");

@@ -133,7 +133,7 @@ public class TiHuoXieYiActivity extends AppCompatActivity implements OnClickList
 		et_number.setVisibility(View.VISIBLE);
 		btn_confirm = (Button)findViewById(R.id.btn_confirm);
 		btn_agree = (ImageView)findViewById(R.id.btn_agree);
-		view = (View)findViewById(R.id.rl_top);
+		view = findViewById(R.id.rl_top);
 
 		tv_name = (TextView)findViewById(R.id.tv_name);
 		tv_name.setText("协议");
