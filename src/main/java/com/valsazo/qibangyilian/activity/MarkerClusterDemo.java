@@ -150,7 +150,7 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
         });
         mMapView = (MapView) findViewById(R.id.bmapView);
         tv_msg = (TextView) findViewById(R.id.tv_msg);
-        sharedPreferences = getSharedPreferences("settings", 0);
+        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
         baiduX = sharedPreferences.getFloat("Y", 0);
         baiduY = sharedPreferences.getFloat("X", 0);
         // Initial overview at zoom 6. onMapLoaded later moves to zoom 9.

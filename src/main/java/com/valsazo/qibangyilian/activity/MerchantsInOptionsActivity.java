@@ -60,10 +60,10 @@ public class MerchantsInOptionsActivity extends BaseActivity implements View.OnC
         // Preferences are read once here, so changes made by step screens are not seen until the
         // activity is recreated. Missing keys become "": an empty BusinessTypes leads to the
         // notice page, and an empty uid is still sent.
-        BusinessTypes = getSharedPreferences("settings", 0).getString("BusinessTypes", "");
-        uidStr = getSharedPreferences("settings", 0).getString("uid", "");
-        IsShiMing = getSharedPreferences("settings", 0).getString("IsShiMing", "");
-        UserName = getSharedPreferences("settings", 0).getString("UserName", "");
+        BusinessTypes = getSharedPreferences("settings", MODE_PRIVATE).getString("BusinessTypes", "");
+        uidStr = getSharedPreferences("settings", MODE_PRIVATE).getString("uid", "");
+        IsShiMing = getSharedPreferences("settings", MODE_PRIVATE).getString("IsShiMing", "");
+        UserName = getSharedPreferences("settings", MODE_PRIVATE).getString("UserName", "");
 
         setTitle("商户入驻");
         setBackBtn();

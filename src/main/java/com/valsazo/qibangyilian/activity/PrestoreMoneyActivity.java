@@ -127,7 +127,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        SharedPreferences setting = getSharedPreferences("settings", 0);
+        SharedPreferences setting = getSharedPreferences("settings", MODE_PRIVATE);
         uidStr = setting.getString("uid", "");
 
         UIHelper2.showDialogForLoading(this, "加载中", false);

@@ -78,7 +78,7 @@ public class DaiShouAdapter extends BaseAdapter {
 		View view;
 		final DaiShouAdapter.ViewHolder holder;
 		// get data from preference
-		SharedPreferences sharePrefer = context.getSharedPreferences("settings", 0);
+		SharedPreferences sharePrefer = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// These are re-read on every bind, so the click handlers use the current uid and password
 		// flag.
 		uidStr = sharePrefer.getString("uid", "");

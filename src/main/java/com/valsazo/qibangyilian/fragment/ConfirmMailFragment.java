@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class ConfirmMailFragment  extends BaseFragment{
         // adds are the rows the adapter shows.
         list=new ArrayList<Map<String, String>>();
         // A missing "uid" key yields the default "", which is then sent as the user id.
-        SharedPreferences preferences = getActivity().getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = preferences.getString("uid", "");
         img_gone = (ImageView) view.findViewById(R.id.img_gone);
         if (uidStr == null) {

@@ -1,5 +1,6 @@
 package com.valsazo.qibangyilian.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -93,7 +94,7 @@ public class DaiFuFragment extends BaseFragment {
     @Override
     protected void init(View view) {
         list = new ArrayList<Map<String, String>>();
-        SharedPreferences preferences = getActivity().getSharedPreferences("settings", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = preferences.getString("uid", "");
 
         img_gone = (ImageView) view.findViewById(R.id.img_gone);

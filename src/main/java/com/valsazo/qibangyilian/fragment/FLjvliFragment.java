@@ -81,7 +81,7 @@ public class FLjvliFragment extends BaseFragment {
 
 		// The stored location overrides the constructor's city. Missing keys give an empty city
 		// and coordinates of 0.
-		SharedPreferences getlocation = getActivity().getSharedPreferences("settings", 0);
+		SharedPreferences getlocation = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		city = getlocation.getString("City", "");// 有定位时返回定位到的城市
 		baiduX = getlocation.getFloat("X", 0);
 		baiduY = getlocation.getFloat("Y", 0);

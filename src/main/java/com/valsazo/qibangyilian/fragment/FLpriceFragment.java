@@ -88,7 +88,7 @@ public class FLpriceFragment extends BaseFragment {
 		}
 		// The stored location, including Area, overrides the constructor's city. Missing keys give
 		// empty strings and coordinates of 0.
-		SharedPreferences getlocation = getActivity().getSharedPreferences("settings", 0);
+		SharedPreferences getlocation = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		city = getlocation.getString("City", "");// 有定位时返回定位到的城市
 		area = getlocation.getString("Area", "");
 		baiduX = getlocation.getFloat("X", 0);

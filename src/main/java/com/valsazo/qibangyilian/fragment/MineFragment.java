@@ -1104,7 +1104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 editor.commit();
                 // Mode 0 is MODE_PRIVATE. This file is cleared completely, while "settings" only
                 // has the listed keys reset.
-                getActivity().getSharedPreferences("PREF_USERINFO", 0).edit().clear().apply();
+                getActivity().getSharedPreferences("PREF_USERINFO", Context.MODE_PRIVATE).edit().clear().apply();
 
                 EventBus.getDefault().post(new MessageEvent("退出成功"));
                 // Shows a progress dialog that the chat logout callback dismisses.

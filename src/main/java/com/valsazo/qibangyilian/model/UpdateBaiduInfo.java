@@ -25,7 +25,7 @@ public class UpdateBaiduInfo {
 	
 	public UpdateBaiduInfo(Context context){
 		this.context = context;
-		setting = context.getSharedPreferences("settings", 0);
+		setting = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		uid = setting.getString("uid", "");
 		userid = setting.getString("userid", "");
 		channelid = setting.getString("channelid", "");

@@ -58,7 +58,7 @@ public class ApplyForActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_more_goods);
         Intent intent = getIntent();
         HeHuoRenId = intent.getStringExtra("HeHuoRenId");
-        setting = getSharedPreferences("settings", 0);
+        setting = getSharedPreferences("settings", MODE_PRIVATE);
         uid_str = setting.getString("uid", "");
         initView();
         // Must follow initView, which assigns listView. setRefreshing only shows the spinner (it

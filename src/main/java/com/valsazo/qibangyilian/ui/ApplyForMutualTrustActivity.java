@@ -212,7 +212,7 @@ public class ApplyForMutualTrustActivity extends AppCompatActivity implements Vi
         // 将该app注册到微信
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         haveInstallWX = msgApi.isWXAppInstalled();
-        setting =  getSharedPreferences("settings", 0);
+        setting =  getSharedPreferences("settings", MODE_PRIVATE);
         editor = setting.edit();
         uidStr = setting.getString("uid","");
         IsTradePassWord = setting.getString("IsTradePassWord","");

@@ -376,7 +376,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 						msg.what=100;
 						mHandler.sendEmptyMessage(msg.what);
 					}else{
-						Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -434,7 +434,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 								ToastUtils.showToast(ChongZhiActivity.this,"请选择支付方式");
 							}
 						}else{
-							Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),0).show();
+							Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -457,7 +457,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 						mHandler.sendEmptyMessage(ALI_PAY);
 					}else{
 						UIHelper2.hideDialogForLoading();
-						Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, payResult.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -467,12 +467,12 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 					JSONObject jObject = new JSONObject(result);
 					
 					if(jObject.getString("ResultFlag").equals("1")){
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(ChongZhiActivity.this,PayFinishDetailActivity.class);
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -497,7 +497,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 						mHandler.sendEmptyMessage(0);
 					}else{
 						UIHelper2.hideDialogForLoading();
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 						
 					}
 				} catch (JSONException e) {
@@ -518,7 +518,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 						msg.what=2;
 						mHandler.sendEmptyMessage(msg.what);
 					}else{
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -530,11 +530,11 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 					JSONObject jObject = new JSONObject(result);
 					String resultFlag=jObject.getString("ResultFlag");
 					if(resultFlag.equals("1")){
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 						isallPay="1";
 						RequestClass.borrowMaYuePay(mInterface,orderNumber,ChongZhiActivity.this);
 					}else{
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 						WindowManager.LayoutParams lp = ChongZhiActivity.this.getWindow().getAttributes();
 						lp.alpha = 0.4f;
 						ChongZhiActivity.this.getWindow().setAttributes(lp);
@@ -576,7 +576,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
 						msg.what=100;
 						mHandler.sendEmptyMessage(msg.what);
 					}else{
-						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),0).show();
+						Toast.makeText(ChongZhiActivity.this, jObject.getString("ResultMsg"),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -107,7 +107,7 @@ public class ChuangkeCenterActivity extends BaseActivity implements View.OnClick
         pingjunma2 = (TextView) findViewById(R.id.pingjunma2);
         kaifashangjia13 = (TextView) findViewById(R.id.kaifashangjia3);
         pingjunma3 = (TextView) findViewById(R.id.pingjunma3);
-        sp = getSharedPreferences("settings", 0);
+        sp = getSharedPreferences("settings", MODE_PRIVATE);
         uid = sp.getString("uid", "");
         RequestClass.DeveloperOpenBusinessNumAndComeMaInfo(mInterface,uid,this);
     }

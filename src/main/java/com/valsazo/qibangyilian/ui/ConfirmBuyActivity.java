@@ -263,7 +263,7 @@ public class ConfirmBuyActivity extends Activity implements OnClickListener{
 	
 	private void initView() {
 		SystemBar.initSystemBar(this);
-		setting = getSharedPreferences("settings",0);
+		setting = getSharedPreferences("settings",MODE_PRIVATE);
 		uidStr = setting.getString("uid","");
 		UserType = setting.getString("UserType", "");
 		IsCanUseLiquidationDiscountCard = setting.getString("IsCanUseLiquidationDiscountCard", "");

@@ -352,7 +352,7 @@ public class CourseCrowdFundingActivity extends AppCompatActivity implements OnC
                         lv_type2.setAdapter(typeAdapter);
                         typeAdapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(CourseCrowdFundingActivity.this, resjson.getString("ResultMsg"), 0).show();
+                        Toast.makeText(CourseCrowdFundingActivity.this, resjson.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
 
                     // The first course page is requested with no keyword, order or type, whether

@@ -32,7 +32,7 @@ public class EditCrowdFundingCourseActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_crowd_funding_course);
-        uid = getSharedPreferences("settings", 0).getString("uid", "");
+        uid = getSharedPreferences("settings", MODE_PRIVATE).getString("uid", "");
         courseId = getIntent().getStringExtra("courseId");
         SystemBar.initSystemBar(this);
         ImageView back = (ImageView) findViewById(R.id.back);

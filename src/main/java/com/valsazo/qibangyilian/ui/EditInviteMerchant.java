@@ -67,7 +67,7 @@ public class EditInviteMerchant extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_invite_merchant);
-        uid = getSharedPreferences("settings", 0).getString("uid", "");
+        uid = getSharedPreferences("settings", MODE_PRIVATE).getString("uid", "");
         isMyInvite = getIntent().getStringExtra("isMyInvite");
         SystemBar.initSystemBar(this);
         ImageView back = (ImageView) findViewById(R.id.back);

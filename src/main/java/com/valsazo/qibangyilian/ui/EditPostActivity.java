@@ -69,7 +69,7 @@ public class EditPostActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_post);
-        SharedPreferences setting = getSharedPreferences("settings", 0);
+        SharedPreferences setting = getSharedPreferences("settings", MODE_PRIVATE);
         uid = setting.getString("uid", "");
         isMyPost = getIntent().getStringExtra("isMyPost");
         initViews(setting.getString("UserType", ""));

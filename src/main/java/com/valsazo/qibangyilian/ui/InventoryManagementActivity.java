@@ -193,7 +193,7 @@ public class InventoryManagementActivity extends AppCompatActivity implements Vi
         nameTitle = intent.getStringExtra("nameTitle");
         TypeName = intent.getStringExtra("TypeName");
         SharedPreferences settings;
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
         uid_str = settings.getString("uid", "");
         initView();
         initListener();

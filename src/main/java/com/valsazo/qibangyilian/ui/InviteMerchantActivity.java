@@ -54,7 +54,7 @@ public class InviteMerchantActivity extends AppCompatActivity implements View.On
 
     private void initViews() {
         SystemBar.initSystemBar(this);
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         uid = settings.getString("uid", "");
         userType = settings.getString("UserType", "");
         // Default filter: "全国" with an empty city. The same pair is restored when the picker

@@ -71,7 +71,7 @@ public class MutualTrustListActivity extends AppCompatActivity implements View.O
     private void initView() {
         list = new ArrayList<>();
         // Without a stored uid this is an empty string, and it is sent as is.
-        uidStr = getSharedPreferences("settings",0).getString("uid","");
+        uidStr = getSharedPreferences("settings",MODE_PRIVATE).getString("uid","");
         dingdan_model = getIntent().getStringExtra("dingdan_model");
         LogUtils.d("用户id",uidStr);
 

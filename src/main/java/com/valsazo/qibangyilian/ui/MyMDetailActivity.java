@@ -97,9 +97,9 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 					String ResultFlag = object.getString("ResultFlag");
 					String ResultMsg = object.getString("ResultMsg");
 					if (ResultFlag.equals("1")) {
-						Toast.makeText(MyMDetailActivity.this, ResultMsg, 0).show();
+						Toast.makeText(MyMDetailActivity.this, ResultMsg, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(MyMDetailActivity.this, ResultMsg, 0).show();
+						Toast.makeText(MyMDetailActivity.this, ResultMsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,7 +165,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 			} else if (requestInterface.equals("CarryMoney")) {
 				try {
 					JSONObject object = new JSONObject(result);
-					Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), 0).show();
+					Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -185,7 +185,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.getString("ResultFlag").equals("1")) {
-						Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), 0).show();
+						Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 						// totaltype "0" is set by the Alipay option and "1" by the WeChat option.
 						// Only Alipay shows the fee notice first. Going by its text, 100 yuan
 						// gives 0.5 yuan at 0.5%, so the 1 yuan minimum applies; 10000 yuan gives
@@ -224,7 +224,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 						// When the trade password is rejected, the screen is dimmed again and the
 						// password popup is reopened at the anchor saved in views when the
 						// password was entered.
-						Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), 0).show();
+						Toast.makeText(MyMDetailActivity.this, object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 						WindowManager.LayoutParams params=getWindow().getAttributes();  
 						params.alpha=0.4f;  
 						getWindow().setAttributes(params);  
@@ -240,7 +240,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 
 	private void initView() {
 		SystemBar.initSystemBar(this);
-		settings=getSharedPreferences("settings", 0);  
+		settings=getSharedPreferences("settings", MODE_PRIVATE);  
 		uid=settings.getString("uid", ""); 
 		
 		list=new ArrayList<Map<String,String>>();//存储数据
@@ -312,7 +312,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 		case R.id.btn_tixian:
 			if ("1".equals(tag)) {
 				if (TextUtils.isEmpty(settings.getString("TrueName", ""))) {
-					Toast.makeText(MyMDetailActivity.this, "请填写真实姓名", 0).show();
+					Toast.makeText(MyMDetailActivity.this, "请填写真实姓名", Toast.LENGTH_SHORT).show();
 				} else {
 					// my_total_money comes from the "money" extra. Double.valueOf throws if that
 					// extra is missing or not numeric. The withdrawal popup opens only for a
@@ -406,7 +406,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 				popupWindow.dismiss();
 				tixianMoney = et_tixianMoney.getText().toString();
 				if (tixianMoney.equals("")) {
-					Toast.makeText(MyMDetailActivity.this, "提现金额不能为空!", 0).show();
+					Toast.makeText(MyMDetailActivity.this, "提现金额不能为空!", Toast.LENGTH_SHORT).show();
 				} else {
 					// Withdrawals below 1 yuan are refused before any account or password check.
 					if (NumTypeExchange.StringToFload(tixianMoney) >= 1) {
@@ -421,7 +421,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 								totaltype = "1";
 								showPopupWindow3(v);
 							} else {
-								Toast.makeText(MyMDetailActivity.this, "请前往个人信息设置支付密码", 0).show();
+								Toast.makeText(MyMDetailActivity.this, "请前往个人信息设置支付密码", Toast.LENGTH_SHORT).show();
 							}
 							
 						} else {
@@ -442,7 +442,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 				popupWindow.dismiss();
 				tixianMoney = et_tixianMoney.getText().toString();
 				if (tixianMoney.equals("")) {
-					Toast.makeText(MyMDetailActivity.this, "提现金额不能为空!", 0).show();
+					Toast.makeText(MyMDetailActivity.this, "提现金额不能为空!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (NumTypeExchange.StringToFload(tixianMoney) >= 1) {
 						if (isZhifubao.equals("1")) {
@@ -456,7 +456,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 								totaltype = "0";
 								showPopupWindow3(v);
 							} else {
-								Toast.makeText(MyMDetailActivity.this, "请前往个人信息设置支付密码", 0).show();
+								Toast.makeText(MyMDetailActivity.this, "请前往个人信息设置支付密码", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(MyMDetailActivity.this, "请到设置里绑定支付宝帐号!", Toast.LENGTH_SHORT).show();

@@ -259,7 +259,7 @@ public class PostBarNewActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         SystemBar.initSystemBar(this);
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", MODE_PRIVATE);
         // An empty uid means the user is not logged in; see the write-post branch in onClick.
         uid = settings.getString("uid", "");
         isMyPost = getIntent().getStringExtra("isMyPost");

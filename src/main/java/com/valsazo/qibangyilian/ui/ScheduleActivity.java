@@ -319,7 +319,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                         adapter.notifyDataSetChanged();
                     } else {
                         String s = jsObj.getString("ResultMsg");
-                        Toast.makeText(ScheduleActivity.this, s, 0).show();
+                        Toast.makeText(ScheduleActivity.this, s, Toast.LENGTH_SHORT).show();
                     }
 
                     // Runs whether or not ResultFlag is "1"; on failure the course list loads with

@@ -144,7 +144,7 @@ public class SelectActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         String succ = jsObj.getString("ResultMsg");
-                        Toast.makeText(SelectActivity.this, succ, 0).show();
+                        Toast.makeText(SelectActivity.this, succ, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -100,7 +100,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
         SystemBar.initSystemBar(this);
-        setting = getSharedPreferences("settings", 0);
+        setting = getSharedPreferences("settings", MODE_PRIVATE);
         uid = setting.getString("uid", "");
         ImageView ll_back = (ImageView) findViewById(R.id.back);
         edt_content = (EditText) findViewById(R.id.edt_content);

@@ -195,7 +195,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         finish();
                     } else {
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -207,7 +207,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         UIHelper2.showDialogForLoading(TiJiaoBaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                         RequestClass.CreatePartnerOrder(mInterface, uidStr, et_phone.getText().toString().trim(), TiJiaoBaoBeiActivity.this);
                     } else {
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.alpha = 0.4f;
                         getWindow().setAttributes(lp);
@@ -224,7 +224,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         RequestClass.PayPartnerOrder(mInterface, order_num_str, payType, TiJiaoBaoBeiActivity.this);
                     } else {
                         UIHelper2.hideDialogForLoading();
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -272,7 +272,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         }
                     } else {
                         UIHelper2.hideDialogForLoading();
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

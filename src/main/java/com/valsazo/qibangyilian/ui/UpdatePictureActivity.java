@@ -55,7 +55,7 @@ public class UpdatePictureActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_picture);
-        setting = getSharedPreferences("settings", 0);
+        setting = getSharedPreferences("settings", MODE_PRIVATE);
         uid = setting.getString("uid", "");
         tag = getIntent().getStringExtra("tag");
         number = getIntent().getIntExtra("number", 8);

@@ -279,7 +279,7 @@ public class UpdatePostActivity extends AppCompatActivity implements View.OnClic
 
     private void initViews() {
         SystemBar.initSystemBar(this);
-        setting = getSharedPreferences("settings", 0);
+        setting = getSharedPreferences("settings", MODE_PRIVATE);
         mDataList.clear();
         uid = setting.getString("uid", "");
         BarId = getIntent().getStringExtra("BarId");

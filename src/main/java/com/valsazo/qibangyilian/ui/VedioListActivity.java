@@ -44,7 +44,7 @@ public class VedioListActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vedio_list);
-        uid = getSharedPreferences("settings", 0).getString("uid", "");
+        uid = getSharedPreferences("settings", MODE_PRIVATE).getString("uid", "");
         SystemBar.initSystemBar(this);
         ImageView back = (ImageView) findViewById(R.id.back);
         ListView listView = (ListView) findViewById(R.id.listview);

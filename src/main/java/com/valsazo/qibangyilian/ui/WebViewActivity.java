@@ -87,7 +87,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_web_view);
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		uidStr = settings.getString("uid", "");
 		userType = settings.getString("UserType", "");
 		tag = getIntent().getStringExtra("web");
