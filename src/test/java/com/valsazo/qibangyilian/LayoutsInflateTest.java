@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 14's smoke test: every layout of the app's R inflates with the app's theme (custom views have
+ * Every layout of the app's R inflates with the app's theme (custom views have
  * their constructors, attributes and drawables resolve). The app's own layouts are those in
  * src/main/res/layout; the libraries' layouts in the same R are inflated by the libraries, under their own
  * dialog styles or with their own optional parts (PictureSelector's camera needs androidx.camera).

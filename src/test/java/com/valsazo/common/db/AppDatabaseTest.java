@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 37, the local database: AppDatabase_Impl creates its tables, validates them on every open and
+ * The local database: AppDatabase_Impl creates its tables, validates them on every open and
  * keeps what was written; a file whose tables differ from the schema is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11, the shop map's clustering: around the saved location, shops near each other merge into
+ * The shop map's clustering: around the saved location, shops near each other merge into
  * one marker that tells how many it holds; a lone shop's marker opens its name, and that its store.
  */
 @RunWith(RobolectricTestRunner.class)

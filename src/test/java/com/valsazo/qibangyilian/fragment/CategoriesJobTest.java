@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import standin.WebServiceStandIn;
 
 /**
- * Job 7, categories: the 分类 tab lists the service's categories; a category opens its goods, sorted
+ * Categories: the 分类 tab lists the service's categories; a category opens its goods, sorted
  * by sales first, and the price tab sorts them by price. Then the other goods lists of the job: a zone's
  * distance sort, the home's special lists, the exchange zone and a store's category.
  */

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6, home and discovery: the home tab shows the service's banners, headlines and goods, and its
+ * Home and discovery: the home tab shows the service's banners, headlines and goods, and its
  * shortcuts open the shop list, the ranking, the news, the messages and the business page. Then the
  * shortcuts of a merchant: its QR code and the merchant entry.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import standin.WebServiceStandIn;
 
 /**
- * Job 9, nearby shops: the 实体店 tab lists the shops of the located city (the location stand-in's),
+ * Nearby shops: the 实体店 tab lists the shops of the located city (the location stand-in's),
  * its city picker searches another city, and 地图 opens the shop map.
  */
 @RunWith(RobolectricTestRunner.class)

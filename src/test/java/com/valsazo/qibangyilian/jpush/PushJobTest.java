@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 34, push and voice broadcast: a payment push delivered as JPush does (a broadcast with its
+ * Push and voice broadcast: a payment push delivered as JPush does (a broadcast with its
  * extras) reaches MyReceiver, which speaks the amount from the voice clips; opening it posts the voice
  * message, which turns the running main screen to the Mine tab, and starts the main screen for it.
  */

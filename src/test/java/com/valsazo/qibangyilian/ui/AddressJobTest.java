@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, addresses: the list from the Mine tab, adding one with the region picker, editing, setting
+ * Addresses: the list from the Mine tab, adding one with the region picker, editing, setting
  * the default, deleting with the swipe list (also once the list is scrolled), and the exchange
  * addresses.
  */

@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 11, the cart (opened from goods detail): products are chosen and counted, the total with
- * shipping follows, and the chosen ones go to checkout. Then the cart's selection and total rules
- * (issue 8): a shop's box and 全选 follow its products, and each product's shipping rule adds up.
+ * The cart (opened from goods detail): products are chosen and counted, the total with
+ * shipping follows, and the chosen ones go to checkout. Then the cart's selection and total rules:
+ * a shop's box and 全选 follow its products, and each product's shipping rule adds up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 12, check out and pay: buy-now from the goods detail (address, coupon, the order sent, Alipay
+ * Check out and pay: buy-now from the goods detail (address, coupon, the order sent, Alipay
  * coming back unpaid), and the cart's checkout paid from the balance through the trade-password pad.
  */
 @RunWith(RobolectricTestRunner.class)

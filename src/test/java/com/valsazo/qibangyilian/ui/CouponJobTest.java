@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18, coupons (易易红包) and red packets: the packet the Mine tab shows on news leads to the
+ * Coupons (易易红包) and red packets: the packet the Mine tab shows on news leads to the
  * coupon list; a gift red packet on a goods page is opened; a coupon is chosen for a payment and
  * sent with the order; deleting a coupon from a scrolled list deletes that coupon.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 28, training courses: the course home with its category tiles, the lists by type, a course's
+ * Training courses: the course home with its category tiles, the lists by type, a course's
  * detail, buying it (the WeChat stand-in leaves it unpaid), the purchase check before playing,
  * crowdfunding, the schedule and the teachers.
  */

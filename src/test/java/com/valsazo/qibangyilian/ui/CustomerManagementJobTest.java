@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.WebServiceStandIn;
 
 /**
- * Job 32, customer management: from the home screen an operator sees the overview of their customers,
+ * Customer management: from the home screen an operator sees the overview of their customers,
  * the customer list, and opens a customer's own management screen one level down.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 15, exchange orders and exchange points: the buyer's exchange orders from the Mine tab, the
+ * Exchange orders and exchange points: the buyer's exchange orders from the Mine tab, the
  * exchange point of a paid order, the merchant's scan of an exchange code from the home screen,
  * and the merchant's own exchange orders.
  */

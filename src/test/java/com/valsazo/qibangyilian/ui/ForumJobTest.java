@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import standin.WebServiceStandIn;
 
 /**
- * Job 29, the forum: posts by type from the home screen, a post's detail with its comments and likes,
+ * The forum: posts by type from the home screen, a post's detail with its comments and likes,
  * a new post with an image, editing one's own post.
  */
 @RunWith(RobolectricTestRunner.class)

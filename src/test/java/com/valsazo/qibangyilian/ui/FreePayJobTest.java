@@ -33,7 +33,7 @@ import java.time.Duration;
 import standin.WebServiceStandIn;
 
 /**
- * Job 17, paying a merchant directly: from the store page's pay button, the amount is checked, the
+ * Paying a merchant directly: from the store page's pay button, the amount is checked, the
  * order is made, paid from the balance with the trade password and then listed; Alipay (a stand-in
  * that answers unpaid) leaves it unpaid.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10, goods detail: opened from the home tab's goods list, it shows the goods' pictures and
+ * Goods detail: opened from the home tab's goods list, it shows the goods' pictures and
  * details; a picture opens the picture viewer, a spec must be chosen before buying, the goods can be
  * made a favourite and shared, and its reviews open one by one.
  */

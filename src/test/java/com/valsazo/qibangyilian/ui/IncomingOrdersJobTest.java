@@ -34,7 +34,7 @@ import java.util.List;
 import standin.WebServiceStandIn;
 
 /**
- * Job 20, incoming orders: from the Mine tab's 订单管理 the merchant opens its mail orders, one
+ * Incoming orders: from the Mine tab's 订单管理 the merchant opens its mail orders, one
  * page per state, and ships an order waiting for delivery.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 33: the info and help pages load their pages from the web hosts. */
+/** The info and help pages load their pages from the web hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesJobTest {
 

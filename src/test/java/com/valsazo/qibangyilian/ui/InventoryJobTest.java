@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 22, warehouse inventory: from the Mine tab's 仓库管理 an agent opens a stock category, its
+ * Warehouse inventory: from the Mine tab's 仓库管理 an agent opens a stock category, its
  * items, and uploads a new item with a photo and a type chosen from the goods types.
  */
 @RunWith(RobolectricTestRunner.class)

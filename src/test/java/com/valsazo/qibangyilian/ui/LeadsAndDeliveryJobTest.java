@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 26: leads (file, list, cancel), taking delivery on credit under its agreement and its review,
+ * Leads (file, list, cancel), taking delivery on credit under its agreement and its review,
  * and goods on credit. The Mine tab's partner grid opens the lead and delivery screens.
  */
 @RunWith(RobolectricTestRunner.class)

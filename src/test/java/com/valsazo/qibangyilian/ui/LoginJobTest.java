@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 2: logging in with phone and password from the Mine tab, switching between saved accounts, and
+ * Logging in with phone and password from the Mine tab, switching between saved accounts, and
  * the forgotten password.
  */
 @RunWith(RobolectricTestRunner.class)

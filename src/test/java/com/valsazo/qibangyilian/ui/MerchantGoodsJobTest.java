@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 19, merchant goods: from the Mine tab's 商户入驻 the merchant opens its goods types, a type's
+ * Merchant goods: from the Mine tab's 商户入驻 the merchant opens its goods types, a type's
  * goods list, and uploads a new good with a photo taken by the camera.
  */
 @RunWith(RobolectricTestRunner.class)

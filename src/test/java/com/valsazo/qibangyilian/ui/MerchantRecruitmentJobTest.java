@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 30, merchant recruitment: browse the posts by region and open one; a merchant posts one, finds
+ * Merchant recruitment: browse the posts by region and open one; a merchant posts one, finds
  * it unpaid under "my recruitment" and pays for it (the WeChat stand-in leaves it unpaid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 24, mutual trust: the partner circle tab, the partner's review of mutual-trust applications,
+ * Mutual trust: the partner circle tab, the partner's review of mutual-trust applications,
  * the circle member's merchants (blacklist), experience merchants and the trust QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The map of nearby shops and the city list that the shop lists open (job 9): the map asks for the
+ * The map of nearby shops and the city list that the shop lists open: the map asks for the
  * shops around the located point and a shop's marker opens its name, then its store; the city list
  * answers the chosen or the located city as its openers read it (result 99, lngCityName).
  */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14, my orders: from the Mine tab to the mail orders, whose tabs ask for the orders of each
+ * My orders: from the Mine tab to the mail orders, whose tabs ask for the orders of each
  * state; confirming receipt with the trade-password pad; the detail and its logistics; a refund;
  * rating a finished order; the instalments of a free-pay order.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 25, the partner and maker programme: the maker centre from home (team, merchants, apply or
+ * The partner and maker programme: the maker centre from home (team, merchants, apply or
  * renew, applications for goods, experience shops), the maker statistics, customers and the
  * forward lock from the Mine tab.
  */

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import standin.WebServiceStandIn;
 
 /**
- * Job 5: a logged-in user's profile and settings, reached from the Mine tab: editing the profile,
+ * A logged-in user's profile and settings, reached from the Mine tab: editing the profile,
  * changing the login password, binding an Alipay payout account, clearing the cache, and the about
  * page's update check.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 4: real-name verification from the profile screen. The service takes the name and ID number
+ * Real-name verification from the profile screen. The service takes the name and ID number
  * and hands out a verification token; the identity check itself (a stand-in) never passes, which
  * the screen reports, and no result is asked for.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 3: registering from the login screen: a texted code, the region picker, the agreement and the
+ * Registering from the login screen: a texted code, the region picker, the agreement and the
  * submission, after which the login screen closes too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.valsazo.qibangyilian.ui.JobScreens.shown;
 
 /**
- * Job 8, search: from the home's search box a keyword finds goods, and after switching to 店铺 it
+ * Search: from the home's search box a keyword finds goods, and after switching to 店铺 it
  * finds shops; an empty keyword is refused. Then: no result, and the search history's rows.
  */
 @RunWith(RobolectricTestRunner.class)

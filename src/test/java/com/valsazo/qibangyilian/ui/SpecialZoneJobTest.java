@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 27, special zones membership: the zone list, a zone's card, activating it with a code, and
+ * Special zones membership: the zone list, a zone's card, activating it with a code, and
  * buying or renewing it, which the billing stand-ins leave unpaid. Nothing in the app opens the zone
  * list (MyhZheKouActivity): the tests start it with the caller's uid, as its code reads it.
  */

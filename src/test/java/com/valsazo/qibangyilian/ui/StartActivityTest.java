@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, the start: the launcher shows the guide on first use and leads on to the main screen from
+ * The start: the launcher shows the guide on first use and leads on to the main screen from
  * its last page; later starts go straight to the main screen, whose tabs switch its pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,8 +43,8 @@ import java.io.FileOutputStream;
 import standin.WebServiceStandIn;
 
 /**
- * Job 16, the store page: reached from the Mine tab's collected stores, its goods, categories and
- * introduction, the favourite switch, a complaint, the contact page, and (issue 13) its chat
+ * The store page: reached from the Mine tab's collected stores, its goods, categories and
+ * introduction, the favourite switch, a complaint, the contact page, and its chat
  * button through the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,8 +177,8 @@ public class StorePageJobTest {
     }
 
     /**
-     * Issue 13: the chat button signs in to chat with the stored chat account, then opens the chat;
-     * issue 31: texts sent there are listed in order, and again when the chat is opened anew.
+     * The chat button signs in to chat with the stored chat account, then opens the chat;
+     * texts sent there are listed in order, and again when the chat is opened anew.
      */
     @Test
     public void theChatButtonSignsInToChatThenOpensTheStoresConversationWhereSentTextsStay() {

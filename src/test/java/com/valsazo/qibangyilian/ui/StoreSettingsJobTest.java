@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import standin.WebServiceStandIn;
 
 /**
- * Job 21, store settings: from the Mine tab's 商户入驻 the merchant opens its store data, which
+ * Store settings: from the Mine tab's 商户入驻 the merchant opens its store data, which
  * shows what the server holds, places the store on the map, gives it a photo and saves it.
  */
 @RunWith(RobolectricTestRunner.class)

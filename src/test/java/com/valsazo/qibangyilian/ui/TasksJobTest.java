@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 31: the task centre with its rewards, the daily sign-in, the study videos and the invitation
+ * The task centre with its rewards, the daily sign-in, the study videos and the invitation
  * poster with its QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.WebServiceStandIn;
 
 /**
- * Job 23, wallet: from the Mine tab's cash balance the merchant opens its ledger and withdraws
+ * Wallet: from the Mine tab's cash balance the merchant opens its ledger and withdraws
  * to WeChat after its trade password; an amount under one yuan is refused. A partner borrows one of
  * the six amounts that its grade allows.
  */

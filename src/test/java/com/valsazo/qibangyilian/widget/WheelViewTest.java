@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 38, the wheel picker control: scrolled, it settles on an item and tells its listeners; its text
+ * The wheel picker control: scrolled, it settles on an item and tells its listeners; its text
  * adapter reports where the preselected text stands; its items' texts are drawn in their rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 35, WeChat's callbacks: binding WeChat from the settings hands off to WeChat, whose answer comes
+ * WeChat's callbacks: binding WeChat from the settings hands off to WeChat, whose answer comes
  * back to WXEntryActivity; the stand-in answers as a user who cancels, so nothing is bound and the
  * settings screen comes back.
  */
