@@ -77,9 +77,9 @@ public class ViewPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Keeps currentPosition equal to the leftmost visible page while scrolling.
-            currentPosition = arg0;
+            currentPosition = position;
         }
     };
 

@@ -47,17 +47,17 @@ public class HeHuoRenAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		SharedPreferences sp = context.getSharedPreferences("settings",
 				Context.MODE_PRIVATE);
 
@@ -109,7 +109,7 @@ public class HeHuoRenAdapter extends BaseAdapter {
 		holder.ll_item.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(context, ShangHuActivity.class);
 				intent.putExtra("HID", list.get(position).get("UID"));
 				context.startActivity(intent);

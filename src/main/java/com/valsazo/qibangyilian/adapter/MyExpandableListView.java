@@ -64,7 +64,7 @@ public class MyExpandableListView extends BaseExpandableListAdapter{
 		rl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (groupPosition) {
 				case 0:
 					Intent intent = new Intent(context, VedioListActivity.class);

@@ -36,8 +36,8 @@ public class MyGridAdapter extends BaseAdapter {
         return img_text.length;
     }
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class MyGridAdapter extends BaseAdapter {
 
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

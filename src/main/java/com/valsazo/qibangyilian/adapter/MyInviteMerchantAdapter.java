@@ -140,14 +140,14 @@ public class MyInviteMerchantAdapter extends BaseAdapter {
 			holder1.img_delete.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// id is a shared field. It is set when the icon is tapped and read when
 					// deletion is confirmed, so the last tapped row wins.
 					id = data.get(position).get("ID");
 					new AlertDialog(mContext).builder().setTitle("提示").setMsg("是否继续删除招商?").setPositiveButton("删除", new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							RequestClass.DeleteMyAttractInvestment(mInterface, uidStr, id, (Activity) mContext);
 
@@ -155,7 +155,7 @@ public class MyInviteMerchantAdapter extends BaseAdapter {
 					}).setNegativeButton("取消", new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}).show();
 
@@ -166,7 +166,7 @@ public class MyInviteMerchantAdapter extends BaseAdapter {
 			holder1.tv_daizhifu.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Passes the order number and amount to the payment screen, then closes this
 					// screen. The context must be an Activity.
 					Intent intent = new Intent(mContext, PayInviteMerchantActivity.class);
@@ -191,12 +191,12 @@ public class MyInviteMerchantAdapter extends BaseAdapter {
 			holder2.img_delete.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					id = data.get(position).get("ID");
 					new AlertDialog(mContext).builder().setTitle("提示").setMsg("是否继续删除招商?").setPositiveButton("删除", new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							RequestClass.DeleteMyAttractInvestment(mInterface, uidStr, id, (Activity) mContext);
 
@@ -204,7 +204,7 @@ public class MyInviteMerchantAdapter extends BaseAdapter {
 					}).setNegativeButton("取消", new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 						}
 					}).show();
 

@@ -59,7 +59,7 @@ public class PostTypeAdapter2 extends BaseAdapter {
 		return i;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The uid is read again on every bind, and an empty value means not logged in. It is a
 		// single field, so the click handler reads the value from the latest bind.
 		uidStr = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("uid", "");

@@ -40,7 +40,7 @@ public class UseProduceAdapter extends BaseAdapter {
 	 * same R.id.text from the row.
 	 */
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = null;
 		View view=convertView;
 		if(convertView==null){ 

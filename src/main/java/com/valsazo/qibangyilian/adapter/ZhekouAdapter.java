@@ -45,7 +45,7 @@ public class ZhekouAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
 		if (convertView == null) {
 			viewholder = new ViewHolder();
@@ -79,7 +79,7 @@ public class ZhekouAdapter extends BaseAdapter{
 		viewholder.iv_zhe_kou_house.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// AreaName doubles as the detail screen's title; IsArea and IsDiscountArea are
 				// always "1" from this list.
 				Intent intent = new Intent(context,FenLeiDetailActivity.class);
@@ -96,7 +96,7 @@ public class ZhekouAdapter extends BaseAdapter{
 		viewholder.iv_zhe_kou_house_info.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The info image opens the area info screen with the same AreaId, AreaName, IsVip
 				// and UID as the main image.
 				Intent intent = new Intent(context,MyhZhuanQuCarInfoActivity.class);

@@ -186,8 +186,8 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
 
     @SuppressLint("NewApi")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         courseId = getIntent().getStringExtra("courseId");
         setting = getSharedPreferences("settings", MODE_PRIVATE);
@@ -275,14 +275,14 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
         ll_course_img.setLayoutParams(layoutParams);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 first = "1";//由点击触发
                 if (uid.equals("")) {
                     Intent intent = new Intent(CourseActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Log.e("listview", arg2 + "");
-                    courseItem = arg2 - 1;
+                    Log.e("listview", position + "");
+                    courseItem = position - 1;
                     UIHelper2.showDialogForLoading(CourseActivity.this, "加载中...", false);
                     RequestClass.CheckMyIsBuyCourse(mInterface, uid, courseId, CourseActivity.this);
                 }
@@ -297,8 +297,8 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
 
     @SuppressLint("NewApi")
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.back:
                 finish();
                 break;
@@ -814,8 +814,8 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg2 == 1) {//输入兑换码
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 1) {//输入兑换码
                     popupWindow.dismiss();
                     final View DialogView = View.inflate(CourseActivity.this, R.layout.customtxt, null);
                     new android.app.AlertDialog.Builder(CourseActivity.this)
@@ -840,11 +840,11 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                                             dialog.cancel();
                                         }
                                     }).show();
-                } else if (arg2 == 0) {//去支付
+                } else if (position == 0) {//去支付
                     popupWindow.dismiss();
                     UIHelper2.showDialogForLoading(CourseActivity.this, "加载中...", false);
                     RequestClass.GenerateCourseOrder1(mInterface, uid, courseId, TeacherId, "0", "0", CourseActivity.this);
-                } else if (arg2 == 2) {//取消
+                } else if (position == 2) {//取消
                     popupWindow.dismiss();
                 }
             }
@@ -866,18 +866,18 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return typeName[arg0];
+        public Object getItem(int position) {
+            return typeName[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            View view = arg1;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
             TextView textView = null;
             if (view == null) {
                 view = View.inflate(context, R.layout.blue_text_item, null);
@@ -886,7 +886,7 @@ public class CourseActivity extends AppCompatActivity implements OnClickListener
                 textView = (TextView) view.findViewById(R.id.text);
             }
 
-            textView.setText(typeName[arg0]);
+            textView.setText(typeName[position]);
             return view;
         }
     }

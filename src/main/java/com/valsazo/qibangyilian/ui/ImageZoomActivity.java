@@ -185,10 +185,10 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
             currentPosition = position;
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -225,8 +225,8 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
 
         // Used to indicate whether a page view is associated with a key object
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
 
         // Return the number of views available.
@@ -246,20 +246,20 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
 
         // Remove a page for the specified position.
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             // The guard keeps an index that is stale after a delete from going out of range.
-            if (mViews.size() >= arg1 + 1) {
-                ((ViewPager) arg0).removeView(mViews.get(arg1));
+            if (mViews.size() >= position + 1) {
+                ((ViewPager) container).removeView(mViews.get(position));
             }
         }
 
         // Create the page for the given position.
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             // The cached view itself is the key object, which isViewFromObject compares by
             // identity.
-            ImageView view = mViews.get(arg1);
-            ((ViewPager) arg0).addView(view);
+            ImageView view = mViews.get(position);
+            ((ViewPager) container).addView(view);
             return view;
         }
 

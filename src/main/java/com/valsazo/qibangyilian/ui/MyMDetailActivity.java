@@ -70,8 +70,8 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 	private String totaltype;
 	private String fuli;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_m_detail);
 		Intent intent = getIntent();
 		tag = intent.getStringExtra("tag");

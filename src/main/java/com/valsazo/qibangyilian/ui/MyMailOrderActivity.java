@@ -284,7 +284,7 @@ public class MyMailOrderActivity extends AppCompatActivity implements View.OnCli
         // Swallow touches so pages change only through the tabs
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

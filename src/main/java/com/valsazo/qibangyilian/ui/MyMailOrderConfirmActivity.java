@@ -254,7 +254,7 @@ public class MyMailOrderConfirmActivity extends AppCompatActivity implements Vie
         // Swallow touches so pages change only through the tabs
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });

@@ -603,7 +603,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
         pay_yima_num.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String temp = s.toString();
                 int b =(temp.length() - 1 - temp.indexOf(".")); //小数点后的字符串长度
                 if (temp.contains(".") && b > 2) {
@@ -647,7 +647,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -689,7 +689,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
         pay_kma_num.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String temp = s.toString();
                 int b = (temp.length() - 1 - temp.indexOf(".")); //小数点后的字符串长度
                 if (temp.contains(".") && b > 2) {
@@ -733,7 +733,7 @@ public class PayCourseActivity extends AppCompatActivity implements OnClickListe
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

@@ -537,7 +537,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                             new AlertDialog(TiHuoActivity2.this).builder()
                                     .setTitle("提示").setMsg("支付成功").setPositiveButton("我知道了", new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     Intent intent = new Intent(TiHuoActivity2.this, PayFinishDetailActivity.class);
                                     startActivity(intent);
                                     TiHuoActivity2.this.finish();

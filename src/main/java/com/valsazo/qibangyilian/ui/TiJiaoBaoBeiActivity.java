@@ -360,7 +360,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     new AlertDialog(this).builder().setTitle("提示").setMsg("请输入商家手机号")
                             .setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
 
                                 }
                             }).show();
@@ -428,7 +428,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
 
         iv_cannel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 销毁弹出框
                 popupWindow.dismiss();
             }
@@ -436,7 +436,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         tv_price.setText(PayFee + "元");
         rb_zhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(true);
                 rb_yue.setChecked(false);
                 rb_weixin.setChecked(false);
@@ -446,7 +446,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         rb_yue.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(false);
                 rb_yue.setChecked(true);
                 rb_weixin.setChecked(false);
@@ -456,7 +456,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         rb_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(false);
                 rb_yue.setChecked(false);
                 rb_weixin.setChecked(true);
@@ -466,7 +466,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (payType == 0 || payType == 1 || payType == 2) {
                     UIHelper2.showDialogForLoading(TiJiaoBaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
@@ -504,7 +504,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     new AlertDialog(TiJiaoBaoBeiActivity.this).builder().setTitle("提示").setMsg("请选择一种支付方式！")
                             .setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             }).show();
                 }

@@ -84,8 +84,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		uidStr = settings.getString("uid", "");
