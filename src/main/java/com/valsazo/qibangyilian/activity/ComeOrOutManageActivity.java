@@ -313,7 +313,7 @@ public class ComeOrOutManageActivity extends AppCompatActivity implements Select
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 888:
+                case MY_MA:
                     RequestClass.getMyAccountInfo(mInterface3, uid, "", ComeOrOutManageActivity.this);
                     break;
                 case ALI_PAY:

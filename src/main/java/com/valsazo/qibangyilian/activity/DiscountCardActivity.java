@@ -444,7 +444,7 @@ public class DiscountCardActivity extends Activity implements OnClickListener {
                     }
                     break;
                 }
-                case 3: {
+                case ALI_PAY: {
                     pay();
                     break;
                 }

@@ -371,7 +371,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                         doStartUnionPayPlugin(PrestoreMoneyActivity.this, tn_str, mMode);
                     }
                     break;
-                case 3:
+                case ALI_PAY:
                     pay();
                     break;
                 case 0:
@@ -652,7 +652,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                             aliPayPid= obj.getString("aliPayPid");
                             aliPayAccount= obj.getString("aliPayAccount");
                             RSA_PRIVATE= obj.getString("aliPaykey");
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(ALI_PAY);
 
                         }else if (payType.equals("3")) {//微信支付
                             JSONObject jsonObject2 = jsonObject.getJSONObject("ResultData");
@@ -708,7 +708,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                         aliPayPid= obj.getString("aliPayPid");
                         aliPayAccount= obj.getString("aliPayAccount");
                         RSA_PRIVATE= obj.getString("aliPaykey");
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(ALI_PAY);
 
                     } else {
                         UIHelper2.hideDialogForLoading();

@@ -174,7 +174,7 @@ public class ApplyForMutualTrustActivity extends AppCompatActivity implements Vi
                         }
                     }
                     break;
-                case 3:
+                case ALI_PAY:
                     pay();
                     break;
                 case 288:

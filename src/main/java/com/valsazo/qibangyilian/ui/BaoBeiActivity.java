@@ -388,7 +388,7 @@ public class BaoBeiActivity extends AppCompatActivity implements TihuoAdapter.Op
                     pay();
                     break;
 
-                case 888:
+                case MY_MA:
                     RequestClass.getMyAccountInfo(mInterface3, uid,"",BaoBeiActivity.this);
                     break;
                 case 288:

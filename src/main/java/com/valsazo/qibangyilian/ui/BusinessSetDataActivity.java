@@ -71,6 +71,7 @@ import com.valsazo.qibangyilian.tool.UIHelper2;
 import com.valsazo.qibangyilian.view.AlertDialog;
 import com.valsazo.qibangyilian.view.PasswordView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -343,7 +344,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                             aliPayAccount = mResultData.getString("aliPayAccount");
                             RSA_PRIVATE = mResultData.getString("aliPaykey");
                             Message message = new Message();
-                            message.what = 3;
+                            message.what = ALI_PAY;
                             handler.sendMessage(message);
                         } else if (payType.equals("2")) {
                             JSONObject mResultData = jsonObject.getJSONObject("ResultData");
@@ -401,7 +402,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                     request1.sign = sign;
                     msgApi.sendReq(request1);
                     break;
-                case 1: {
+                case SDK_PAY_FLAG: {
                     String resultInfo = (String) msg.obj;
                     PayResult payResult = new PayResult(resultInfo);
                     payResult.getResult();
@@ -422,7 +423,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                     }
                     break;
                 }
-                case 3://调起支付宝
+                case ALI_PAY://调起支付宝
                     pay();
                     break;
                 case 288:
@@ -641,7 +642,7 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                 PictureSelector.create(BusinessSetDataActivity.this)
                         .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(1)//单选
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
 
             case R.id.tv_address_conserve:
@@ -926,12 +927,12 @@ public class BusinessSetDataActivity extends AppCompatActivity implements View.O
                         e.printStackTrace();
                     }
                     break;
-                case 688:
+                case REQCAMERA:
                     String imagePicPath = data.getStringExtra("image_path");
                     File imageFile = new File(imagePicPath);
                     cropImage2(Uri.fromFile(imageFile));
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     BitmapFactory.Options options1 = new BitmapFactory.Options();

@@ -927,7 +927,7 @@ public class ChongZhiBigActivity extends AppCompatActivity implements View.OnCli
 
 						msgApi.sendReq(req);
 						break;
-					case 1:
+					case SDK_PAY_FLAG:
 						// 支付宝返回此次支付结果及加签
 						String result = (String) msg.obj;
 						PayResult payResult = new PayResult(result);

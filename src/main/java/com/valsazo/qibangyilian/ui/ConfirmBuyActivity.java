@@ -1138,7 +1138,7 @@ public class ConfirmBuyActivity extends Activity implements OnClickListener{
 
 					msgApi.sendReq(req);
 				break;
-				case 1:
+				case SDK_PAY_FLAG:
 					String resultInfo = (String) msg.obj;
 					PayResult payResult = new PayResult(resultInfo);
 					// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签

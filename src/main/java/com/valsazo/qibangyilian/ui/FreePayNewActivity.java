@@ -635,7 +635,7 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                         BusinessAllName = obj.getString("BusinessAllName");
                         BusinessHeaderImage = obj.getString("BusinessHeaderImage");
                         Message message = new Message();
-                        message.what = 100;
+                        message.what = UPDATE;
                         mHandler.sendMessage(message);
                         RequestClass.getMyAccountInfo(mInterface, uidStr, sJID, FreePayNewActivity.this);
                     } else {
@@ -768,7 +768,7 @@ public class FreePayNewActivity extends AppCompatActivity implements View.OnClic
                     pay();
                     break;
                 }
-                case 100:
+                case UPDATE:
                     if (!BusinessHeaderImage.equals("")) {
                         Glide.with(FreePayNewActivity.this).load("http://images.example" + BusinessHeaderImage).thumbnail(0.5f).into(img_dianpu_logo);
                     }

@@ -159,7 +159,7 @@ public class MyhZhuanQuCarInfoActivity extends Activity implements View.OnClickL
                     Log.e("微信支付", "checkArgs=" + request.checkArgs());
                     msgApi.sendReq(request);
                     break;
-                case 1:
+                case SDK_PAY_FLAG:
                     String rawResult = (String) msg.obj;
                     PayResult payResult = new PayResult(rawResult);
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
@@ -182,7 +182,7 @@ public class MyhZhuanQuCarInfoActivity extends Activity implements View.OnClickL
                 case MY_MA:
                     RequestClass.getMyAccountInfo(mInterface3, uidStr, "", MyhZhuanQuCarInfoActivity.this);
                     break;
-                case 3:
+                case ALI_PAY:
                     pay();
                     break;
                 case 288:
@@ -331,7 +331,7 @@ public class MyhZhuanQuCarInfoActivity extends Activity implements View.OnClickL
                             aliPayPid = jsObj.getString("aliPayPid");
                             aliPayAccount = jsObj.getString("aliPayAccount");
                             RSA_PRIVATE = jsObj.getString("aliPaykey");
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(ALI_PAY);
                         } else if (payType == 2) {
                             JSONObject jsObj2 = js.getJSONObject("ResultData");
                             appId = jsObj2.getString("appid");

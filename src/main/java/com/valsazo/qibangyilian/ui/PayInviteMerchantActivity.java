@@ -867,7 +867,7 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                     Log.e("weiNUM", req.toString());
                     msgApi.sendReq(req);
                     break;
-                case 1:
+                case SDK_PAY_FLAG:
 
                     PayResult payResult = new PayResult((String) msg.obj);
                     /***

@@ -63,6 +63,7 @@ import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
 import com.valsazo.qibangyilian.view.PasswordInputView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhy.base.fileprovider.FileProvider7;
@@ -206,7 +207,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.createGlideEngine())
                         .selectionMode(1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.rl_sex:// 性别
                 this.setTheme(R.style.ActionSheetStyleIOS7);
@@ -733,11 +734,11 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    case 0:
+                    case TAKE_PICTURE:
                         Intent takePhotointent = new Intent(PersonCenterActivity.this, UseCameraActivity.class);
                         startActivityForResult(takePhotointent, REQCAMERA);
                         break;
-                    case 1:
+                    case CHOOSE_PICTURE:
                         REQUEST_CODE = CHOOSE_PICTURE;
                         Intent albumIntent = new Intent(Intent.ACTION_GET_CONTENT);
                         albumIntent.setType("image/*");
@@ -782,7 +783,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
                     Uri uri0 = FileProvider7.getUriForFile(this, picture);
                     cropImage2(uri0);
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 相册选择结果
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     BitmapFactory.Options optsSelect = new BitmapFactory.Options();

@@ -377,7 +377,7 @@ public class TiHuoXieYiActivity extends AppCompatActivity implements OnClickList
 				case ALI_PAY:
 					pay();
 					break;
-				case 888:
+				case MY_MA:
 					//更新个人信息
 					RequestClass.getMyAccountInfo(mInterface,uidStr,"",TiHuoXieYiActivity.this);
 					break;

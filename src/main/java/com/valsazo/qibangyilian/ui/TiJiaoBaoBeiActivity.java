@@ -147,10 +147,10 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     Log.e("weiNUM", req.toString());
                     msgApi.sendReq(req);
                     break;
-                case 888: // 获取账户信息
+                case MY_MA: // 获取账户信息
                     RequestClass.getMyAccountInfo(mInterface, uidStr, "", TiJiaoBaoBeiActivity.this);
                     break;
-                case 1:  // 支付宝支付
+                case SDK_PAY_FLAG:  // 支付宝支付
                     String strRet = (String) msg.obj;
                     PayResult payResult = new PayResult(strRet);
                     String resultInfo = payResult.getResult();
