@@ -37,7 +37,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.api.SystemBar;
-import com.valsazo.qibangyilian.tool.ImageUtil2;
+import com.valsazo.qibangyilian.tool.ImageUtil;
 import com.valsazo.qibangyilian.tool.RequestClass;
 import com.valsazo.qibangyilian.tool.RequestInterface;
 import com.valsazo.qibangyilian.tool.UIHelper2;
@@ -409,9 +409,9 @@ public class YaoQingMaNewActivity extends AppCompatActivity implements View.OnCl
 
         // The QR code goes on at erWeiMaHeight first, then the invitation text at yaoQingMaHeight
         // in size 15 theme colour on top of that result.
-        Bitmap news_pic= ImageUtil2.createWaterMaskCustom(bm, bitmap, erWeiMaHeight);
+        Bitmap news_pic= ImageUtil.createWaterMaskCustom(bm, bitmap, erWeiMaHeight);
 
-        news_pic = ImageUtil2.drawTextToCustom(YaoQingMaNewActivity.this, news_pic, "邀请码:"+yaoqingma, 15, getResources().getColor( R.color.theme_color), yaoQingMaHeight);
+        news_pic = ImageUtil.drawTextToCustom(YaoQingMaNewActivity.this, news_pic, "邀请码:"+yaoqingma, 15, getResources().getColor( R.color.theme_color), yaoQingMaHeight);
 
         bitmaplist.add(news_pic);
         // Only the first finished poster triggers display. Later ones appear through btn_next.
