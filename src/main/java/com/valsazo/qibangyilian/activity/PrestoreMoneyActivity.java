@@ -127,7 +127,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        SharedPreferences setting = getSharedPreferences("settings", 0);
+        SharedPreferences setting = getSharedPreferences("settings", MODE_PRIVATE);
         uidStr = setting.getString("uid", "");
 
         UIHelper2.showDialogForLoading(this, "加载中", false);
@@ -371,7 +371,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                         doStartUnionPayPlugin(PrestoreMoneyActivity.this, tn_str, mMode);
                     }
                     break;
-                case 3:
+                case ALI_PAY:
                     pay();
                     break;
                 case 0:
@@ -652,7 +652,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                             aliPayPid= obj.getString("aliPayPid");
                             aliPayAccount= obj.getString("aliPayAccount");
                             RSA_PRIVATE= obj.getString("aliPaykey");
-                            mHandler.sendEmptyMessage(3);
+                            mHandler.sendEmptyMessage(ALI_PAY);
 
                         }else if (payType.equals("3")) {//微信支付
                             JSONObject jsonObject2 = jsonObject.getJSONObject("ResultData");
@@ -708,7 +708,7 @@ public class PrestoreMoneyActivity extends BaseActivity implements View.OnClickL
                         aliPayPid= obj.getString("aliPayPid");
                         aliPayAccount= obj.getString("aliPayAccount");
                         RSA_PRIVATE= obj.getString("aliPaykey");
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(ALI_PAY);
 
                     } else {
                         UIHelper2.hideDialogForLoading();

@@ -354,7 +354,7 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                         : rb_weixin.isChecked() ? 2 : 666;
                 rgp.setVisibility(View.VISIBLE);
             }
-            RMB_poundage = (float) (payRMB * rmbRate);
+            RMB_poundage = payRMB * rmbRate;
         }
     }
 
@@ -867,7 +867,7 @@ public class PayInviteMerchantActivity extends Activity implements View.OnClickL
                     Log.e("weiNUM", req.toString());
                     msgApi.sendReq(req);
                     break;
-                case 1:
+                case SDK_PAY_FLAG:
 
                     PayResult payResult = new PayResult((String) msg.obj);
                     /***

@@ -147,10 +147,10 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     Log.e("weiNUM", req.toString());
                     msgApi.sendReq(req);
                     break;
-                case 888: // 获取账户信息
+                case MY_MA: // 获取账户信息
                     RequestClass.getMyAccountInfo(mInterface, uidStr, "", TiJiaoBaoBeiActivity.this);
                     break;
-                case 1:  // 支付宝支付
+                case SDK_PAY_FLAG:  // 支付宝支付
                     String strRet = (String) msg.obj;
                     PayResult payResult = new PayResult(strRet);
                     String resultInfo = payResult.getResult();
@@ -195,7 +195,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     if (jsonObject.getString("ResultFlag").equals("1")) {
                         finish();
                     } else {
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -207,7 +207,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         UIHelper2.showDialogForLoading(TiJiaoBaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
                         RequestClass.CreatePartnerOrder(mInterface, uidStr, et_phone.getText().toString().trim(), TiJiaoBaoBeiActivity.this);
                     } else {
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                         WindowManager.LayoutParams lp = getWindow().getAttributes();
                         lp.alpha = 0.4f;
                         getWindow().setAttributes(lp);
@@ -224,7 +224,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         RequestClass.PayPartnerOrder(mInterface, order_num_str, payType, TiJiaoBaoBeiActivity.this);
                     } else {
                         UIHelper2.hideDialogForLoading();
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -272,7 +272,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                         }
                     } else {
                         UIHelper2.hideDialogForLoading();
-                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), 0).show();
+                        Toast.makeText(TiJiaoBaoBeiActivity.this, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -360,7 +360,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     new AlertDialog(this).builder().setTitle("提示").setMsg("请输入商家手机号")
                             .setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
 
                                 }
                             }).show();
@@ -428,7 +428,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
 
         iv_cannel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 销毁弹出框
                 popupWindow.dismiss();
             }
@@ -436,7 +436,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         tv_price.setText(PayFee + "元");
         rb_zhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(true);
                 rb_yue.setChecked(false);
                 rb_weixin.setChecked(false);
@@ -446,7 +446,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         rb_yue.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(false);
                 rb_yue.setChecked(true);
                 rb_weixin.setChecked(false);
@@ -456,7 +456,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         rb_weixin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 rb_zhifubao.setChecked(false);
                 rb_yue.setChecked(false);
                 rb_weixin.setChecked(true);
@@ -466,7 +466,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
         });
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 if (payType == 0 || payType == 1 || payType == 2) {
                     UIHelper2.showDialogForLoading(TiJiaoBaoBeiActivity.this, "订单正在处理中，请不要进行其他操作...", false);
@@ -504,7 +504,7 @@ public class TiJiaoBaoBeiActivity extends AppCompatActivity implements View.OnCl
                     new AlertDialog(TiJiaoBaoBeiActivity.this).builder().setTitle("提示").setMsg("请选择一种支付方式！")
                             .setPositiveButton("知道了", new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                 }
                             }).show();
                 }

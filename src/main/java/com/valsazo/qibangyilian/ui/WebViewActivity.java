@@ -84,10 +84,10 @@ public class WebViewActivity extends Activity implements OnClickListener {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		uidStr = settings.getString("uid", "");
 		userType = settings.getString("UserType", "");
 		tag = getIntent().getStringExtra("web");
