@@ -73,8 +73,9 @@ public class CommentAdapter extends BaseAdapter {
 
 
 	public CommentAdapter(Context context, List<CommentBean> list,
-			int resourceId) {
+			int resourceId, Handler handler) {
 		this.resourceId = resourceId;
+		this.handler = handler;
 		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);

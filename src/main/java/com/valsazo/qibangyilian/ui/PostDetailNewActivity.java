@@ -141,6 +141,11 @@ public class PostDetailNewActivity extends AppCompatActivity implements View.OnC
 				// shown as "13".
 				tv_goodTimes.setText(Integer.valueOf(goodTimes) + 1 + "");
 				break;
+			case 10:
+				// A comment's 回复 puts the cursor in the comment box and raises the keyboard.
+				commentEdit.requestFocus();
+				onFocusChange(true);
+				break;
 			}
 		}
 	};
@@ -345,7 +350,7 @@ public class PostDetailNewActivity extends AppCompatActivity implements View.OnC
 		// Only pull-up is enabled, used for loading the next page; pull-down does nothing.
 		commentList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		list = new ArrayList<CommentBean>();
-		adapter = new CommentAdapter(this, list, R.layout.comment_item);
+		adapter = new CommentAdapter(this, list, R.layout.comment_item, mHandler);
 		commentList.setAdapter(adapter);
 		mAdapter = new ImageAdapter(this,mImageUrl);
 		listView.setAdapter(mAdapter);
