@@ -95,6 +95,7 @@ public class AccumulativeFragment extends BaseFragment {
                 // instead of appending to it.
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetRankingList(mInterface, tag, pageNo, pageSize, SalesRankActivuty.opType, getContext());
             }
 
@@ -141,6 +142,7 @@ public class AccumulativeFragment extends BaseFragment {
                 opType = (String) msg.obj;
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 RequestClass.GetRankingList(mInterface, tag, pageNo, pageSize, opType, getContext());
             }
         }
