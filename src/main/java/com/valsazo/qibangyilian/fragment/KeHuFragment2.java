@@ -79,9 +79,11 @@ public class KeHuFragment2 extends BaseFragment implements View.OnClickListener 
         if (parent != null) {
             parent.removeView(view);
         }
-        // Each time the view is created, the list is emptied and the page in pageNoSearch is
-        // requested. That counter is reset to 1 only by a pull-down.
+        // Each time the view is created, the list is emptied and reloaded from page 1, as a
+        // pull-down does.
         list.clear();
+        adapter.notifyDataSetChanged();
+        pageNoSearch = 1;
         RequestClass.GetSystemCustomerDetailList(mInterface, uidStr, 10, pageNoSearch, OpType, getActivity());
 
         return view;
