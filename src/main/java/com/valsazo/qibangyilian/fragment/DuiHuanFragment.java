@@ -45,11 +45,21 @@ public class DuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFragment 
 	private DaiUseAdapter adapterDaiYong;
 	ZhiFuAdapter adapter;
 	private ImageView img_gone;
+	/**
+	 * The system recreates the page with this constructor; init reads the model back from the
+	 * arguments.
+	 */
+	public DuiHuanFragment() {
+	}
+
 	public  DuiHuanFragment(String dingdan_model) {
 		if (list != null) {
 			list.clear();
 		}
 		this.dingdan_model=dingdan_model;
+		Bundle args = new Bundle();
+		args.putString("dingdan_model", dingdan_model);
+		setArguments(args);
 	}
 	/**
 	 * Each success appends the page's rows to the shared list, so anything requesting page 1
@@ -194,6 +204,7 @@ public class DuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFragment 
 
 	@Override
 	protected void init(View view) {
+		dingdan_model = getArguments().getString("dingdan_model");
 		pageNo = 1;
 		// The list is created before the adapters because each adapter is built around this same
 		// instance.
