@@ -810,10 +810,11 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
 
             // Only the first fix after the fragment is created triggers a search. Later fixes just
             // update the stored coordinates. isFirstLoad is cleared in both branches, so the
-            // permission dialog shows at most once per instance.
+            // permission dialog shows at most once per instance. A null first fix searches with
+            // the coordinates stored before.
             if (isFirstLoad) {
                 // 62: 定位失败（如没有定位权限）
-                if (location.getLocType() == 62) {
+                if (location != null && location.getLocType() == 62) {
                     new AlertDialog(getContext()).builder().setTitle("提示")
                             .setMsg("定位权限被禁止，请先允许位置权限")
                             .setPositiveButton("知道了", new View.OnClickListener() {
