@@ -92,9 +92,10 @@ public class GongSiJianJie extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+telphone));
                 try {
                     // From API 23, CALL_PHONE is a runtime permission. Without a grant the tap
-                    // does nothing, and no permission request is made.
+                    // asks for it, and the call is made on a tap after it is granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                     }
