@@ -90,6 +90,8 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
                     pager.removeAllViews();
                     adapter.removeView(currentPosition);
                     adapter.notifyDataSetChanged();
+                    // The picture now shown at this index is the one a crop works on.
+                    pageChangeListener.onPageSelected(pager.getCurrentItem());
                 }
             }
         });
@@ -98,8 +100,7 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
             public void onClick(View v) {
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 int width = wm.getDefaultDisplay().getWidth();
-                // imageUrl is set only in initData or getPicture, for the picture that was current
-                // on open. Swiping to another page does not change it.
+                // imageUrl is the picture shown: set in initData on open and again on each swipe.
                 Uri uri = Uri.fromFile(new File(imageUrl));
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
@@ -181,8 +182,19 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageSelected(int position) {
+        public void onPageSelected(final int position) {
             currentPosition = position;
+            // The crop works on the picture shown, so imageUrl follows the page as initData sets it.
+            if (mDataList.get(position).sourcePath.contains("http://media.example")) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getPicture(mDataList.get(position).sourcePath);
+                    }
+                }).start();
+            } else {
+                imageUrl = mDataList.get(position).sourcePath;
+            }
         }
 
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
