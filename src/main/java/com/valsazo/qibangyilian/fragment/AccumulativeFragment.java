@@ -49,9 +49,19 @@ public class AccumulativeFragment extends BaseFragment {
     List<Map<String, String>> list;
     DecimalFormat df = new DecimalFormat("0.00");
 
+    /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public AccumulativeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public AccumulativeFragment(int tag) {
         this.tag = tag;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     int tag;
@@ -73,6 +83,7 @@ public class AccumulativeFragment extends BaseFragment {
 
     @Override
     protected void init(View view) {
+        tag = getArguments().getInt("tag");
         // opType "0" means goods rows and "1" means business rows. It decides which JSON fields
         // are parsed and which screen a row click opens.
         opType = SalesRankActivuty.opType;

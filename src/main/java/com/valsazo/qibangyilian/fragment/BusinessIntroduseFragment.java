@@ -25,6 +25,13 @@ public class BusinessIntroduseFragment extends BaseFragment {
     private TextView tv_business_name, tv_phone, tv_kefu_phone, tv_qq;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public BusinessIntroduseFragment() {
+    }
+
+    /**
      * @param shoucang whether the user has collected the store; the store screen itself shows and
      *                 changes that state, so the introduction does not use it
      */
@@ -32,6 +39,10 @@ public class BusinessIntroduseFragment extends BaseFragment {
     public BusinessIntroduseFragment(String bID, String uid, boolean shoucang) {
         this.bID = bID;
         this.uid = uid;
+        Bundle args = new Bundle();
+        args.putString("bID", bID);
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     @Override
@@ -41,6 +52,8 @@ public class BusinessIntroduseFragment extends BaseFragment {
 
     @Override
     protected void init(View view) {
+        bID = getArguments().getString("bID");
+        uid = getArguments().getString("uid");
         tv_business_name = (TextView) view.findViewById(R.id.tv_business_name);
         tv_phone = (TextView) view.findViewById(R.id.tv_phone);
         tv_kefu_phone = (TextView) view.findViewById(R.id.tv_kefu_phone);

@@ -42,10 +42,20 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
     String tag;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public ClassifyGoodsFragment() {
+    }
+
+    /**
      * Only bID is stored; the second constructor argument is not used.
      */
     public ClassifyGoodsFragment(String bID, String s) {
         this.bID = bID;
+        Bundle args = new Bundle();
+        args.putString("bID", bID);
+        setArguments(args);
     }
 
     /**
@@ -97,6 +107,7 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
 
     @Override
     protected void init(View v) {
+        bID = getArguments().getString("bID");
         list = new ArrayList<>();
         // The three sort tabs and their dividers are hidden, so this screen shows the type list
         // without the sort bar.

@@ -48,6 +48,13 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
 
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public ConfirmDuiHuanFragment() {
+    }
+
+    /**
      * sign selects the order status and which adapter init binds: "核销中" uses
      * ConfirmDaiDuiHuanAdapter and "交易结束" uses ConfirmOrderFinshAdapter. Any other value binds no
      * adapter, and the callback then notifies none. list does not exist yet at this point; init
@@ -59,6 +66,9 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
         }
         this.dingdan_model = sign;
 
+        Bundle args = new Bundle();
+        args.putString("dingdan_model", dingdan_model);
+        setArguments(args);
     }
 
 
@@ -79,6 +89,7 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
 
     @Override
     protected void init(View v) {
+        dingdan_model = getArguments().getString("dingdan_model");
         pageNo = 1;
         list = new ArrayList<>();
         // A missing uid comes back as the empty string, not null.

@@ -54,6 +54,13 @@ public class ConfirmMailFragment  extends BaseFragment{
 
     private String dingdan_model;
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public ConfirmMailFragment() {
+    }
+
+    /**
      * The model must equal one of the five status strings tested in init and in the callback.
      * Otherwise no adapter is set and no notify call runs.
      */
@@ -64,6 +71,9 @@ public class ConfirmMailFragment  extends BaseFragment{
         dingdan_model=model;
 
 
+        Bundle args = new Bundle();
+        args.putString("dingdan_model", dingdan_model);
+        setArguments(args);
     }
     /**
      * Needs init to have run first, since list is created there. It refetches from page 1 after
@@ -76,6 +86,7 @@ public class ConfirmMailFragment  extends BaseFragment{
     }
     @Override
     protected void init(View view) {
+        dingdan_model = getArguments().getString("dingdan_model");
         pageNo=1;
         // This list object is handed to whichever adapter is built below, so rows the callback
         // adds are the rows the adapter shows.

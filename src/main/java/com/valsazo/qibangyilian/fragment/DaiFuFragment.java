@@ -56,6 +56,13 @@ public class DaiFuFragment extends BaseFragment {
     private String dingdan_model;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public DaiFuFragment() {
+    }
+
+    /**
      * The status string must be one of the five tested in init and in the callback. Otherwise no
      * adapter exists to show or refresh rows.
      */
@@ -64,6 +71,9 @@ public class DaiFuFragment extends BaseFragment {
             list.clear();
         }
         this.dingdan_model = dingdan_model;
+        Bundle args = new Bundle();
+        args.putString("dingdan_model", dingdan_model);
+        setArguments(args);
     }
 
     /**
@@ -93,6 +103,7 @@ public class DaiFuFragment extends BaseFragment {
 
     @Override
     protected void init(View view) {
+        dingdan_model = getArguments().getString("dingdan_model");
         list = new ArrayList<Map<String, String>>();
         SharedPreferences preferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         uidStr = preferences.getString("uid", "");

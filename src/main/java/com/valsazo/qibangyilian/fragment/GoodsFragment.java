@@ -458,12 +458,23 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
     String gid;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public GoodsFragment() {
+    }
+
+    /**
      * gid identifies the goods in every request. isArea "1" marks goods that cannot go into the
      * cart.
      */
     public GoodsFragment(String gid, String isArea) {
         this.gid = gid;
         this.isArea = isArea;
+        Bundle args = new Bundle();
+        args.putString("gid", gid);
+        args.putString("isArea", isArea);
+        setArguments(args);
     }
 
     @Override
@@ -587,6 +598,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void init(View view) {
+        gid = getArguments().getString("gid");
+        isArea = getArguments().getString("isArea");
         tvBaoyou = (TextView) view.findViewById(R.id.tv_baoyou);
         TextView tv_share = (TextView) view.findViewById(R.id.tv_share);// 分享
         LinearLayout ll_img_goods = (LinearLayout) view.findViewById(R.id.ll_img_goods);

@@ -36,9 +36,20 @@ public class KeHuFragment1 extends BaseFragment {
     private View view;
     private SharedPreferences setting;
 
+    /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public KeHuFragment1() {
+    }
+
     public KeHuFragment1(String uidStr, String OpType) {
         this.uidStr = uidStr;
         this.OpType = OpType;
+        Bundle args = new Bundle();
+        args.putString("uidStr", uidStr);
+        args.putString("OpType", OpType);
+        setArguments(args);
     }
 
     public static final int UPDATE = 0;
@@ -180,6 +191,8 @@ public class KeHuFragment1 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState){
+        uidStr = getArguments().getString("uidStr");
+        OpType = getArguments().getString("OpType");
         // Keeps the soft keyboard hidden when this screen is shown.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //避免多次从xml中加载布局文件

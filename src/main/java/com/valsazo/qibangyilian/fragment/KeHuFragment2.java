@@ -50,17 +50,30 @@ public class KeHuFragment2 extends BaseFragment implements View.OnClickListener 
 
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public KeHuFragment2() {
+    }
+
+    /**
      * OpType ("1" to "4") decides which fields are read from the response, which labels are shown
      * and which screen an item click opens.
      */
     public KeHuFragment2(String str, String OpType) {
         this.uidStr = str;
         this.OpType = OpType;
+        Bundle args = new Bundle();
+        args.putString("uidStr", uidStr);
+        args.putString("OpType", OpType);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        uidStr = getArguments().getString("uidStr");
+        OpType = getArguments().getString("OpType");
         sp = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = sp.edit();
 
