@@ -25,7 +25,9 @@ import com.valsazo.qibangyilian.testing.StandInRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,19 @@ public class ExchangeOrderJobTest {
         assertEquals("DH20240501", server.requests("FinishedExchangeOrder").get(0).param("ConsumerNumber"));
         // both pages of the merchant's list load again
         server.waitUntil(() -> merchantListLoads() == 4);
+    }
+
+    @Test
+    public void theExchangeOrdersShowAgainWhenTheSystemRecreatesTheScreen() {
+        server.serve("GetExchangeOrderStateNum", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":"
+                + "{\"waitPay\":\"1\",\"waitshipped\":\"\",\"finished\":\"\"}}");
+        server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[" + ORDER + "]}");
+        Accounts.logIn("1001", "0");
+        ActivityController<DuiHuanOrderListActivity> orders = Robolectric.buildActivity(DuiHuanOrderListActivity.class).setup();
+        server.waitUntil(() -> JobScreens.textsOf(orders.get().findViewById(R.id.vp_content)).contains("有机大米"));
+
+        orders.recreate();
+        server.waitUntil(() -> JobScreens.textsOf(orders.get().findViewById(R.id.vp_content)).contains("有机大米"));
     }
 
     /** A returning user signed in as uid 1001 with the given user type, on the main screen. */

@@ -13,7 +13,10 @@ import static com.valsazo.qibangyilian.ui.JobScreens.textsOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import standin.WebServiceStandIn;
 
@@ -93,6 +97,11 @@ public class ForumJobTest {
         server.waitUntil(() -> textsOf(detail.findViewById(R.id.comment_listview)).contains("去过，好吃")
                 && "老街面馆".equals(((TextView) detail.findViewById(R.id.tv_tittle)).getText().toString()));
         assertEquals("71", server.requests("GetStateBarInfo").get(0).param("BarId"));
+
+        JobScreens.row(rows(detail, R.id.comment_listview), "去过，好吃").findViewById(R.id.replyText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(detail.findViewById(R.id.commentEdit).hasFocus());
+        assertTrue(shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 
         detail.findViewById(R.id.iv_good).performClick();
         server.waitUntil(() -> "6".equals(((TextView) detail.findViewById(R.id.tv_goodTimes)).getText().toString()));

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The info and help pages load their pages from the web hosts. */
@@ -81,7 +84,7 @@ public class InfoPagesJobTest {
     }
 
     @Test
-    public void theCompanyPageShowsTheServiceNumberAndSite() {
+    public void theCompanyPageShowsTheServiceNumberAndSiteAndCallsTheNumberOnceAllowed() {
         server.serve("GetAboutUs", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"Phone\":\"400-800-1234\","
                 + "\"WebSite\":\"http://www.barter.example\"}}");
         Activity main = mineTab();
@@ -94,6 +97,19 @@ public class InfoPagesJobTest {
         assertEquals(GongSiJianJie.class, company.getClass());
         server.waitUntil(() -> "400-800-1234".equals(((TextView) company.findViewById(R.id.tv_phoneNum)).getText().toString()));
         assertEquals("http://www.barter.example", ((TextView) company.findViewById(R.id.tv_web)).getText().toString());
+
+        company.findViewById(R.id.iv_callPhone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobScreens.idle();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(company).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(!Intent.ACTION_CALL.equals(shadowOf(company).getNextStartedActivity().getAction()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        company.findViewById(R.id.iv_callPhone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobScreens.idle();
+        Intent call = shadowOf(company).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-800-1234", call.getDataString());
     }
 
     @Test

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.LockingPeopleActivity;
+import com.valsazo.qibangyilian.model.ImageItem;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
 
@@ -20,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.WebServiceStandIn;
 
@@ -92,6 +100,32 @@ public class PartnerProgrammeJobTest {
         assertTrue(shows(witness, "客户见证"));
         click(witness, "提交");
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWitnessPictureIsCroppedAsItIsShownAfterASwipeOrADelete() throws Exception {
+        Activity witness = AppLauncher.start(new Intent(RuntimeEnvironment.getApplication(), UpdatePictureActivity.class)
+                .putExtra("tag", "1").putExtra("number", 8));
+        for (String name : new String[]{"first.jpg", "second.jpg", "third.jpg"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ImageItem picture = new ImageItem();
+            picture.sourcePath = file.getPath();
+            UpdatePictureActivity.mDataList.add(picture);
+        }
+        clickItem(witness, R.id.gridview, 0);
+        Activity zoom = AppLauncher.next(witness, 100);
+        assertEquals(ImageZoomActivity.class, zoom.getClass());
+
+        ((ViewPager) zoom.findViewById(R.id.viewpager)).setCurrentItem(1);
+        zoom.findViewById(R.id.photo_cut).performClick();
+        assertTrue(shadowOf(zoom).getNextStartedActivityForResult().intent.getData().getPath().endsWith("second.jpg"));
+
+        zoom.findViewById(R.id.photo_bt_del).performClick();
+        zoom.findViewById(R.id.photo_cut).performClick();
+        assertTrue(shadowOf(zoom).getNextStartedActivityForResult().intent.getData().getPath().endsWith("third.jpg"));
     }
 
     @Test
