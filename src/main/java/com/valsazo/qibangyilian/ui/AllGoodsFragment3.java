@@ -178,6 +178,13 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the register in init, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
