@@ -64,6 +64,10 @@ public class FLpriceFragment extends BaseFragment {
 	private ImageView img_gone;
 	private String AreaId;
 
+	/**
+	 * The system recreates the page with this constructor; the values come back from the
+	 * arguments.
+	 */
 	public FLpriceFragment() {
 		super();
 	}
@@ -77,6 +81,11 @@ public class FLpriceFragment extends BaseFragment {
 		this.city = city;
 		this.AreaId = areaID;
 		this.IsDiscountArea = isDiscountArea;
+		Bundle args = new Bundle();
+		args.putString("Tag", map);
+		args.putString("AreaId", areaID);
+		args.putString("IsDiscountArea", isDiscountArea);
+		setArguments(args);
 	}
 
 	boolean flag;
@@ -86,6 +95,9 @@ public class FLpriceFragment extends BaseFragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_fl_country, container, false);
 		}
+		Tag = getArguments().getString("Tag");
+		AreaId = getArguments().getString("AreaId");
+		IsDiscountArea = getArguments().getString("IsDiscountArea");
 		// The stored location, including Area, overrides the constructor's city. Missing keys give
 		// empty strings and coordinates of 0.
 		SharedPreferences getlocation = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -104,8 +116,7 @@ public class FLpriceFragment extends BaseFragment {
 		}
 
 		initView();
-		// "".equals is null-safe. A null AreaId, as left by the no-argument constructor, takes the
-		// area-goods branch.
+		// "".equals is null-safe. A null AreaId takes the area-goods branch.
 		if ("".equals(AreaId)) {
 			RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, flag, "PresentPrice", "1",
 					getContext());
