@@ -55,10 +55,20 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
     FLAdapter adapter;
     List<Map<String, String>> list;
 
+    /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public AllGoodsFragment2() {
+    }
+
     @SuppressLint("ValidFragment")
     public AllGoodsFragment2( String bID,String IsEnjoyArea){
         this.bID=bID;
         this.IsEnjoyArea=IsEnjoyArea;
+        Bundle args = new Bundle();
+        args.putString("bID", bID);
+        setArguments(args);
     }
 
     @Override
@@ -78,6 +88,7 @@ public class AllGoodsFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void init(View view) {
+        bID = getArguments().getString("bID");
         list = new ArrayList<Map<String, String>>();
         tv_xl=(TextView) view.findViewById(R.id.tv_xiaoliang);
         tv_zx=(TextView) view.findViewById(R.id.tv_zuixin);

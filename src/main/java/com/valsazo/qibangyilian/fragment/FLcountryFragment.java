@@ -53,6 +53,10 @@ public class FLcountryFragment extends BaseFragment{
 	private String area;
 	private ImageView img_gone;
 	
+	/**
+	 * The system recreates the page with this constructor; the values come back from the
+	 * arguments.
+	 */
 	public FLcountryFragment(){}
 	/**
 	 * The city passed here is replaced in onCreateView by the stored "City" preference.
@@ -60,6 +64,9 @@ public class FLcountryFragment extends BaseFragment{
 	public  FLcountryFragment(String tag,String city) {
 		this.Tag=tag;
 		this.city=city;
+		Bundle args = new Bundle();
+		args.putString("Tag", tag);
+		setArguments(args);
 	}
 	RequestInterface mInterface = new RequestInterface() {
 
@@ -136,6 +143,7 @@ public class FLcountryFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Tag = getArguments().getString("Tag");
 		// The root view is inflated once and kept, but the setup below runs on every call.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_fl_country, container,

@@ -56,6 +56,10 @@ public class FLjvliFragment extends BaseFragment {
 	private ImageView img_gone;
 	private String AreaId;
 
+	/**
+	 * The system recreates the page with this constructor; the values come back from the
+	 * arguments.
+	 */
 	public FLjvliFragment() {
 		super();
 	}
@@ -69,6 +73,10 @@ public class FLjvliFragment extends BaseFragment {
 		this.city = city;
 		this.AreaId = areaID;
 		this.IsDiscountArea = isDiscoutArea;
+		Bundle args = new Bundle();
+		args.putString("AreaId", areaID);
+		args.putString("IsDiscountArea", isDiscoutArea);
+		setArguments(args);
 	}
 
 	boolean flag;
@@ -78,6 +86,8 @@ public class FLjvliFragment extends BaseFragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_fl_country, container, false);
 		}
+		AreaId = getArguments().getString("AreaId");
+		IsDiscountArea = getArguments().getString("IsDiscountArea");
 
 		// The stored location overrides the constructor's city. Missing keys give an empty city
 		// and coordinates of 0.

@@ -55,6 +55,10 @@ public class FLxiaoliangFragment extends BaseFragment {
 	private float baiduX;
 	private float baiduY;
 	private ListView mRefreshListView;
+	/**
+	 * The system recreates the page with this constructor; the values come back from the
+	 * arguments.
+	 */
 	public FLxiaoliangFragment(){}
 	private  MyLocalReceiver myLocalReceiver;
 	public FLxiaoliangFragment(String tag, String city,String AreaId,String IsDiscountArea) {
@@ -62,6 +66,11 @@ public class FLxiaoliangFragment extends BaseFragment {
 		this.city=city;
         this.AreaId=AreaId;
 		this.IsDiscountArea=IsDiscountArea;
+		Bundle args = new Bundle();
+		args.putString("Tag", tag);
+		args.putString("AreaId", AreaId);
+		args.putString("IsDiscountArea", IsDiscountArea);
+		setArguments(args);
 	}
 	private ImageView img_gone;
 
@@ -96,6 +105,9 @@ public class FLxiaoliangFragment extends BaseFragment {
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_fl_country, container, false);
 		}
+		Tag = getArguments().getString("Tag");
+		AreaId = getArguments().getString("AreaId");
+		IsDiscountArea = getArguments().getString("IsDiscountArea");
 
 		//获取当前用户所在城市的经纬度baiduX baiduY
 		SharedPreferences settings = getActivity()

@@ -41,12 +41,23 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
     private String IsEnjoyArea;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public AllGoodsFragment3() {
+    }
+
+    /**
      * bID is sent as the request's last id and stored on every row as OpType. IsEnjoyArea is sent
      * first and stored as HID.
      */
     AllGoodsFragment3(String id, String isEnjoyArea) {
         this.bID = id;
         this.IsEnjoyArea = isEnjoyArea;
+        Bundle args = new Bundle();
+        args.putString("bID", bID);
+        args.putString("IsEnjoyArea", IsEnjoyArea);
+        setArguments(args);
     }
 
     private void initData() {
@@ -61,6 +72,8 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void init(View view) {
+        bID = getArguments().getString("bID");
+        IsEnjoyArea = getArguments().getString("IsEnjoyArea");
         list = new ArrayList<>();
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_listview);
         footView = View.inflate(getContext(), R.layout.listview_footview, null);
