@@ -217,10 +217,11 @@ public class AccumulativeFragment extends BaseFragment {
                                     list.add(map);
                                 }
                             }
-                            // An empty page is taken as the end of the list. It shows the footer
-                            // and disables pull-up, and any non-empty page restores both.
+                            // An empty page is taken as the end of the list. It shows the footer,
+                            // which a tap does not open, and disables pull-up; any non-empty page
+                            // restores both.
                             if (jsonArray.length() == 0) {
-                                mRefreshListView.addFooterView(footView);
+                                mRefreshListView.addFooterView(footView, null, false);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {
                                 mRefreshListView.removeFooterView(footView);
