@@ -83,11 +83,11 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
                     list.add(type);
                     listView.setAdapter(adapter);
                 }
-                // An empty ResultData adds the footer and allows only pull-from-start, so the user
-                // cannot pull up again. A non-empty result removes the footer and re-enables both
-                // directions.
+                // An empty ResultData adds the footer, which a tap does not open, and allows only
+                // pull-from-start, so the user cannot pull up again. A non-empty result removes the
+                // footer and re-enables both directions.
                 if (jsonArray.length() == 0) {
-                    mRefreshListView.addFooterView(footView);
+                    mRefreshListView.addFooterView(footView, null, false);
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mRefreshListView.removeFooterView(footView);
