@@ -367,12 +367,13 @@ public class ImageZoomActivity extends Activity implements ActionSheet.MenuItemC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CROP_REQUEST_CODE) {
+        if (requestCode == CROP_REQUEST_CODE && resultCode == RESULT_OK) {
             Bitmap bitmap = null;
             try {
-                // Reads the cropped JPEG and saves a copy named by the current milliseconds. It
-                // then points the current picture at that copy and closes the screen. If the file
-                // is missing, the exception is only logged and the screen stays open.
+                // A finished crop only: reads the cropped JPEG and saves a copy named by the
+                // current milliseconds. It then points the current picture at that copy and closes
+                // the screen. If the file is missing, the exception is only logged and the screen
+                // stays open.
                 bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
                 String ImageSavePath = ImageTools.savePhotoToSDCard(bitmap,
                         Environment.getExternalStorageDirectory().getAbsolutePath(),
