@@ -189,8 +189,20 @@ public class DuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFragment 
 	 */
 	public void update() {
 		list.clear();
+		notifyRows();
 		pageNo=1;
 		RequestClass.GetOrderList(mInterface,dingdan_model, uidStr, 1, 5,"1", "1", getContext());
+	}
+
+	/** Tells the adapter made for dingdan_model that the rows changed. */
+	private void notifyRows() {
+		if (dingdan_model.equals("待支付")) {
+			adapter.notifyDataSetChanged();
+		}else if (dingdan_model.equals("已支付")) {
+			adapterDaiYong.notifyDataSetChanged();
+		}else if (dingdan_model.equals("交易结束")) {
+			adapterEnd.notifyDataSetChanged();
+		}
 	}
 	@Override
 	protected int setView() {
@@ -225,6 +237,7 @@ public class DuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFragment 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Cleared before the request because the callback only appends.
 				list.clear();
+				notifyRows();
 				pageNo = 1;
 				RequestClass.GetOrderList(mInterface,dingdan_model, uidStr, pageNo, 5,"1", "1", getContext());
 
