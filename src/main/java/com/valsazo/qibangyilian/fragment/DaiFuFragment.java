@@ -82,8 +82,24 @@ public class DaiFuFragment extends BaseFragment {
      */
     public void update() {
         list.clear();
+        notifyRows();
         pageNo = 1;
         RequestClass.GetOrderList(mInterface, dingdan_model, uidStr, 1, 5, "0", "1", getContext());
+    }
+
+    /** Tells the adapter made for dingdan_model that the rows changed. */
+    private void notifyRows() {
+        if (dingdan_model.equals("待支付")) {
+            adapter.notifyDataSetChanged();
+        } else if (dingdan_model.equals("待发货")) {
+            adapterDaiFa.notifyDataSetChanged();
+        } else if (dingdan_model.equals("待收货")) {
+            adapterDaiShou.notifyDataSetChanged();
+        } else if (dingdan_model.equals("退货中")) {
+            adapterTuiHuo.notifyDataSetChanged();
+        } else if (dingdan_model.equals("交易结束")) {
+            adapterJYEnd.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -120,6 +136,7 @@ public class DaiFuFragment extends BaseFragment {
                 // The callback clears again because isFirst is "0". Either clear is enough for a
                 // page-1 reload.
                 list.clear();
+                notifyRows();
                 pageNo = 1;
                 isFirst = "0";
                 RequestClass.GetOrderList(mInterface, dingdan_model, uidStr, pageNo, 5, "0", "1", getContext());
