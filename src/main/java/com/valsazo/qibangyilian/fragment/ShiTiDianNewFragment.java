@@ -370,6 +370,7 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_search://搜索
                 list.clear();
+                adapterNear.notifyDataSetChanged();
 
 
                 // Whitespace-only input counts as empty, and no request is sent.
