@@ -381,7 +381,7 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
 
                 pageNoSearch = 1;
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
-                RequestClass.SerchBusiness(mInterface, baiduX, baiduY, city.replace("市", ""), tv_area.getText().toString(), "", pageNoSearch, 10, ids, uidStr, ShopType, getActivity());
+                RequestClass.SerchBusiness(mInterface, baiduX, baiduY, city.replace("市", ""), tv_area.getText().toString(), et_search.getText().toString(), pageNoSearch, 10, ids, uidStr, ShopType, getActivity());
 
                 tag = false;
                 break;
