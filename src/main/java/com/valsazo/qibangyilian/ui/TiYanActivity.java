@@ -290,10 +290,12 @@ public class TiYanActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getString("ResultFlag").equals("1")) {
-                        // After a successful review the list is cleared and reloaded with the
-                        // current pageNo and OrderType. The server's message is toasted whether or
+                        // After a successful review the list is cleared and reloaded from page 1
+                        // with the current OrderType. The server's message is toasted whether or
                         // not the review succeeded.
                         mlist.clear();
+                        adapter.notifyDataSetChanged();
+                        pageNo = 1;
                         RequestClass.BusinessGetMutualTrustApplyList(mInterface, merchantId, 10, pageNo, OrderType, getApplicationContext());
                     }
                     Toast.makeText(getApplicationContext(), object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
