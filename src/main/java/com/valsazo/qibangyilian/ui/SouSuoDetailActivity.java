@@ -174,7 +174,10 @@ public class SouSuoDetailActivity extends Activity {
                     }
                 } else {
                     if ("1".equals(IsEnjoyArea)) {
+                        // The first load asks for the type listing whatever IsEnjoyArea is, so
+                        // pulls ask for the same listing.
                         UIHelper2.showDialogForLoading(SouSuoDetailActivity.this, "加载中...", false);
+                        RequestClass.GetGoodListByTypeID(mInterface, goodsType, pageNo, 10, uidStr, SouSuoDetailActivity.this);
                     } else {
                         UIHelper2.showDialogForLoading(SouSuoDetailActivity.this, "加载中...", false);
                         RequestClass.GetGoodListByTypeID(mInterface, goodsType, pageNo, 10, uidStr, SouSuoDetailActivity.this);
@@ -200,6 +203,7 @@ public class SouSuoDetailActivity extends Activity {
                 } else {
                     if ("1".equals(IsEnjoyArea)) {
                         UIHelper2.showDialogForLoading(SouSuoDetailActivity.this, "加载中...", false);
+                        RequestClass.GetGoodListByTypeID(mInterface, goodsType, pageNo, 10, uidStr, SouSuoDetailActivity.this);
                     } else {
                         UIHelper2.showDialogForLoading(SouSuoDetailActivity.this, "加载中...", false);
                         RequestClass.GetGoodListByTypeID(mInterface, goodsType, pageNo, 10, uidStr, SouSuoDetailActivity.this);
