@@ -81,6 +81,11 @@ public class FLcountryFragment extends BaseFragment{
 				if (!(jb.getString("ResultData").equals(""))) {
 					
 					JSONArray jsonArray = jb.getJSONArray("ResultData");
+					// Page 1 can be asked for twice on the first load (see onCreateView), so its
+					// answer replaces the rows rather than adding to them.
+					if (pageNo == 1) {
+						list.clear();
+					}
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> maps = new HashMap<String, String>();
@@ -167,8 +172,8 @@ public class FLcountryFragment extends BaseFragment{
 		// Must come after initView, which creates both the list and the list view.
 		adapter = new FLAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
-		// After 200 ms the header shows the refresh and page 1 is asked for (setRefreshing calls
-		// no listener).
+		// After 200 ms the header shows the refresh and page 1 is asked for. Once the header has
+		// scrolled in, setRefreshing also runs the pull-down listener, which asks for page 1 again.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
