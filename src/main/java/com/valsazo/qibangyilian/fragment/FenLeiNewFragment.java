@@ -52,7 +52,8 @@ public class FenLeiNewFragment extends com.valsazo.qibangyilian.base.BaseFragmen
     private String tag;
     private String isSelectType;
     /**
-     * With this constructor tag stays null, so init sends no request.
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
      */
     public FenLeiNewFragment() {
     }
@@ -60,6 +61,10 @@ public class FenLeiNewFragment extends com.valsazo.qibangyilian.base.BaseFragmen
     public FenLeiNewFragment(String tag, String isSelectType) {
         this.tag = tag;
         this.isSelectType = isSelectType;
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        args.putString("isSelectType", isSelectType);
+        setArguments(args);
     }
 
     private SharedPreferences settings;
@@ -79,6 +84,8 @@ public class FenLeiNewFragment extends com.valsazo.qibangyilian.base.BaseFragmen
 
     @Override
     protected void init(View view) {
+        tag = getArguments().getString("tag");
+        isSelectType = getArguments().getString("isSelectType");
         settings = getActivity().getSharedPreferences("settings",
                 Context.MODE_PRIVATE);
         uid = settings.getString("uid", "");
