@@ -34,16 +34,18 @@ public class GoodsDetailFragment1 extends com.valsazo.qibangyilian.base.BaseFrag
     List<String> list = new ArrayList<>();
     private TextView tv_detail;
 
+    /**
+     * The system recreates the page with this constructor; Gid comes back from the arguments.
+     */
     public GoodsDetailFragment1() {
 
     }
 
-    /**
-     * Gid is only set here; the no-argument constructor leaves it null and initData passes that
-     * null on.
-     */
     public GoodsDetailFragment1(String Gid) {
         this.Gid = Gid;
+        Bundle args = new Bundle();
+        args.putString("Gid", Gid);
+        setArguments(args);
     }
 
     @Override
@@ -55,6 +57,7 @@ public class GoodsDetailFragment1 extends com.valsazo.qibangyilian.base.BaseFrag
 
     @Override
     protected void init(View view) {
+        Gid = getArguments().getString("Gid");
         tv_detail = (TextView) view.findViewById(R.id.tv_detail);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_detail);
         // Placeholder manager; initAdapter replaces it with a CustomLinearLayoutManager once data
