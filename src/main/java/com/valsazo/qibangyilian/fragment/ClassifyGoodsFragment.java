@@ -130,6 +130,7 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
                 RequestClass.BusinessGetCustomGoodsType(mInterface,bID,"1",getContext());
             }

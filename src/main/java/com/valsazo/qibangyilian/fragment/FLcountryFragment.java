@@ -201,6 +201,7 @@ public class FLcountryFragment extends BaseFragment{
 				// Page reset and list cleared because the callback appends.
 				pageNo = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				UIHelper2.showDialogForLoading(FLcountryFragment.this.getActivity(),"加载中...",false);
 				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
 
@@ -240,6 +241,7 @@ public class FLcountryFragment extends BaseFragment{
 				// Cleared because the callback appends. Paging starts again from page 1.
 				pageNo = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				UIHelper2.showDialogForLoading(FLcountryFragment.this.getActivity(),"加载中...",false);
 				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
 				

@@ -132,6 +132,7 @@ public class FLpriceFragment extends BaseFragment {
 				// the same source choice as the first load.
 				flag = !flag;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
 				if ("".equals(AreaId)) {
@@ -166,6 +167,7 @@ public class FLpriceFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The list must be cleared before the request because both handlers only append.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
 				if ("".equals(AreaId)) {
@@ -354,6 +356,7 @@ public class FLpriceFragment extends BaseFragment {
 				// The list is emptied and the first page is reloaded from whichever source
 				// AreaId selects.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				if ("".equals(AreaId)) {
 					RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, flag, "PresentPrice", "1",

@@ -185,6 +185,7 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
             LogUtils.d("刷新数据");
             pageNo=1;
             list.clear();
+            adapter.notifyDataSetChanged();
             RequestClass.GetHeHuoRenBusinessList(mInterface, IsEnjoyArea, pageNo, 10, bID, getContext());
         }
 

@@ -132,6 +132,7 @@ public class TiYanActivity extends AppCompatActivity implements View.OnClickList
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clearing first makes page 1 replace the existing rows.
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 UIHelper2.showDialogForLoading(TiYanActivity.this, "加载中...", false);
                 if (type.equals("0")) {
