@@ -25,8 +25,10 @@ import com.valsazo.qibangyilian.ui.MoreShopsActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -76,6 +78,20 @@ public class CategoriesJobTest {
         AppLauncher.next(detail, 300);
         server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=CreateTime PageIndex=1"));
         assertEquals(0, FenLeiDetailActivity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aCategorysGoodsAreSortedByPriceAgainWhenTheSystemRecreatesTheScreen() {
+        Accounts.user("2");
+        server.serve("GetGoodsByTypeID", GOODS);
+        Intent category = new Intent(RuntimeEnvironment.getApplication(), FenLeiDetailActivity.class)
+                .putExtra("tag", "111").putExtra("title", "大米");
+        ActivityController<FenLeiDetailActivity> detail = Robolectric.buildActivity(FenLeiDetailActivity.class, category).setup();
+        server.waitUntil(() -> shown(detail.get(), "有机大米") != null);
+
+        detail.recreate();
+        detail.get().findViewById(R.id.rb_price).performClick();
+        server.waitUntil(() -> sent("GetGoodsByTypeID", "GTID=111 OrderBy=PresentPrice IsAsc=true"));
     }
 
     @Test

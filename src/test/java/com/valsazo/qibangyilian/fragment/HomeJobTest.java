@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -61,6 +63,16 @@ public class HomeJobTest {
                 + "{\"ID\":\"101\",\"GoodsName\":\"有机大米\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"68.04\",\"StockNum\":\"120\",\"SalesNumber\":\"35\",\"Isgift\":\"0\",\"OriginalPrice\":\"80\"},"
                 + "{\"ID\":\"102\",\"GoodsName\":\"绿茶礼盒\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"128\",\"StockNum\":\"40\",\"SalesNumber\":\"12\",\"Isgift\":\"1\",\"OriginalPrice\":\"150\"},"
                 + "{\"ID\":\"103\",\"GoodsName\":\"山茶油\",\"ImagesZhanshi\":\"\",\"PresentPrice\":\"96.5\",\"StockNum\":\"60\",\"SalesNumber\":\"8\",\"Isgift\":\"0\",\"OriginalPrice\":\"110\"}]}");
+    }
+
+    /** A finger put down at y on a view and lifted at y2, moving through the points between. */
+    private static void drag(View view, int y, int y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int at = y; at != y2; at += Integer.signum(y2 - y) * Math.min(60, Math.abs(y2 - at))) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, at, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y2, 0));
     }
 
     /** The texts that the rows of a list show, as its adapter makes them. */
@@ -120,6 +132,14 @@ public class HomeJobTest {
         Activity rank = AppLauncher.next(main, 0);
         assertEquals(SalesRankActivuty.class, rank.getClass());
         server.waitUntil(() -> rowTexts(rows(rank, R.id.pull_refresh_listview)).contains("有机大米"));
+        server.serve("GetRankingList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
+        ListView ranked = rows(rank, R.id.pull_refresh_listview);
+        drag(rank.findViewById(R.id.pull_refresh_listview), 250, 30);
+        server.waitUntil(() -> ranked.getFooterViewsCount() == 2);
+        View end = ranked.getChildAt(ranked.getChildCount() - 1);
+        drag(ranked, end.getTop() + end.getHeight() / 2, end.getTop() + end.getHeight() / 2);
+        JobScreens.idle();
+        assertEquals(rank, AppLauncher.next(rank, 100));
 
         main.findViewById(R.id.ll_yiyao3).performClick();
         Activity news = AppLauncher.next(main, 0);

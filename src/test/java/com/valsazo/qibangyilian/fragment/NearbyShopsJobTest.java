@@ -73,6 +73,7 @@ public class NearbyShopsJobTest {
 
         page.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        server.waitUntil(() -> JobScreens.shown(page, "西湖茶馆") == null);
 
         page.findViewById(R.id.rl_area).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+
 import com.valsazo.qibangyilian.R;
 import com.valsazo.qibangyilian.activity.HeHuoRenHuXinActivity;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.WebServiceStandIn;
 
@@ -91,6 +98,16 @@ public class MutualTrustJobTest {
         assertEquals("3003", sent.param("SJID"));
         assertEquals("1", sent.param("OpType"));
         server.waitUntil(() -> server.requests("GetHeHuoRenBusinessList").size() > 2);
+
+        ActivityController<ShangHuActivity> again = Robolectric.buildActivity(ShangHuActivity.class, merchants.getIntent()).setup();
+        idle();
+        List<Fragment> pages = again.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        again.recreate();
+        server.waitUntil(() -> shows(again.get(), "老王水果店"));
+        for (Fragment page : pages) {
+            assertFalse(EventBus.getDefault().isRegistered(page));
+        }
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.valsazo.qibangyilian.ui;
 
 import static com.valsazo.qibangyilian.ui.JobScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -125,7 +127,15 @@ public class PartnerProgrammeJobTest {
 
         zoom.findViewById(R.id.photo_bt_del).performClick();
         zoom.findViewById(R.id.photo_cut).performClick();
-        assertTrue(shadowOf(zoom).getNextStartedActivityForResult().intent.getData().getPath().endsWith("third.jpg"));
+        Intent crop = shadowOf(zoom).getNextStartedActivityForResult().intent;
+        assertTrue(crop.getData().getPath().endsWith("third.jpg"));
+
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(zoom).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertTrue(UpdatePictureActivity.mDataList.get(1).sourcePath.endsWith("third.jpg"));
+        assertFalse(zoom.isFinishing());
     }
 
     @Test
