@@ -83,11 +83,11 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
                     list.add(type);
                     listView.setAdapter(adapter);
                 }
-                // An empty ResultData adds the footer and allows only pull-from-start, so the user
-                // cannot pull up again. A non-empty result removes the footer and re-enables both
-                // directions.
+                // An empty ResultData adds the footer, which a tap does not open, and allows only
+                // pull-from-start, so the user cannot pull up again. A non-empty result removes the
+                // footer and re-enables both directions.
                 if (jsonArray.length() == 0) {
-                    mRefreshListView.addFooterView(footView);
+                    mRefreshListView.addFooterView(footView, null, false);
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mRefreshListView.removeFooterView(footView);
@@ -130,6 +130,7 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
                 RequestClass.BusinessGetCustomGoodsType(mInterface,bID,"1",getContext());
             }

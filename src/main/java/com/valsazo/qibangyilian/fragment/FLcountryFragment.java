@@ -53,6 +53,10 @@ public class FLcountryFragment extends BaseFragment{
 	private String area;
 	private ImageView img_gone;
 	
+	/**
+	 * The system recreates the page with this constructor; the values come back from the
+	 * arguments.
+	 */
 	public FLcountryFragment(){}
 	/**
 	 * The city passed here is replaced in onCreateView by the stored "City" preference.
@@ -60,6 +64,9 @@ public class FLcountryFragment extends BaseFragment{
 	public  FLcountryFragment(String tag,String city) {
 		this.Tag=tag;
 		this.city=city;
+		Bundle args = new Bundle();
+		args.putString("Tag", tag);
+		setArguments(args);
 	}
 	RequestInterface mInterface = new RequestInterface() {
 
@@ -74,6 +81,11 @@ public class FLcountryFragment extends BaseFragment{
 				if (!(jb.getString("ResultData").equals(""))) {
 					
 					JSONArray jsonArray = jb.getJSONArray("ResultData");
+					// Page 1 can be asked for twice on the first load (see onCreateView), so its
+					// answer replaces the rows rather than adding to them.
+					if (pageNo == 1) {
+						list.clear();
+					}
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> maps = new HashMap<String, String>();
@@ -136,6 +148,7 @@ public class FLcountryFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Tag = getArguments().getString("Tag");
 		// The root view is inflated once and kept, but the setup below runs on every call.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_fl_country, container,
@@ -159,8 +172,8 @@ public class FLcountryFragment extends BaseFragment{
 		// Must come after initView, which creates both the list and the list view.
 		adapter = new FLAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
-		// After 200 ms the header shows the refresh and page 1 is asked for (setRefreshing calls
-		// no listener).
+		// After 200 ms the header shows the refresh and page 1 is asked for. Once the header has
+		// scrolled in, setRefreshing also runs the pull-down listener, which asks for page 1 again.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -188,6 +201,7 @@ public class FLcountryFragment extends BaseFragment{
 				// Page reset and list cleared because the callback appends.
 				pageNo = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				UIHelper2.showDialogForLoading(FLcountryFragment.this.getActivity(),"加载中...",false);
 				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
 
@@ -227,6 +241,7 @@ public class FLcountryFragment extends BaseFragment{
 				// Cleared because the callback appends. Paging starts again from page 1.
 				pageNo = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				UIHelper2.showDialogForLoading(FLcountryFragment.this.getActivity(),"加载中...",false);
 				RequestClass.getGoodsByTypeID(mInterface, Tag, area, city, pageNo, 10, false, "CreateTime", "1", getContext());
 				

@@ -41,12 +41,23 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
     private String IsEnjoyArea;
 
     /**
+     * The system recreates the page with this constructor; the values come back from the
+     * arguments.
+     */
+    public AllGoodsFragment3() {
+    }
+
+    /**
      * bID is sent as the request's last id and stored on every row as OpType. IsEnjoyArea is sent
      * first and stored as HID.
      */
     AllGoodsFragment3(String id, String isEnjoyArea) {
         this.bID = id;
         this.IsEnjoyArea = isEnjoyArea;
+        Bundle args = new Bundle();
+        args.putString("bID", bID);
+        args.putString("IsEnjoyArea", IsEnjoyArea);
+        setArguments(args);
     }
 
     private void initData() {
@@ -61,6 +72,8 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void init(View view) {
+        bID = getArguments().getString("bID");
+        IsEnjoyArea = getArguments().getString("IsEnjoyArea");
         list = new ArrayList<>();
         listView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_listview);
         footView = View.inflate(getContext(), R.layout.listview_footview, null);
@@ -172,9 +185,17 @@ public class AllGoodsFragment3 extends BaseFragment implements View.OnClickListe
             LogUtils.d("刷新数据");
             pageNo=1;
             list.clear();
+            adapter.notifyDataSetChanged();
             RequestClass.GetHeHuoRenBusinessList(mInterface, IsEnjoyArea, pageNo, 10, bID, getContext());
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the register in init, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
