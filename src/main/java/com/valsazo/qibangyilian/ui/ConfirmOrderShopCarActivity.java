@@ -297,7 +297,7 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
     }
 
     /**
-     * 设置支付密码和使用易易红包的回调方法
+     * 设置支付密码、更换地址和使用易易红包的回调方法
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -305,6 +305,11 @@ public class ConfirmOrderShopCarActivity extends AppCompatActivity implements On
 
         if (requestCode == 6) {
             isTradePassWord = setting.getString("IsTradePassWord", "");
+        }
+
+        // 地址管理页不回传结果，返回后重新取默认地址
+        if (requestCode == GetMyAccountInfo) {
+            RequestClass.getMyDefaultAddress(mInterface, uidStr, this);
         }
 
         if (requestCode == 1 && resultCode == 1 && data != null) {
