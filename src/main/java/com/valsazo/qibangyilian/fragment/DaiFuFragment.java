@@ -296,6 +296,7 @@ public class DaiFuFragment extends BaseFragment {
                         // An empty page is taken as the end of data: the footer is shown and
                         // pull-up is disabled. Any rows bring back both pull directions.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
