@@ -87,6 +87,7 @@ public class ClassifyGoodsFragment extends com.valsazo.qibangyilian.base.BaseFra
                 // pull-from-start, so the user cannot pull up again. A non-empty result removes the
                 // footer and re-enables both directions.
                 if (jsonArray.length() == 0) {
+                    mRefreshListView.removeFooterView(footView);
                     mRefreshListView.addFooterView(footView, null, false);
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
