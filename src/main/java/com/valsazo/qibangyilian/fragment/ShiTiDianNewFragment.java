@@ -336,6 +336,7 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
                 tv_fl.setText(name);
 
                 list.clear();
+                adapterNear.notifyDataSetChanged();
                 pageNoSearch = 1;
 
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
