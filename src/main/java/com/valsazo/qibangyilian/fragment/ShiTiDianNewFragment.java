@@ -525,10 +525,10 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
                 tv_location.setText(str2);
                 tv_area.setText(str2);
 
-                adapterNear.notifyDataSetChanged();
                 pageNoSearch = 1;
 
                 list.clear();
+                adapterNear.notifyDataSetChanged();
                 city = str2;
 
                 UIHelper2.showDialogForLoading(getActivity(), "加载中...", false);
