@@ -121,15 +121,18 @@ public class ShiTiDianNewFragment extends BaseFragment implements View.OnClickLi
 
 
         // Both response handlers append to these lists, so they are emptied before the category
-        // and shop requests below refill them. Without this, entries would repeat.
+        // and shop requests below refill them from page 1 of the chosen tab. Without this,
+        // entries would repeat.
         list.clear();
+        adapterNear.notifyDataSetChanged();
         lists.clear();
+        pageNoSearch = 1;
 
         initJsonData();
 //        获取经营品类
         RequestClass.GetBusinessType(mInterface, getActivity());
         //        获取附近实体店
-        RequestClass.SerchBusiness(mInterface, baiduX, baiduY, city.replace("市", ""), tv_area.getText().toString(), "", pageNoSearch, 10, ids, uidStr, "0", getActivity());
+        RequestClass.SerchBusiness(mInterface, baiduX, baiduY, city.replace("市", ""), tv_area.getText().toString(), "", pageNoSearch, 10, ids, uidStr, ShopType, getActivity());
 
         return view;
     }
