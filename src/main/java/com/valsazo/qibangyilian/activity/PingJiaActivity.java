@@ -209,6 +209,7 @@ public class PingJiaActivity extends AppCompatActivity implements View.OnClickLi
                     // example, 23 orders arrive as 10, 10 and 3, and only the fourth, empty
                     // request shows the footer and disables pull-up.
                     if (array.length() == 0) {//array.length() == 0 表示没数据了
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//只能下拉
                     } else {//还有数据

@@ -221,6 +221,7 @@ public class AccumulativeFragment extends BaseFragment {
                             // which a tap does not open, and disables pull-up; any non-empty page
                             // restores both.
                             if (jsonArray.length() == 0) {
+                                mRefreshListView.removeFooterView(footView);
                                 mRefreshListView.addFooterView(footView, null, false);
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             } else {

@@ -253,6 +253,7 @@ public class ConfirmDuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFr
                         // The footer and mode depend only on the latest page. An empty page after
                         // earlier pages stops further pull-up but keeps the rows already loaded.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

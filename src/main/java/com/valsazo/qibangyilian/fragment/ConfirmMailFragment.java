@@ -289,6 +289,7 @@ public class ConfirmMailFragment  extends BaseFragment{
                         // pull-up is turned off. A non-empty page removes the footer and turns
                         // pull-up back on.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -157,6 +157,7 @@ public class DuiHuanFragment extends com.valsazo.qibangyilian.base.BaseFragment 
 					// An empty page means there is no more data: the footer is shown and pull-up
 					// is turned off. Any non-empty page restores both directions.
 					if (jsonArray.length()==0) {
+						mRefreshListView.removeFooterView(footView);
 						mRefreshListView.addFooterView(footView);
 						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//设置为下拉刷新哪
 						

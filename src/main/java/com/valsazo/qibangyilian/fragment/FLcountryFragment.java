@@ -121,6 +121,7 @@ public class FLcountryFragment extends BaseFragment{
 					// An empty page shows the footer and allows only pull-down. Otherwise both
 					// directions are allowed.
 					if (jsonArray.length() == 0) {
+						mRefreshListView.removeFooterView(footView);
 						mRefreshListView.addFooterView(footView);
 						listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 设置为下拉刷新哪
 

@@ -212,6 +212,7 @@ public class FLjvliFragment extends BaseFragment {
 					// A page with no rows marks the end. The footer is shown and pull-up is turned
 					// off until a page with rows arrives.
 					if (array.length() == 0) {
+						mRefreshListView.removeFooterView(footView);
 						mRefreshListView.addFooterView(footView);
 						listView.setMode(Mode.PULL_FROM_START);
 					} else {

@@ -242,6 +242,7 @@ public class FLpriceFragment extends BaseFragment {
 					// A page with no rows marks the end. The footer is shown and pull-up is turned
 					// off until a page with rows arrives.
 					if (array.length() == 0) {
+						mRefreshListView.removeFooterView(footView);
 						mRefreshListView.addFooterView(footView);
 						listView.setMode(Mode.PULL_FROM_START);
 					} else {
@@ -249,6 +250,7 @@ public class FLpriceFragment extends BaseFragment {
 						listView.setMode(Mode.BOTH);
 					}
 				} else {
+					mRefreshListView.removeFooterView(footView);
 					mRefreshListView.addFooterView(footView);
 					listView.setMode(Mode.PULL_FROM_START);
 				}
@@ -314,6 +316,7 @@ public class FLpriceFragment extends BaseFragment {
 						// A page with no rows marks the end. The footer is shown and pull-up is
 						// turned off until a page with rows arrives.
 						if (array.length() == 0) {
+							mRefreshListView.removeFooterView(footView);
 							mRefreshListView.addFooterView(footView);
 							listView.setMode(Mode.PULL_FROM_START);
 						} else {

@@ -247,6 +247,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 						// pull-down. Any non-empty page removes the footer and allows both
 						// directions again.
 						if (goodsArray.length() == 0) {
+							mRefreshListView.removeFooterView(footView);
 							mRefreshListView.addFooterView(footView);
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {
@@ -314,6 +315,7 @@ public class FLxiaoliangFragment extends BaseFragment {
 						}
 						adapter.notifyDataSetChanged();
 						if (goodsArray.length() == 0) {
+							mRefreshListView.removeFooterView(footView);
 							mRefreshListView.addFooterView(footView);
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						} else {

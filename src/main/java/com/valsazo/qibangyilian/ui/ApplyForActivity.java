@@ -180,6 +180,7 @@ public class ApplyForActivity extends Activity implements View.OnClickListener {
                         // An empty page shows the end footer and disables pull-up. A non-empty
                         // page restores both directions.
                         if (json2Array.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -146,6 +146,7 @@ public class ClassifyGoodsActivity extends Activity implements View.OnClickListe
                     // only pull-down stays enabled, so pulling up sends no further page requests.
                     // Any non-empty page removes the footer and re-enables both directions.
                     if (jsonArray.length()==0){
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView); //添加底部视图
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }else{

@@ -175,6 +175,7 @@ public class ComeOrOutManageRecordActivity extends AppCompatActivity implements 
                         // An empty page shows the footer and allows only pull-down, so pulling up
                         // sends no more page requests.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -418,6 +418,7 @@ public class CourseCrowdFundingActivity extends AppCompatActivity implements OnC
                         // An empty page marks the end: the footer is shown and pull-up is turned
                         // off. Any non-empty page removes the footer and turns pull-up back on.
                         if (jsonArray.length()==0){
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listview.setMode(Mode.PULL_FROM_START);
                         }else {

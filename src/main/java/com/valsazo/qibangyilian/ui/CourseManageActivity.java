@@ -472,6 +472,7 @@ public class CourseManageActivity extends AppCompatActivity implements View.OnCl
                         // requested. A non-empty page removes the footer and turns pull-up loading
                         // back on.
                         if (jsonArray_task.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -352,6 +352,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                     // means no more rows, so the end-of-list footer is shown and pull-up paging is
                     // turned off until a later non-empty page sets Mode.BOTH again.
                     if (resultJson.getString("ResultData").equals("")) {
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listview.setMode(Mode.PULL_FROM_START);
                     } else {
@@ -398,6 +399,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                         // An empty array on any page also ends paging. Any non-empty page restores
                         // pull-up loading and drops the footer.
                         if (resultData.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listview.setMode(Mode.PULL_FROM_START);
                         }else{
@@ -426,6 +428,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                     listview.onRefreshComplete();
                     JSONObject resultJson = new JSONObject(resultStr);
                     if (resultJson.getString("ResultData").equals("")) {
+                        mRefreshListView.removeFooterView(footView);
                         mRefreshListView.addFooterView(footView);
                         listview.setMode(Mode.PULL_FROM_START);
                     } else {
@@ -464,6 +467,7 @@ public class CourseOnlineActivity extends AppCompatActivity implements OnClickLi
                             courseStrList.add(maps);
                         }
                         if (resultData.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listview.setMode(Mode.PULL_FROM_START);
                         }else{

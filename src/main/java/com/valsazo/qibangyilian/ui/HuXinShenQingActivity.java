@@ -283,6 +283,7 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
                         // pull-up is disabled. A page with rows re-enables pull-up. pageNo keeps
                         // its incremented value either way.
                         if (ResultData.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -346,6 +347,7 @@ public class HuXinShenQingActivity extends AppCompatActivity implements View.OnC
                         }
                         adapter.notifyDataSetChanged();
                         if (ResultData.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

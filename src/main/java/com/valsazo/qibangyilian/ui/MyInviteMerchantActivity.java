@@ -209,6 +209,7 @@ public class MyInviteMerchantActivity extends AppCompatActivity implements View.
                         // An empty page marks the end: show the footer and allow only pull-down.
                         // Any rows restore both directions.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView, null, false);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -142,6 +142,7 @@ public class MyMDetailActivity extends Activity implements OnClickListener{
 						// both directions.
 						if (array.length() == 0) {
 							
+							mRefreshListView.removeFooterView(footView);
 							mRefreshListView.addFooterView(footView);
 							listView.setMode(Mode.PULL_FROM_START);
 						} else {

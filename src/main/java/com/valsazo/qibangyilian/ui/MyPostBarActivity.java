@@ -194,6 +194,7 @@ public class MyPostBarActivity extends AppCompatActivity implements View.OnClick
                         // pull-up is switched off so pageNo stops growing; a non-empty page
                         // restores both directions.
                         if (PageList.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -250,6 +251,7 @@ public class MyPostBarActivity extends AppCompatActivity implements View.OnClick
                         adapter.notifyDataSetChanged();
 
                         if (PageList.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -166,6 +166,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                         // An empty page marks the end of the data. The footer is shown and pull-up
                         // is disabled until a non-empty page restores BOTH.
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

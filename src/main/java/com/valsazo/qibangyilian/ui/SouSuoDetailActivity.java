@@ -262,6 +262,7 @@ public class SouSuoDetailActivity extends Activity {
                         // An empty page marks the end. The footer is shown and pull-up is turned
                         // off until a non-empty page turns it back on.
                         if (ResultArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(Mode.PULL_FROM_START);
                         } else {
@@ -319,6 +320,7 @@ public class SouSuoDetailActivity extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                         if (ResultArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(Mode.PULL_FROM_START);
                         } else {
@@ -364,6 +366,7 @@ public class SouSuoDetailActivity extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                         if (ResultArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(Mode.PULL_FROM_START);
                         } else {
@@ -415,6 +418,7 @@ public class SouSuoDetailActivity extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                         if (ResultArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(Mode.PULL_FROM_START);
                         } else {

@@ -333,6 +333,7 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                         adapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -484,6 +485,7 @@ public class TiHuoActivity extends AppCompatActivity implements TihuoAdapter.Ope
                         }
                         mAdapter.notifyDataSetChanged();
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -148,6 +148,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                         mAdapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
                         if (array.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -294,6 +295,7 @@ public class TiHuoActivity2 extends AppCompatActivity implements TihuoAdapter.Op
                         mAdapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
                         if (array.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

@@ -193,6 +193,7 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
                         adapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -339,6 +340,7 @@ public class TiHuoshenqingActivity extends AppCompatActivity implements Tihuoshe
 
                         adapter.notifyDataSetChanged();
                         if (jsonArray.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {

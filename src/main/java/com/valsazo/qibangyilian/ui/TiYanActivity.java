@@ -268,6 +268,7 @@ public class TiYanActivity extends AppCompatActivity implements View.OnClickList
                         // disabled. Any non-empty page removes the footer and re-enables both
                         // directions. Removing an unattached footer has no effect.
                         if (array.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
@@ -324,6 +325,7 @@ public class TiYanActivity extends AppCompatActivity implements View.OnClickList
                         }
                         adapter.notifyDataSetChanged();
                         if (array.length() == 0) {
+                            mRefreshListView.removeFooterView(footView);
                             mRefreshListView.addFooterView(footView);
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else {
