@@ -122,9 +122,18 @@ public class CheckoutJobTest {
         Activity confirm = checkOutTheCart();
         server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：王小明"));
 
+        confirm.findViewById(R.id.tv_address_info).performClick();
+        Intent addresses = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(ManageAddrActivity.class.getName(), addresses.getComponent().getClassName());
+        server.serve("GetMyDefaultAddress", ADDRESS.replace("王小明", "李小红").replace("科技路1号", "学府路2号"));
+        shadowOf(confirm).receiveResult(addresses, Activity.RESULT_CANCELED, null);
+        server.waitUntil(() -> ((TextView) confirm.findViewById(R.id.tv_address_info)).getText().toString().startsWith("姓名：李小红"));
+
         confirm.findViewById(R.id.bt_buy).performClick();
         server.waitUntil(() -> !server.requests("GenerateOrder1").isEmpty());
         assertEquals("s1 g1*2*5kg*68.0*0", server.requests("GenerateOrder1").get(0).param("OrderInfo"));
+        assertEquals("李小红", server.requests("GenerateOrder1").get(0).param("Consignee"));
+        assertTrue(server.requests("GenerateOrder1").get(0).param("ConsigneeAddress").endsWith("学府路2号"));
         PopupWindow pay = waitForPopup(server, null);
         ((RadioButton) pay.getContentView().findViewById(R.id.rb_yue_partner)).performClick();
         ((Button) pay.getContentView().findViewById(R.id.btn_pay)).performClick();

@@ -28,9 +28,12 @@ import com.valsazo.qibangyilian.adapter.DaiFaAdapter;
 import com.valsazo.qibangyilian.adapter.DaiShouAdapter;
 import com.valsazo.qibangyilian.adapter.FreePayOrderNewAdapter;
 import com.valsazo.qibangyilian.adapter.JYEndFaAdapter;
+import com.valsazo.qibangyilian.adapter.ZhiFuAdapter;
 import com.valsazo.qibangyilian.testing.AppLauncher;
 import com.valsazo.qibangyilian.testing.StandInRule;
+import com.valsazo.qibangyilian.tool.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,15 +52,17 @@ public class OrderJobTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    @Before
-    public void loggedInWithATradePassword() {
-        Accounts.logIn("1001", "0", "IsTradePassWord", "1");
-        server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GoodsZSImgs\":\"/g.png\","
+    private static final String ORDERS = "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[{\"GoodsZSImgs\":\"/g.png\","
                 + "\"GoodsName\":\"有机大米\",\"OrderState\":\"待收货\",\"GoodsModel\":\"5kg\",\"CreateTime\":\"2024-05-01T10:30:00\","
                 + "\"OrderMoney\":\"68\",\"BuyNum\":\"1\",\"businessName\":\"米店\",\"OrderNumber\":\"DD0001\",\"OrderId\":\"o1\","
                 + "\"BusinessHeaderImg\":\"/l.png\",\"sjid\":\"s1\",\"DeliverGoods\":\"0\",\"youfei\":\"0\",\"danjia\":\"68\",\"IsDiscuss\":\"0\","
                 + "\"GoodsTypeNum\":\"1\",\"PayRMB\":\"2\",\"PayMaFee\":\"1\",\"PayMa\":\"68\",\"ConsumerNumber\":\"C1\",\"IsCanDiscuss\":\"1\","
-                + "\"CourponEDu\":\"0\"}]}");
+                + "\"CourponEDu\":\"0\"}]}";
+
+    @Before
+    public void loggedInWithATradePassword() {
+        Accounts.logIn("1001", "0", "IsTradePassWord", "1");
+        server.serve("GetOrderList", ORDERS);
         server.serve("GetOrderStateNum", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":{\"waitshipped\":\"1\","
                 + "\"waitPay\":\"2\",\"finished\":\"3\",\"waitReceipt\":\"4\",\"returngoods\":\"\"}}");
     }
@@ -92,6 +97,24 @@ public class OrderJobTest {
         assertEquals("o1", server.requests("ConfirmReceivingGoods").get(0).param("OrderId"));
         server.waitUntil(() -> server.requests("GetOrderList").size() > 4 && server.requests("GetOrderStateNum").size() > 1);
         assertEquals("待收货", server.requests("GetOrderList").get(4).param("OrderState"));
+    }
+
+    @Test
+    public void ordersPaidAfterThePagesWereEmptyShowNoEndRowBelowThem() {
+        Activity orders = openMailOrders();
+        server.waitUntil(() -> row(orders, ZhiFuAdapter.class) != null);
+        int footers = list(orders.getWindow().getDecorView(), ZhiFuAdapter.class).getFooterViewsCount();
+        server.serve("GetOrderList", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
+        for (int paid = 1; paid <= 4; paid++) {
+            int sent = server.requests("GetOrderList").size();
+            if (paid == 4) {
+                server.serve("GetOrderList", ORDERS);
+            }
+            EventBus.getDefault().post(new MessageEvent("订单支付"));
+            server.waitUntil(() -> server.requests("GetOrderList").size() == sent + 2);
+        }
+        server.waitUntil(() -> row(orders, ZhiFuAdapter.class) != null);
+        assertEquals(footers, list(orders.getWindow().getDecorView(), ZhiFuAdapter.class).getFooterViewsCount());
     }
 
     @Test

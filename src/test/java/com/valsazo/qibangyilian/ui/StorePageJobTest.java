@@ -102,6 +102,26 @@ public class StorePageJobTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void categoriesPulledAgainWhileEmptyComeBackWithoutTheEndRow() {
+        serveStore("1");
+        Activity store = openStore();
+        server.waitUntil(() -> page(store, ClassifyGoodsFragment.class) != null && JobScreens.shows(page(store, ClassifyGoodsFragment.class), "粮油"));
+        View categories = page(store, ClassifyGoodsFragment.class);
+        int footers = JobScreens.rows(categories, R.id.pull_refresh_listview).getFooterViewsCount();
+        server.serve("BusinessGetCustomGoodsType", "{\"ResultFlag\":\"1\",\"ResultMsg\":\"\",\"ResultData\":[]}");
+        for (int pulls = 2; pulls <= 4; pulls++) {
+            int sent = pulls;
+            JobScreens.pullDown(categories.findViewById(R.id.pull_refresh_listview));
+            server.waitUntil(() -> server.requests("BusinessGetCustomGoodsType").size() == sent);
+        }
+
+        serveStore("1");
+        JobScreens.pullDown(categories.findViewById(R.id.pull_refresh_listview));
+        server.waitUntil(() -> JobScreens.shows(categories, "粮油"));
+        assertEquals(footers, JobScreens.rows(categories, R.id.pull_refresh_listview).getFooterViewsCount());
+    }
+
     /** Each picture of a complaint is uploaded, not the last one once per picture. */
     @Test
     public void aComplaintWithTwoPicturesUploadsEachOfThem() throws Exception {
